@@ -1,0 +1,214 @@
+package app.electricity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.sellania.R;
+
+import requestmanager.ApiClient;
+import adapter.RequestListAdapter;
+import config.AppConstants;
+import config.NetworkHelper;
+import logging.AppLogger;
+import listener.ActionListener2;
+import listener.ResponseListener;
+import data.AppData;
+import dialog.MessageDialog;
+import appsession.SessionManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shows the user's payment requests from the shared AppData.paymentRequests list and reloads them
+ * on pull-to-refresh or retry.
+ */
+public class PaymentRequestFragment extends Fragment implements ResponseListener, ActionListener2 {
+    /**
+     * Used only as the error label passed to AppLogger.
+     */
+    public static final String TAG = "k";
+    public Activity activity = null;
+    public SessionManager session;
+    public ActionListener2 clickListener;
+    public ResponseListener responseListener;
+    public SwipeRefreshLayout swipeRefresh;
+    public View rootView;
+    public RecyclerView requestList;
+
+    public PaymentRequestFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onRetry(String message, String requestTag, String requestType) {
+        loadRequests();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            // onCreate overwrites this with getActivity(), so either path leaves the host activity
+            // here.
+            activity = (Activity) context;
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        session = new SessionManager(getActivity());
+        responseListener = this;
+        clickListener = this;
+        // Publishes this instance through a static field, so other code can reach the fragment
+        // while it lives.
+        AppConstants.paymentRequestFragment = this;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RequestListAdapter adapter;
+        activity.getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        rootView = inflater.inflate(R.layout.fragment_paymentrequest_my, container, false);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swirefersh);
+        swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
+
+        requestList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
+
+        // The adapter is bound to whatever the shared list holds now, which may be empty or from
+        // an earlier load. The fresh result arrives later through onResponse.
+        adapter = new RequestListAdapter(getActivity(), AppData.paymentRequests, clickListener);
+        requestList.setHasFixedSize(true);
+        LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());
+        requestList.setLayoutManager(lLayout);
+        requestList.setItemAnimator(new DefaultItemAnimator());
+        requestList.setAdapter(adapter);
+
+        try {
+            // The request is sent before the refresh listener is attached. loadRequests catches
+            // its own exceptions, so the listener is still set if it fails.
+            loadRequests();
+
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    loadRequests();
+                }
+            });
+        } catch (Exception e) {
+            swipeRefresh.setRefreshing(false);
+
+            AppLogger.getInstance().logError(TAG);
+            AppLogger.getInstance().logException(e);
+            e.printStackTrace();
+        }
+
+        return rootView;
+    }
+
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    /**
+     * Asks for all request types for the current user, and the response is delivered to
+     * onResponse. Offline, no request is sent.
+     */
+    public void loadRequests() {
+        try {
+            if (NetworkHelper.connectivity.isConnected(activity)) {
+                Map<String, String> dParams = new HashMap<String, String>();
+                dParams.put(AppConstants.PARAM_USER_ID, session.getUserId());
+                dParams.put(AppConstants.PARAM_REQUEST_TYPE, AppConstants.REQUEST_TYPE_ALL);
+
+                ApiClient.getInstance(activity).sendRequest(responseListener, AppConstants.PAYMENT_REQUEST_URL, dParams);
+            } else {
+                // Stop the spinner, since no response will come back to stop it.
+                swipeRefresh.setRefreshing(false);
+
+                MessageDialog cd = new MessageDialog(activity, 3)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.network_conn));
+                cd.show();
+            }
+        } catch (Exception e) {
+            AppLogger.getInstance().logError(TAG);
+            AppLogger.getInstance().logException(e);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Handling request response
+     */
+    @Override
+    public void onResponse(String res, String msg) {
+        RequestListAdapter adapter;
+        try {
+            // The spinner is stopped for every outcome. The null check covers a response arriving
+            // before onCreateView has created the layout.
+            if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
+
+            // "REQ" and "ELSE" both rebuild the list from AppData.paymentRequests, so that list
+            // must be filled before this callback runs. A null res throws here and is only logged.
+            if (res.equals("REQ")) {
+                requestList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
+
+                adapter = new RequestListAdapter(getActivity(), AppData.paymentRequests, clickListener);
+                requestList.setHasFixedSize(true);
+                LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());
+                requestList.setLayoutManager(lLayout);
+                requestList.setItemAnimator(new DefaultItemAnimator());
+                requestList.setAdapter(adapter);
+
+            } else if (res.equals("ERROR")) {
+                // "ERROR" shows the message supplied with the response. Any other value shows the
+                // generic server error string.
+                MessageDialog cd = new MessageDialog(activity, 3)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(msg);
+                cd.show();
+
+            } else if (res.equals("ELSE")) {
+                requestList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
+
+                adapter = new RequestListAdapter(getActivity(), AppData.paymentRequests, clickListener);
+                requestList.setHasFixedSize(true);
+                LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());
+                requestList.setLayoutManager(lLayout);
+                requestList.setItemAnimator(new DefaultItemAnimator());
+                requestList.setAdapter(adapter);
+
+            } else {
+                MessageDialog cd = new MessageDialog(activity, 3)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.server));
+                cd.show();
+            }
+
+        } catch (Exception e) {
+            AppLogger.getInstance().logError(TAG);
+            AppLogger.getInstance().logException(e);
+            e.printStackTrace();
+        }
+    }
+}

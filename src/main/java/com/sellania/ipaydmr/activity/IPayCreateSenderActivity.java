@@ -1,0 +1,344 @@
+package com.sellania.ipaydmr.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.sellania.R;
+
+import config.AppConstants;
+import config.NetworkHelper;
+import network.RequestHelper;
+import logging.AppLogger;
+import listener.ResponseListener;
+import dialog.MessageDialog;
+import prefs.SessionManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class IPayCreateSenderActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
+
+    public static final String TAG = "IPayCreateSenderActivity";
+    public Context context;
+    public EditText usernameInput, addressInput, firstNameInput;
+    public String gender = "MALE";
+    public TextView usernameError, addressError, firstNameError;
+    public CoordinatorLayout coordinatorLayout;
+    public ProgressDialog progressDialog;
+    public SessionManager session;
+    public Toolbar toolbar;
+    public ResponseListener callback;
+    public int day = 1, month = 1, year = 1980;
+
+    static {
+        // Runs once when the class loads, before any layout inflation, so vector drawables
+        // referenced from resources can load through AppCompat.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    /**
+     * The isShowing check makes repeated calls harmless; the same applies to showProgress.
+     */
+    private void hideProgress() {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
+    /**
+     * The keyboard is forced visible only when focus actually moved. This overrides the
+     * always-hidden mode set in onCreate.
+     */
+    private void focusView(View view) {
+        if (view.requestFocus()) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    private void showProgress() {
+        if (!progressDialog.isShowing())
+            progressDialog.show();
+    }
+
+    /**
+     * Returns false on any exception as well as on empty input, so a failure inside the check
+     * still blocks submission.
+     */
+    private boolean validateAddress() {
+        try {
+            if (addressInput.getText().toString().trim().length() < 1) {
+                addressError.setText(getString(R.string.err_msg_pincode));
+                addressError.setVisibility(View.VISIBLE);
+                focusView(addressInput);
+                return false;
+            }
+            addressError.setVisibility(View.GONE);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLogger.getInstance().recordException(e);
+            return false;
+        }
+    }
+
+    private boolean validateFirstName() {
+        try {
+            if (firstNameInput.getText().toString().trim().length() < 1) {
+                firstNameError.setText(getString(R.string.err_msg_remitter_name));
+                firstNameError.setVisibility(View.VISIBLE);
+                focusView(firstNameInput);
+                return false;
+            }
+            firstNameError.setVisibility(View.GONE);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLogger.getInstance().recordException(e);
+            return false;
+        }
+    }
+
+    private boolean validateUsername() {
+        try {
+            if (usernameInput.getText().toString().trim().length() < 1) {
+                usernameError.setText(getString(R.string.err_msg_usernamep));
+                usernameError.setVisibility(View.VISIBLE);
+                focusView(usernameInput);
+                return false;
+            } else if (usernameInput.getText().toString().trim().length() <= 9) {
+                usernameError.setText(getString(R.string.err_v_msg_usernamep));
+                usernameError.setVisibility(View.VISIBLE);
+                focusView(usernameInput);
+                return false;
+            }
+            usernameError.setVisibility(View.GONE);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLogger.getInstance().recordException(e);
+            return false;
+        }
+    }
+
+    public final void registerSender(final String name, final String pincode) {
+        try {
+            // check for network connection
+            if (NetworkHelper.instance.isConnected(context)) {
+
+                // The message is set before showing, so the dialog appears with it already in
+                // place.
+                progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
+                showProgress();
+
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(AppConstants.KEY_USER, session.getUserKey());
+                params.put("mobile", session.getMobile());
+                params.put("name", name);
+                // The address field's trimmed text is sent under the "pincode" key, which matches
+                // the pincode error message shown by validateAddress.
+                params.put("pincode", pincode);
+                params.put(AppConstants.REQUEST_PARAM_KEY, AppConstants.REQUEST_PARAM_VALUE);
+
+                // send the request to the server
+                RequestHelper.getInstance(context).sendRequest(callback, AppConstants.ADD_SENDER_URL, params);
+
+            } else {
+                // display message for no internet connection
+                new MessageDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
+            }
+        } catch (Exception e) {
+            // TAG is logged before the exception is recorded, so the report carries this screen's
+            // name.
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // Create new sender on server
+            if (v.getId() == R.id.btn_add) {
+                try {
+                    // The checks short-circuit in this order, so only the first failing field
+                    // shows its error and takes focus. The username is validated, but
+                    // registerSender sends session.getMobile(), not this field's text.
+                    if (validateUsername() && validateFirstName() && validateAddress()) {
+                        registerSender(firstNameInput.getText().toString().trim(), addressInput.getText().toString().trim());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLogger.getInstance().recordException(e);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The screen opens with the keyboard hidden, even though the username field is prefilled.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        setContentView(R.layout.activity_ipay_remitter);
+        context = this;
+        // Requests report back through this field, so server replies arrive in onResponse on this
+        // activity.
+        callback = this;
+        /**
+         * Progress dialog
+         */
+        progressDialog = new ProgressDialog(context);
+        // The progress dialog cannot be cancelled by the user. It is dismissed only in onResponse,
+        // through hideProgress.
+        progressDialog.setCancelable(false);
+
+        // Toolbar
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        session = new SessionManager(getApplicationContext());
+        toolbar.setTitle(getResources().getString(R.string.add_remitter));
+        setSupportActionBar(toolbar);
+
+        // back navigation
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
+        usernameInput = (EditText) findViewById(R.id.input_username);
+        // The field is prefilled with the session mobile, so it passes validation untouched
+        // whenever that number is 10 or more characters.
+        usernameInput.setText(session.getMobile());
+        usernameError = (TextView) findViewById(R.id.errorinputUserName);
+        firstNameInput = (EditText) findViewById(R.id.input_first);
+        firstNameError = (TextView) findViewById(R.id.errorinputFirst);
+        addressInput = (EditText) findViewById(R.id.input_address);
+        addressError = (TextView) findViewById(R.id.errorinputAddress);
+
+        findViewById(R.id.btn_add).setOnClickListener(this);
+
+        usernameInput.addTextChangedListener(new FieldTextWatcher(usernameInput));
+        firstNameInput.addTextChangedListener(new FieldTextWatcher(firstNameInput));
+        addressInput.addTextChangedListener(new FieldTextWatcher(addressInput));
+    }
+
+    @Override
+    public void onResponse(final String status, final String message) {
+        try {
+            // dismiss progress dialog
+            hideProgress();
+
+            // Only the exact status "TXN" counts as success. Any other status shows the server
+            // message in an error dialog and keeps the form as typed.
+            if (status.equals("TXN")) {
+                // Name and address are cleared before the dialog appears. Confirming the dialog
+                // then finishes the activity.
+                firstNameInput.setText("");
+                addressInput.setText("");
+
+                new MessageDialog(context, 2)
+                        .setTitleText(context.getResources().getString(R.string.success))
+                        .setContentText(message)
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new MessageDialog.ButtonClickListener() {
+                            @Override
+                            public void onClick(MessageDialog dialog) {
+                                dialog.dismissWithAnimation();
+                                ((Activity) context).finish();
+                            }
+                        })
+                        .show();
+            } else {
+                new MessageDialog(context, 3)
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(message)
+                        .show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLogger.getInstance().recordException(e);
+        }
+    }
+
+    /**
+     * One watcher per input; it picks the field by the view id it was built with, so ids outside
+     * the three cases are ignored.
+     */
+    public class FieldTextWatcher implements TextWatcher {
+
+        public View view;
+
+        public FieldTextWatcher(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start,
+                                      int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start,
+                                  int before, int count) {
+
+        }
+
+        /**
+         * While typing, an empty field just hides its error. The "required" messages appear only
+         * when the add button runs the validators.
+         */
+        @Override
+        public void afterTextChanged(Editable editable) {
+            try {
+                switch (view.getId()) {
+
+                    case R.id.input_address:
+                        if (!addressInput.getText().toString().trim().isEmpty()) {
+                            validateAddress();
+                        } else {
+                            addressError.setVisibility(View.GONE);
+                        }
+                        break;
+                    case R.id.input_first:
+                        if (!firstNameInput.getText().toString().trim().isEmpty()) {
+                            validateFirstName();
+                        } else {
+                            firstNameError.setVisibility(View.GONE);
+                        }
+                        break;
+
+                    case R.id.input_username:
+                        if (!usernameInput.getText().toString().trim().isEmpty()) {
+                            validateUsername();
+                        } else {
+                            usernameError.setVisibility(View.GONE);
+                        }
+                        break;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                AppLogger.getInstance().recordException(e);
+            }
+        }
+    }
+}
