@@ -10,19 +10,19 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import b9.AppConstants;
-import h6.FirebaseCrashlytics;
-import k9.ResponseListener;
+import config.AppConstants;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import listener.ResponseListener;
 import l9.NoticeItem;
-import m9.PostRequest;
-import m9.RequestManager;
-import ma.AppData;
-import q2.DefaultRetryPolicy;
-import q2.Request;
-import q2.RequestQueue;
-import q2.Response;
-import q2.VolleyError;
-import z8.SessionManager;
+import network.ApiRequest;
+import network.RequestManager;
+import data.AppData;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import session.SessionManager;
 
 /**
  * Singleton that posts an account request. On success it copies the account profile, feature
@@ -72,7 +72,7 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
 
     @Override
     public void onResponse(Object response) {
-        // PostRequest is expected to deliver the body as a String; any other type fails this cast
+        // ApiRequest is expected to deliver the body as a String; any other type fails this cast
         // before parsing.
         final String strResponse = (String) response;
 
@@ -445,7 +445,7 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
             action = "logout";
         }
 
-        Request request = new PostRequest(url, params, this, this);
+        Request request = new ApiRequest(url, params, this, this);
 
         if (AppConstants.DEBUG) {
             Log.e(LOG_TAG, url.toString() + params.toString());

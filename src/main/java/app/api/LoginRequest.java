@@ -7,17 +7,17 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import b9.AppConstants;
-import h6.FirebaseCrashlytics;
-import k9.ResponseListener;
-import m9.PostRequest;
-import m9.RequestManager;
-import q2.DefaultRetryPolicy;
-import q2.Request;
-import q2.RequestQueue;
-import q2.Response;
-import q2.VolleyError;
-import z8.SessionManager;
+import config.AppConstants;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import listener.ResponseListener;
+import network.ApiRequest;
+import network.RequestManager;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import session.SessionManager;
 
 /**
  * Singleton that posts login data and, on SUCCESS, stores the returned apiToken in the session.
@@ -132,7 +132,7 @@ public class LoginRequest implements Response.Listener, Response.ErrorListener {
         // One shared callback field; overlapping requests all answer to the latest listener.
         this.callback = callback;
 
-        Request request = new PostRequest(url, params, this, this);
+        Request request = new ApiRequest(url, params, this, this);
 
         if (AppConstants.DEBUG) {
             Log.e(LOG_TAG, url.toString() + params.toString());

@@ -28,7 +28,7 @@ import com.sellania.activity.PolicyActivity;
 import com.sellania.activity.ProfileActivity;
 
 import app.ui2.MoreListAdapter;
-import constants.AppConstants;
+import config.AppConstants;
 import listener.RecyclerTouchListener;
 import model.MenuItem;
 import data.AppData;

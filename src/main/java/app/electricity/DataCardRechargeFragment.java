@@ -22,7 +22,7 @@ import com.sellania.config.CommonCustomDialog;
 
 import app.api.ApiRequester2;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.BillHelper;
 import common.NetworkHelper;
 
@@ -47,7 +47,7 @@ import java.util.Map;
 
 /**
  * Screen for data-card recharges. The user picks an operator, enters a card number and an amount,
- * and confirms. The recharge result arrives back in onResult, because this fragment is its own
+ * and confirms. The recharge result arrives back in onRechargeResult, because this fragment is its own
  * AmountFillListener.
  */
 public class DataCardRechargeFragment extends Fragment implements View.OnClickListener, AmountFillListener {
@@ -99,7 +99,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
         sessionManager = new SessionManager(getActivity());
         planHelper = new BillHelper(getActivity());
         progressDialog = new ProgressDialog(getActivity());
-        // Not cancelable, so the user cannot dismiss it while a request is running. onResult
+        // Not cancelable, so the user cannot dismiss it while a request is running. onRechargeResult
         // dismisses it before handling any response.
         progressDialog.setCancelable(false);
 
@@ -365,7 +365,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                 params.put(AppConstants.PARAM_OPTIONAL_VALUE, optionalValue);
                 params.put(AppConstants.PARAM_ADDITIONAL_VALUE, additionalValue);
                 params.put(AppConstants.PARAM_RESPONSE_FORMAT, AppConstants.RESPONSE_FORMAT);
-                // The reply is delivered to onResult through responseListener.
+                // The reply is delivered to onRechargeResult through responseListener.
                 ApiRequester2.getInstance(getActivity()).sendRequest(responseListener, AppConstants.RECHARGE_URL, params);
 
             } else {
@@ -386,7 +386,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
 
     /*Response method for Data Card recharge*/
     @Override
-    public void onResult(String type, String code, RechargeResponse recharge_response) {
+    public void onRechargeResult(String type, String code, RechargeResponse recharge_response) {
 
 
         try {

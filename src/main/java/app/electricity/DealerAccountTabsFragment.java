@@ -20,7 +20,7 @@ import com.sellania.activity.ChangePasswordActivity;
 import com.sellania.activity.ContactUsActivity;
 import com.sellania.activity.DMRAccountFillsActivity;
 import com.sellania.activity.DMRHistoryActivity;
-import com.sellania.activity.DealerPanelActivity;
+import com.sellania.activity.VendorPanelActivity;
 import com.sellania.activity.DownActivity;
 import com.sellania.activity.ExpandableSocialListViewActivity;
 import com.sellania.activity.FeedbackActivity;
@@ -35,7 +35,7 @@ import com.sellania.activity.UserPaymentRequestActivity;
 import com.sellania.activity.ViewBillActivity;
 
 import app.ui2.MoreListAdapter;
-import constants.AppConstants;
+import config.AppConstants;
 import listener.RecyclerTouchListener;
 import model.MenuItem;
 import data.AppData;
@@ -146,7 +146,7 @@ public class DealerAccountTabsFragment extends Fragment {
                     // overridePendingTransition, so the slide animation applies to that start. Ids
                     // with no branch are ignored.
                     if (itemId == 0) { // MainPanel
-                        startActivity(new Intent(getActivity(), DealerPanelActivity.class));
+                        startActivity(new Intent(getActivity(), VendorPanelActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } else if (itemId == 1) { // History
                         startActivity(new Intent(getActivity(), HistoryActivity.class));

@@ -26,7 +26,7 @@ import com.sellania.activity.DownActivity;
 import com.sellania.activity.ExpandableSocialListViewActivity;
 import com.sellania.activity.FeedbackActivity;
 import com.sellania.activity.HistoryActivity;
-import com.sellania.activity.MDealerPanelActivity;
+import com.sellania.activity.VendorPanelActivity;
 import com.sellania.activity.MainProfileActivity;
 import com.sellania.activity.NotificationsActivity;
 import com.sellania.activity.PaymentRequestActivity;
@@ -38,7 +38,7 @@ import com.sellania.activity.ViewBillActivity;
 import listener.RecyclerTouchListener;
 import model.MenuItem;
 import data.AppData;
-import prefs.SessionManager;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class DealerMoreTabFragment extends Fragment {
                     int id = AppData.moreMenus.get(position).getId();
 
                     if (id == 0) {
-                        startActivity(new Intent(getActivity(), MDealerPanelActivity.class));
+                        startActivity(new Intent(getActivity(), VendorPanelActivity.class));
                         // Must follow startActivity directly for these slide animations to replace
                         // the default transition.
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);

@@ -27,25 +27,25 @@ import com.sellania.plan.activity.PlanActivity;
 import app.api.ApiRequester2;
 import app.ui2.ImageSpinnerAdapter;
 
-import app.config.AppConstants;
-import app.config.BillHelper;
-import app.config.NetworkHelper;
+import config.AppConstants;
+import common.BillHelper;
+import common.NetworkHelper;
 
-import app.listener.OperatorUpdateListener;
-import app.listener.ResponseListener;
+import event.OperatorUpdateListener;
+import listener.ResponseListener;
 
-import app.callback.AmountFillListener;
+import listener.AmountFillListener;
 
-import app.model.OperatorItem;
-import app.model.RechargeResponse;
+import model.OperatorItem;
+import model.RechargeResponse;
 
-import app.data.AppData;
+import data.AppData;
 
 import app.plan.PlanRecord;
 
 import app.network.HttpGetRequester;
 
-import app.session.SessionManager;
+import session.SessionManager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -87,8 +87,8 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
         // ALWAYS_VISIBLE only once an input actually takes focus.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        // The fragment hands itself to the request helpers through these fields: responseListener
-        // receives recharge results and operatorUpdateListener receives the customer-info
+        // The fragment hands itself to the request helpers through these fields: amountFillListener
+        // receives recharge results and responseListener receives the customer-info
         // response.
         amountFillListener = this;
         responseListener = this;
@@ -340,7 +340,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 params.put(AppConstants.KEY_EXTRA_ONE, anyOne);
                 params.put(AppConstants.KEY_EXTRA_TWO, anyTwo);
                 params.put(AppConstants.KEY_ACTION, AppConstants.ACTION_RECHARGE);
-                ApiRequester2.getInstance(getActivity()).post(responseListener, AppConstants.RECHARGE_URL, params);
+                ApiRequester2.getInstance(getActivity()).post(amountFillListener, AppConstants.RECHARGE_URL, params);
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
@@ -594,12 +594,12 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     private void sendRequest(String url) {
         try {
             // Sends a GET with no parameters, since everything is already in the URL. The reply
-            // comes back through onPlanStatusResult.
+            // comes back through onResult.
             if (NetworkHelper.connectivity.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 HashMap<String, String> params = new HashMap<>();
-                HttpGetRequester.getInstance(getActivity()).get(operatorUpdateListener, url, params);
+                HttpGetRequester.getInstance(getActivity()).get(responseListener, url, params);
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
@@ -614,7 +614,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onPlanStatusResult(String status, String response) {
+    public void onResult(String status, String response) {
         try {
             hideProgress();
             if (status.equals("SUCCESS")) {

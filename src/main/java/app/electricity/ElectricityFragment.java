@@ -26,7 +26,7 @@ import app.api.ApiClient2;
 import app.api.ApiRequester2;
 import app.ui2.ImageSpinnerAdapter;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.BillHelper;
 import common.NetworkHelper;
 
@@ -140,8 +140,8 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
         // once a field fails validation.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onCreate(savedInstanceState);
-        // Both listeners point at this fragment, so bill results come back to onBillResult and
-        // payment results to onPaymentResult.
+        // Both listeners point at this fragment, so bill results come back to onResult and
+        // payment results to onRechargeResult.
         billListener = this;
         paymentListener = this;
         sessionStore = new SessionManager(getActivity());
@@ -633,7 +633,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onBillResult(String activity, String isBill) {
+    public void onResult(String activity, String isBill) {
         try {
             dismissProgress();
             if (activity.equals("BILL")) {
@@ -739,7 +739,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onPaymentResult(String activity, String isPayment, RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String activity, String isPayment, RechargeResponse rechargeResponse) {
         try {
             dismissProgress();
             if (activity.equals("RECHARGE") && rechargeResponse != null) {
@@ -906,7 +906,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     /**
      * Sends the payment through ApiRequester2, and paymentListener receives the reply. When
      * offline, nothing is sent and no progress dialog appears. When online, the dialog stays open
-     * until onPaymentResult dismisses it.
+     * until onRechargeResult dismisses it.
      */
     private void submitPayment(String number, String amount, String oCode, String fieldOneCode, String fieldTwoCode) {
         String client = AppConstants.NOC;

@@ -21,18 +21,18 @@ import com.sellania.R;
 import com.sellania.config.CommonCustomDialog;
 
 import app.api.ApiRequester2;
-import app.data.AppData;
-import app.dialog.MessageDialog;
-import app.listener.AmountFillListener;
-import app.log.AppLogger;
-import app.model.OperatorInfo;
-import app.model.OperatorItem;
-import app.model.RechargeResponse;
-import app.session.SessionManager;
+import data.AppData;
+import dialog.MessageDialog;
+import listener.AmountFillListener;
+import logging.AppLogger;
+import model.OperatorInfo;
+import model.OperatorItem;
+import model.RechargeResponse;
+import session.SessionManager;
 import app.ui2.ImageSpinnerAdapter;
-import app.util.AppConstants;
-import app.util.BillHelper;
-import app.util.NetworkHelper;
+import config.AppConstants;
+import common.BillHelper;
+import common.NetworkHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import java.util.Map;
 
 /**
  * Gas recharge form. It is its own AmountFillListener, so the result of the recharge request it
- * sends comes back to onRechargeResponse.
+ * sends comes back to onRechargeResult.
  */
 public class GasRechargeFragment extends Fragment implements View.OnClickListener, AmountFillListener {
 
@@ -114,14 +114,14 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
 							new MessageDialog.ButtonClickListener() {
 								@Override
-								public void onButtonClick(MessageDialog dialog) {
+								public void onClick(MessageDialog dialog) {
 									dialog.dismiss();
 								}
 							}).setPositiveListener(
 
 							new MessageDialog.ButtonClickListener() {
 								@Override
-								public void onButtonClick(MessageDialog dialog) {
+								public void onClick(MessageDialog dialog) {
 									dialog.dismiss();
 									// Gas has no mobile number or name, so both extras are sent as
 									// empty strings.
@@ -163,7 +163,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 		session = new SessionManager(getActivity());
 		rechargeHelper = new BillHelper(getActivity());
 		progressDialog = new ProgressDialog(getActivity());
-		// The dialog cannot be cancelled, so the form stays blocked until onRechargeResponse
+		// The dialog cannot be cancelled, so the form stays blocked until onRechargeResult
 		// dismisses it or submitRecharge is never reached.
 		progressDialog.setCancelable(false);
 	}
@@ -237,7 +237,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onRechargeResponse(String responseType, String message,
+	public void onRechargeResult(String responseType, String message,
 			RechargeResponse response) {
 		try {
 

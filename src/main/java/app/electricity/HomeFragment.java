@@ -24,18 +24,18 @@ import com.sellania.activity.OTPActivity;
 import com.sellania.activity.ReportActivity;
 import com.sellania.paytm.activity.AddMoneyActivity;
 
-import app.ads.AdManager;
-import app.ads.AdRequestFactory;
+import ads.AdManager;
+import ads.AdRequestFactory;
 import app.api.AccountRequest;
-import app.dialog.MessageDialog;
-import app.listener.ActionListener;
-import app.listener.ResponseListener;
-import app.log.AppLogger;
-import app.model.RechargeResponse;
-import app.session.SessionManager;
-import app.util.AppConstants;
-import app.util.BillHelper;
-import app.util.NetworkHelper;
+import dialog.MessageDialog;
+import listener.ActionListener;
+import listener.ResponseListener;
+import logging.AppLogger;
+import model.RechargeResponse;
+import session.SessionManager;
+import config.AppConstants;
+import common.BillHelper;
+import common.NetworkHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Home screen showing the balance and the last recharge. Account-info results arrive in
- * onStatusResult, and onBalanceLoaded is the ActionListener entry point.
+ * onResult, and onBalanceLoaded is the ActionListener entry point.
  */
 public class HomeFragment extends Fragment implements View.OnClickListener,
 		ResponseListener, ActionListener {
@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 			rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(
 					View.VISIBLE);
-			// FLAG_NOT_TOUCHABLE stays set until onStatusResult, or the offline branch of
+			// FLAG_NOT_TOUCHABLE stays set until onResult, or the offline branch of
 			// refreshBalance, clears it.
 			getActivity().getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
@@ -159,9 +159,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		balanceListener = this;
 		homeListener = this;
 		// Registers this fragment globally. otherListener is read only once here, so a listener
-		// stored in OTHER_LISTENER later is not picked up.
+		// stored in currentListener later is not picked up.
 		AppConstants.HOME_FRAGMENT = this;
-		otherListener = AppConstants.OTHER_LISTENER;
+		otherListener = AppConstants.currentListener;
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setCancelable(false);
 
@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 		try {
 			// With both arguments present, this starts a server refresh and shows the cached
-			// balance right away. The refreshed values arrive later through onStatusResult.
+			// balance right away. The refreshed values arrive later through onResult.
 			// Otherwise only the cached balance is redrawn.
 			if (session != null && recharge != null) {
 				
@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onStatusResult(String statusMessage, String message) {
+	public void onResult(String statusMessage, String message) {
 		try {
 
 			// The overlay is removed and touches are restored before any status is handled, so no

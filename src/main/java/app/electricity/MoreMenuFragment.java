@@ -29,7 +29,7 @@ import com.sellania.activity.NotificationsActivity;
 import com.sellania.activity.PaymentRequestActivity;
 import com.sellania.activity.PolicyActivity;
 import com.sellania.activity.ProfileActivity;
-import com.sellania.activity.SDealerPanelActivity;
+import com.sellania.activity.VendorPanelActivity;
 import com.sellania.activity.TransactionActivity;
 import com.sellania.activity.UserPaymentRequestActivity;
 import com.sellania.activity.ViewBillActivity;
@@ -42,7 +42,7 @@ import listener.RecyclerTouchListener;
 import model.MenuItem;
 import data.AppData;
 import app.ui2.MoreListAdapter;
-import appsession.SessionManager;
+import session.SessionManager;
 
 /**
  * Builds the "more" menu and routes each tap by the item's id, not its position. Optional entries
@@ -131,7 +131,7 @@ public class MoreMenuFragment extends Fragment {
                     int menuId = AppData.menuItems.get(position).getId();
 
                     if (menuId == 0) {
-                        Intent intent = new Intent(getActivity(), SDealerPanelActivity.class);
+                        Intent intent = new Intent(getActivity(), VendorPanelActivity.class);
                         startActivity(intent);
                         // The transition must be set right after startActivity so it applies to
                         // the activity just launched.

@@ -35,7 +35,7 @@ import com.sellania.activity.ViewBillActivity;
 import listener.RecyclerTouchListener;
 import model.MenuItem;
 import data.AppData;
-import prefs.SessionManager;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,16 +16,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sellania.R;
 
-import requestmanager.ApiClient;
-import adapter.RequestListAdapter;
+import app.api.ApiClient;
+import app.ui2.RequestAdapter;
 import config.AppConstants;
-import config.NetworkHelper;
+import common.NetworkHelper;
 import logging.AppLogger;
 import listener.ActionListener2;
 import listener.ResponseListener;
 import data.AppData;
 import dialog.MessageDialog;
-import appsession.SessionManager;
+import session.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
     }
 
     @Override
-    public void onRetry(String message, String requestTag, String requestType) {
+    public void onAction(String message, String requestTag, String requestType) {
         loadRequests();
     }
 
@@ -82,7 +82,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RequestListAdapter adapter;
+        RequestAdapter adapter;
         activity.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -93,8 +93,8 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
         requestList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
 
         // The adapter is bound to whatever the shared list holds now, which may be empty or from
-        // an earlier load. The fresh result arrives later through onResponse.
-        adapter = new RequestListAdapter(getActivity(), AppData.paymentRequests, clickListener);
+        // an earlier load. The fresh result arrives later through onResult.
+        adapter = new RequestAdapter(getActivity(), AppData.paymentRequests, clickListener);
         requestList.setHasFixedSize(true);
         LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());
         requestList.setLayoutManager(lLayout);
@@ -131,7 +131,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
 
     /**
      * Asks for all request types for the current user, and the response is delivered to
-     * onResponse. Offline, no request is sent.
+     * onResult. Offline, no request is sent.
      */
     public void loadRequests() {
         try {
@@ -161,8 +161,8 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
      * Handling request response
      */
     @Override
-    public void onResponse(String res, String msg) {
-        RequestListAdapter adapter;
+    public void onResult(String res, String msg) {
+        RequestAdapter adapter;
         try {
             // The spinner is stopped for every outcome. The null check covers a response arriving
             // before onCreateView has created the layout.
@@ -173,7 +173,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
             if (res.equals("REQ")) {
                 requestList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
 
-                adapter = new RequestListAdapter(getActivity(), AppData.paymentRequests, clickListener);
+                adapter = new RequestAdapter(getActivity(), AppData.paymentRequests, clickListener);
                 requestList.setHasFixedSize(true);
                 LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());
                 requestList.setLayoutManager(lLayout);
@@ -191,7 +191,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
             } else if (res.equals("ELSE")) {
                 requestList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
 
-                adapter = new RequestListAdapter(getActivity(), AppData.paymentRequests, clickListener);
+                adapter = new RequestAdapter(getActivity(), AppData.paymentRequests, clickListener);
                 requestList.setHasFixedSize(true);
                 LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());
                 requestList.setLayoutManager(lLayout);

@@ -40,9 +40,9 @@ import model.OperatorItem;
 import model.RechargeResponse;
 import session.SessionManager;
 import data.AppData;
-import util.AppConstants;
-import util.BillHelper;
-import util.NetworkHelper;
+import config.AppConstants;
+import common.BillHelper;
+import common.NetworkHelper;
 
 /**
  * This class will manage Postpaid Recharge Fragment
@@ -454,7 +454,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
 
 
     @Override
-    public void onOpcodeResult(String result, String msg) {
+    public void onResult(String result, String msg) {
         try
         {
             if (result.equals("OPCODE") && getActivity()!=null) {

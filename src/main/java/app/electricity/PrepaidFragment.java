@@ -35,7 +35,7 @@ import app.api.ApiRequester2;
 import app.api.ServiceRequester;
 import app.ui2.ImageSpinnerAdapter;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.BillHelper;
 import common.NetworkHelper;
 
@@ -102,7 +102,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 		operatorHelper=new BillHelper(getActivity());
 		progressDialog=new ProgressDialog(getActivity());
 		// The dialog cannot be dismissed by the user; only hideProgress closes it, which runs in
-		// onRechargeResponse.
+		// onRechargeResult.
 		progressDialog.setCancelable(false);
 	}
 
@@ -392,7 +392,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 				rechargeParams.put(AppConstants.KEY_EXTRA_TWO, param2);
 				rechargeParams.put(AppConstants.KEY_CONNECTION_TYPE, AppConstants.CONNECTION_TYPE_MOBILE);
 				// This fragment is the listener; the progress dialog stays up until
-				// onRechargeResponse runs.
+				// onRechargeResult runs.
 				ApiRequester2.getInstance(getActivity()).send(fieldFillListener, AppConstants.API_RECHARGE, rechargeParams);
 
 			} else {
@@ -601,7 +601,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 	    }
 
         @Override
-        public void onAmountSuggested(String amount, String margin, String message) {
+        public void fillAmount(String amount, String margin, String message) {
             try{
                 // A null or empty suggestion is ignored. Otherwise the cursor moves to the end of
                 // the new text.
@@ -617,7 +617,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
         }
 
 		@Override
-		public void onRechargeResponse(String status, String message, RechargeResponse rechargeResponse) {
+		public void onRechargeResult(String status, String message, RechargeResponse rechargeResponse) {
 
 				 try {
 					 hideProgress();
@@ -676,7 +676,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 		}
 
 	@Override
-	public void onOperatorUpdate(String eventcode,String opcode) {
+	public void onResult(String eventcode,String opcode) {
 		try{
 
 			// Updates are ignored when the event is not "OPCODE" or the fragment is detached.

@@ -23,11 +23,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkHelper;
 import logging.AppLogger;
-import listeners.ActionListener2;
-import listeners.ResponseListener;
+import listener.ActionListener2;
+import listener.ResponseListener;
 import model.RequestItem;
 import dialog.MessageDialog;
 import session.SessionManager;
@@ -380,12 +380,12 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                                         dialog.dismiss();
                                         // Recorded before posting, so that a CRDR result for this
                                         // accept credits the same request.
-                                        setPendingId(items.get(k()).getId());
+                                        setPendingId(items.get(getAdapterPosition()).getId());
 
                                         // "Accept" is passed as use, which postAccept sends under
                                         // KEY_ACCOUNT_NUMBER. The branch goes under KEY_BANK and
                                         // the type under KEY_ATTR3.
-                                        submitAccept(items.get(k()).getUserName(),items.get(k()).getAmount(),"Accept",items.get(k()).getBranch(),items.get(k()).getType());
+                                        submitAccept(items.get(getAdapterPosition()).getUserName(),items.get(getAdapterPosition()).getAmount(),"Accept",items.get(getAdapterPosition()).getBranch(),items.get(getAdapterPosition()).getType());
                                     }
                                 })
                                 .show();
@@ -414,7 +414,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                                         dialog.dismiss();
                                         // Reject posts the request id with status "2" and leaves
                                         // pendingId as it is.
-                                        submitReject(items.get(k()).getId(),"2");
+                                        submitReject(items.get(getAdapterPosition()).getId(),"2");
                                     }
                                 })
                                 .show();

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sellania.R;
@@ -30,8 +30,8 @@ import app.electricity.RechargeFragment;
 import app.api.ApiClient;
 import app.api.ApiRequester;
 
-import util.AppConstants;
-import util.NetworkHelper;
+import config.AppConstants;
+import common.NetworkHelper;
 import logging.AppLogger;
 import listener.ActionListener;
 import listener.ResponseListener;
@@ -101,7 +101,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 	}
 
 	@Override
-	public void onBalanceUpdated(SessionManager user,RechargeResponse response, String code, String msg)
+	public void onBalanceLoaded(SessionManager user,RechargeResponse response, String code, String msg)
 	{
 		// A null user falls back to the session loaded in onCreate.
 		if(user!=null){
@@ -153,7 +153,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 		}
 		else
 		{
-			Snackbar.make(coordinatorLayout, getString(R.string.exit),Snackbar.LENGTH_LONG).V();
+			Snackbar.make(coordinatorLayout, getString(R.string.exit),Snackbar.LENGTH_LONG).show();
 		}
 		// This updates on every press, so a slow second press only shows the hint again and
 		// restarts the window.
@@ -180,7 +180,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 		// Progress dialog
 		this.progressDialog = new ProgressDialog(this.context);
 		// The dialog cannot be cancelled by the user. It closes only through dismissProgress in
-		// onOperationResult.
+		// onResult.
 		this.progressDialog.setCancelable(false);
 		this.coordinatorLayout = findViewById(R.id.coordinator);
 		this.fab = findViewById(R.id.fab);
@@ -206,7 +206,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 		try
 		{
 			// In the reload branch no pager or tabs are built here. They appear only after the
-			// relaunch in onOperationResult.
+			// relaunch in onResult.
 			if (AppConstants.RELOAD_REQUIRED) {
 				fetchData();
 			}else{
@@ -257,7 +257,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 	}
 
 	@Override
-	public void onOperationResult(String message, String tag) {
+	public void onResult(String message, String tag) {
 		try {
 			// hiding the progress dialog
 			dismissProgress();
@@ -265,7 +265,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 				// The flag must be cleared before restarting. Otherwise the new instance would
 				// take the reload branch and fetch again in a loop.
 				AppConstants.RELOAD_REQUIRED = false;
-				fab.m();
+				fab.hide();
 				// Relaunching with the same intent lets onCreate build the pager and tabs with the
 				// freshly loaded data.
 				startActivity(getIntent());
@@ -273,7 +273,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 			} else {
 				new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 				coordinatorLayout.setBackgroundResource(R.drawable.no_internet);
-				fab.t();
+				fab.show();
 			}
 		} catch (Exception e) {
 			AppLogger.getInstance().log(TAG);
@@ -290,33 +290,33 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 			TextView mHome = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
 			mHome.setText(getApplicationContext().getResources().getString(R.string.icon_home));
 			mHome.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_home_white, 0, 0);
-			tabLayout.A(0).o(mHome);
+			tabLayout.getTabAt(0).setCustomView(mHome);
 
 			TextView mRecharge = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
 			mRecharge.setText(getApplicationContext().getResources().getString(R.string.icon_recharge));
 			mRecharge.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_flash_on_white, 0, 0);
-			tabLayout.A(1).o(mRecharge);
+			tabLayout.getTabAt(1).setCustomView(mRecharge);
 
 			TextView mMore = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
 			mMore.setText(getApplicationContext().getResources().getString(R.string.icon_more));
 			mMore.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_more_horiz_white, 0, 0);
-			tabLayout.A(2).o(mMore);
+			tabLayout.getTabAt(2).setCustomView(mMore);
 		}else {
 			TextView mHome = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
 			mHome.setText(getApplicationContext().getResources().getString(R.string.icon_home));
 			mHome.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_home_white, 0, 0);
-			tabLayout.A(0).o(mHome);
+			tabLayout.getTabAt(0).setCustomView(mHome);
 
 			TextView mMore = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
 			mMore.setText(getApplicationContext().getResources().getString(R.string.icon_more));
 			mMore.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_more_horiz_white, 0, 0);
-			tabLayout.A(1).o(mMore);
+			tabLayout.getTabAt(1).setCustomView(mMore);
 		}
 
 	}
 
 	public final void setupViewPager(ViewPager viewPager) {
-		TabPagerAdapter adapter = new TabPagerAdapter(X());
+		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 		adapter.addFragment(new HomeFragment(), "Home");
 		// Role names are matched exactly and case-sensitively. Any unlisted role falls through to
 		// MoreTabFragment.
@@ -337,7 +337,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 		viewPager.setAdapter(adapter);
 	}
 
-	public class TabPagerAdapter extends a0_2 {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 		public final List<Fragment> fragments = new ArrayList<>();
 		public final List<String> titles = new ArrayList<>();
 
@@ -346,17 +346,17 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles.get(position);
 		}
 
 		@Override
-		public Fragment p(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.sellania.R;
 
-import util.AppConstants;
+import config.AppConstants;
 
 import logging.AppLogger;
 

@@ -22,9 +22,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.api.ApiClient2;
 import app.ui2.ImageSpinnerAdapter;
 
-import util.AppConstants;
-import util.BillHelper;
-import util.NetworkHelper;
+import config.AppConstants;
+import common.BillHelper;
+import common.NetworkHelper;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.sellania.R;
@@ -50,7 +50,7 @@ import java.util.Map;
 
 /**
  * Looks up an electricity bill by account number and operator. The activity is its own
- * ResponseListener, so the server reply comes back to onResponse.
+ * ResponseListener, so the server reply comes back to onResult.
  */
 public class ViewBillActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -99,8 +99,9 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         context = ViewBillActivity.this;
         responseListener = this;
         userSession = new SessionManager(context);
+        billHelper = new BillHelper(context);
         progressDialog = new ProgressDialog(context);
-        // The user cannot dismiss this dialog. Only hideProgress closes it, which onResponse calls
+        // The user cannot dismiss this dialog. Only hideProgress closes it, which onResult calls
         // first.
         progressDialog.setCancelable(false);
 
@@ -258,7 +259,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Sends the request only when connected, and the reply arrives later in onResponse. The three
+     * Sends the request only when connected, and the reply arrives later in onResult. The three
      * extra keys always carry the default value.
      */
     public final void fetchBill(String accountNumber, String operatorCode) {
@@ -296,7 +297,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(String response, String response_data) {
+    public void onResult(String response, String response_data) {
 
         try {
 

@@ -19,12 +19,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.sellania.R;
 
 import config.AppConstants;
-import config.NetworkHelper;
+import common.NetworkHelper;
 import network.RequestHelper;
 import logging.AppLogger;
 import listener.ResponseListener;
 import dialog.MessageDialog;
-import prefs.SessionManager;
+import session.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -198,14 +198,14 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_ipay_remitter);
         context = this;
-        // Requests report back through this field, so server replies arrive in onResponse on this
+        // Requests report back through this field, so server replies arrive in onResult on this
         // activity.
         callback = this;
         /**
          * Progress dialog
          */
         progressDialog = new ProgressDialog(context);
-        // The progress dialog cannot be cancelled by the user. It is dismissed only in onResponse,
+        // The progress dialog cannot be cancelled by the user. It is dismissed only in onResult,
         // through hideProgress.
         progressDialog.setCancelable(false);
 
@@ -243,7 +243,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onResponse(final String status, final String message) {
+    public void onResult(final String status, final String message) {
         try {
             // dismiss progress dialog
             hideProgress();

@@ -26,14 +26,14 @@ import com.sellania.R;
 import app.api.AccountRequest;
 import request.StatusRequest;
 import config.AppConstants;
-import config.BillHelper;
-import config.NetworkHelper;
+import common.BillHelper;
+import common.NetworkHelper;
 import logging.AppLogger;
-import listeners.ActionListener;
-import listeners.ResponseListener;
+import listener.ActionListener;
+import listener.ResponseListener;
 import payment.PaymentRequest;
 import dialog.MessageDialog;
-import prefs.SessionManager;
+import session.SessionManager;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 /**
  * Screen that takes an amount and a wallet mode, asks the server for a Paytm order, runs the Paytm
  * transaction, then has the server check its status. Every network reply comes back through
- * onResponse, keyed by its action string.
+ * onResult, keyed by its action string.
  */
 public class AddBalanceActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -99,7 +99,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
         progressDialog = new ProgressDialog(context);
         // Not cancelable, so a pending request cannot be dismissed by the user. hideProgress in
-        // onResponse is the only place it is dismissed.
+        // onResult is the only place it is dismissed.
         progressDialog.setCancelable(false);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.TOOLBAR_TITLE);
@@ -191,7 +191,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Sends ACTION_ADD_BALANCE with the session credentials. It is called after an ORDERID reply,
-     * and its own reply also arrives through onResponse.
+     * and its own reply also arrives through onResult.
      */
     private void submitTransaction() {
         try {
@@ -300,7 +300,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
      * request that caused it.
      */
     @Override
-    public void onResponse(String action, String response) {
+    public void onResult(String action, String response) {
         try {
             hideProgress();
             if (action.equals("PLACE")) {
@@ -321,9 +321,9 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 amountInput.setText("");
             } else if (action.equals("SUCCESS")) {
                 // This is a static hook that may be unset, so it is null-checked before use.
-                ActionListener listener = AppConstants.SUCCESS_LISTENER;
+                ActionListener listener = AppConstants.BALANCE_LISTENER;
                 if (listener != null) {
-                    listener.onAction(session, null, "", "");
+                    listener.onBalanceLoaded(session, null, "", "");
                 }
             } else if (action.equals("PENDING")) {
                 new MessageDialog(context, 2)

@@ -18,14 +18,14 @@ import com.sellania.activity.DMRFundReceivedActivity;
 import com.sellania.activity.FundReceivedActivity;
 
 import config.AppConstants;
-import config.BillHelper;
-import config.NetworkHelper;
+import common.BillHelper;
+import common.NetworkHelper;
 import dialog.MessageDialog;
 import listener.ActionListener;
 import listener.ResponseListener;
 import logging.AppLogger;
 import network.BalanceRequest;
-import response.RechargeResponse;
+import model.RechargeResponse;
 import session.SessionManager;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         context = AddMoneyActivity.this;
         responseListener = this;
         actionListener = AddMoneyActivity.this;
-        // Static registration of this instance as the balance listener, so onBalanceUpdate can
+        // Static registration of this instance as the balance listener, so onBalanceLoaded can
         // refresh the balance labels while the field holds this screen.
         AppConstants.BALANCE_LISTENER = this;
         session = new SessionManager(getApplicationContext());
@@ -70,7 +70,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
 
         progressDialog = new ProgressDialog(context);
         // The wait dialog cannot be dismissed by the user; only hideProgress closes it, which
-        // onResponse calls for every result.
+        // onResult calls for every result.
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -106,7 +106,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             findViewById(R.id.dmrtext).setVisibility(View.GONE);
             dmrBalance.setVisibility(View.GONE);
         }
-        // onResponse looks up the charge views itself, so it does not depend on the fields that
+        // onResult looks up the charge views itself, so it does not depend on the fields that
         // are assigned after this call.
         fetchBalance();
 
@@ -190,7 +190,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(String resultCode, String message) {
+    public void onResult(String resultCode, String message) {
         try {
             hideProgress();
             if (resultCode.equals("SUCCESS")) {
@@ -219,7 +219,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onBalanceUpdate(SessionManager sessionManager, RechargeResponse rechargeResponse, String resultType, String message) {
+    public void onBalanceLoaded(SessionManager sessionManager, RechargeResponse rechargeResponse, String resultType, String message) {
         try {
             mainBalance.setText(AppConstants.CURRENCY + session.getBalance());
             dmrBalance.setText(AppConstants.CURRENCY + session.getDmrBalance());
@@ -232,7 +232,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Shows the wait dialog and posts the session id and format to ADD_MONEY_URL; the result
-     * arrives in onResponse. With no connection, no request is sent and no progress is shown, only
+     * arrives in onResult. With no connection, no request is sent and no progress is shown, only
      * an error dialog.
      */
     public final void fetchBalance() {

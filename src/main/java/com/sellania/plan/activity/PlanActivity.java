@@ -111,7 +111,7 @@ public class PlanActivity extends AppCompatActivity {
                             bundle.putString(AppConstants.INTENT_CIRCLE, circle);
                             Fragment fragment = SimplePlanFragment.newInstance();
                             fragment.setArguments(bundle);
-                            X().p().p(R.id.container_mplan, fragment).h();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan, fragment).commit();
                         } else if (category.equals(getResources().getString(R.string.plan_roffer))) {
                             PlanCache.plans = new ArrayList<>();
                             Bundle bundle = new Bundle();
@@ -121,14 +121,14 @@ public class PlanActivity extends AppCompatActivity {
                             bundle.putString(AppConstants.INTENT_OPERATOR, operator);
                             Fragment fragment = RofferFragment.newInstance();
                             fragment.setArguments(bundle);
-                            X().p().p(R.id.container_mplan, fragment).h();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan, fragment).commit();
                         } else if (category.equals(getResources().getString(R.string.plan_dth))) {
                             Bundle bundle = new Bundle();
                             bundle.putString(AppConstants.INTENT_NUMBER, number);
                             bundle.putString(AppConstants.INTENT_CIRCLE, circle);
                             Fragment fragment = DthPlanFragment.newInstance();
                             fragment.setArguments(bundle);
-                            X().p().p(R.id.container_mplan, fragment).h();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan, fragment).commit();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

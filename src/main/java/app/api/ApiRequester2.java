@@ -1,0 +1,86 @@
+package app.api;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import config.AppConstants;
+import listener.ActionListener;
+import listener.AmountFillListener;
+import listener.ResponseListener;
+import model.RechargeResponse;
+import session.SessionManager;
+
+/**
+ * Posts a recharge or bill payment (the six service screens; one method under the five names
+ * they call). A reply with a statuscode (SUCCESS / PENDING / FAILED) gives
+ * ("RECHARGE", status, RechargeResponse); before that, a non-empty balance in it is saved into
+ * the session. After the screen has been told, the header is redrawn through
+ * AppConstants.currentListener. Replies without a statuscode, and HTTP errors, give
+ * ("ERROR", text, null); an empty reply gives ("ELSE", text, null).
+ */
+public class ApiRequester2 extends RequestSender {
+
+    public static ApiRequester2 instance;
+    public AmountFillListener resultListener;
+
+    public ApiRequester2(Context context) {
+        super(context);
+    }
+
+    public static ApiRequester2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new ApiRequester2(context);
+        }
+        instance.useContext(context);
+        return instance;
+    }
+
+    public void sendRequest(final AmountFillListener listener, String url, Map<String, String> params) {
+        resultListener = listener;
+        // Errors and empty replies come through the (tag, message) path of RequestSender.
+        ResponseListener errors = new ResponseListener() {
+            @Override
+            public void onResult(String tag, String message) {
+                if (listener != null)
+                    listener.onRechargeResult(tag, message, null);
+            }
+        };
+        dispatch(errors, Request.Method.POST, url, params);
+    }
+
+    public void makeRequest(AmountFillListener listener, String url, Map<String, String> params) { sendRequest(listener, url, params); }
+
+    public void post(AmountFillListener listener, String url, Map<String, String> params) { sendRequest(listener, url, params); }
+
+    public void serverRequest(AmountFillListener listener, String url, Map<String, String> params) { sendRequest(listener, url, params); }
+
+    public void send(AmountFillListener listener, String url, Map<String, String> params) { sendRequest(listener, url, params); }
+
+    @Override
+    public void parseResult(String response) {
+        JSONObject result = reply(response);
+        if (result == null) return;
+        if (text(result, "statuscode", "").length() == 0) {
+            report("ERROR", text(result, "status", "Something wrong happening!!"));
+            return;
+        }
+        RechargeResponse recharge = RechargeResponse.fromJson(result);
+        SessionManager session = session();
+        session.setBalance(recharge.getBalance());
+        if (resultListener != null)
+            resultListener.onRechargeResult("RECHARGE", recharge.getMessage(), recharge);
+        ActionListener header = AppConstants.currentListener;
+        if (header != null) {
+            try {
+                header.onBalanceLoaded(session, recharge, "", "");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

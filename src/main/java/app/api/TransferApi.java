@@ -1,0 +1,39 @@
+package app.api;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * Posts the reject of a payment request (RequestAdapter.postReject). Tags: REJECT (statuscode
+ * SUCCESS) with the server's status text, FAILED with it otherwise, ELSE, ERROR.
+ */
+public class TransferApi extends RequestSender {
+
+    public static TransferApi instance;
+
+    public TransferApi(Context context) {
+        super(context);
+    }
+
+    public static TransferApi getInstance(Context context) {
+        if (instance == null) {
+            instance = new TransferApi(context);
+        }
+        instance.useContext(context);
+        return instance;
+    }
+
+    @Override
+    public void parseResult(String response) {
+        JSONObject result = reply(response);
+        if (result == null) return;
+        String statuscode = text(result, "statuscode", "");
+        String status = text(result, "status", "");
+        if (statuscode.equals("SUCCESS")) {
+            report("REJECT", status);
+        } else {
+            report("FAILED", status);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package fragment;
+
+import androidx.fragment.app.Fragment;
+
+import config.AppConstants;
+
+/**
+ * Plan list of type "roffer" (offers for the number and operator code); a chosen plan fills the
+ * amount of the prepaid form (AppConstants.prepaidFragment).
+ */
+public class RofferFragment extends PlanListFragment {
+
+    public static Fragment newInstance() {
+        return new RofferFragment();
+    }
+
+    @Override
+    protected String planType() {
+        return "roffer";
+    }
+
+    @Override
+    protected Object fillTarget() {
+        return AppConstants.prepaidFragment;
+    }
+}

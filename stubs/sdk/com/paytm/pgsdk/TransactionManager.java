@@ -1,0 +1,81 @@
+/*
+ * Stand-in for the Paytm All-in-One SDK's TransactionManager (com.paytm.pgsdk, a billing service
+ * not served here). No payment page opens and no money moves: startTransaction answers, on the
+ * main looper, through onTransactionResponse with a Bundle like the SDK's, STATUS "TXN_FAILURE"
+ * (the order stays unpaid). Only a test may ask for one paid answer with setNextPaid(true)
+ * before the transaction starts; that switch is used once and then cleared.
+ */
+package com.paytm.pgsdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+public class TransactionManager {
+
+    private static boolean nextPaid = false;
+    private static PaytmOrder lastOrder;
+
+    private final PaytmOrder order;
+    private final PaytmPaymentTransactionCallback callback;
+    private boolean appInvokeEnabled = true;
+    private boolean emiSubventionEnabled = false;
+
+    public TransactionManager(PaytmOrder order, PaytmPaymentTransactionCallback callback) {
+        this.order = order;
+        this.callback = callback;
+    }
+
+    /** Test switch: the next started transaction answers paid (TXN_SUCCESS). */
+    public static synchronized void setNextPaid(boolean paid) {
+        nextPaid = paid;
+    }
+
+    /** The order of the last started transaction, or null. */
+    public static synchronized PaytmOrder getLastOrder() {
+        return lastOrder;
+    }
+
+    private static synchronized boolean takeNextPaid() {
+        boolean paid = nextPaid;
+        nextPaid = false;
+        return paid;
+    }
+
+    public void setAppInvokeEnabled(boolean enabled) {
+        appInvokeEnabled = enabled;
+    }
+
+    public void setEmiSubventionEnabled(boolean enabled) {
+        emiSubventionEnabled = enabled;
+    }
+
+    public void startTransaction(Activity activity, int requestCode) {
+        synchronized (TransactionManager.class) {
+            lastOrder = order;
+        }
+        final boolean paid = takeNextPaid();
+        final Bundle bundle = new Bundle();
+        bundle.putString("ORDERID", order.getOrderId());
+        bundle.putString("MID", order.getMid());
+        bundle.putString("TXNAMOUNT", order.getAmount());
+        bundle.putString("CURRENCY", "INR");
+        if (paid) {
+            bundle.putString("STATUS", "TXN_SUCCESS");
+            bundle.putString("RESPCODE", "01");
+            bundle.putString("RESPMSG", "Txn Success");
+            bundle.putString("TXNID", "STUB" + order.getOrderId());
+        } else {
+            bundle.putString("STATUS", "TXN_FAILURE");
+            bundle.putString("RESPCODE", "227");
+            bundle.putString("RESPMSG", "Payment not completed");
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onTransactionResponse(bundle);
+            }
+        });
+    }
+}

@@ -1,0 +1,1286 @@
+package com.sellania.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Stand-in for the Sellania app's server. This is NOT the real server: a small in-memory HTTP
+ * server (the JDK's com.sun.net.httpserver) that answers every path the app's URL constants name,
+ * with the reply formats the app's parsers read. Its state (users, balances, operators, plans,
+ * bills, payment requests, notices, settings, commissions, DTH customers) is seeded from
+ * stubs/server/seed.txt; transactions, history, orders and senders are recorded while it runs.
+ * Every answer is computed from the request's parameters and that state.
+ *
+ * Tests: {@code StubServer s = StubServer.start(0); System.setProperty("sellania.base_url", s.baseUrl());}
+ * ... {@code s.stop();}. Run alone: {@code main} listens on port 8080 (or the port given).
+ */
+public class StubServer {
+
+    // Paths served: config.AppConstants builds its URL constants as BASE_URL + these (/work/URLS.md).
+    public static final String LOGIN = "/api/login";
+    public static final String ACCOUNT_INFO = "/api/account";
+    public static final String ACCOUNT_REFRESH = "/api/account/refresh";
+    public static final String VERIFY_OTP = "/api/otp/verify";
+    public static final String RESEND_OTP = "/api/otp/resend";
+    public static final String SETTINGS = "/api/settings";
+    public static final String USER_INFO = "/api/userinfo";
+    public static final String LOAD_DATA = "/api/appdata";
+    public static final String OPERATOR_PREPAID = "/api/operator/prepaid";
+    public static final String OPERATOR_POSTPAID = "/api/operator/postpaid";
+    public static final String RECHARGE = "/api/recharge";
+    public static final String RECHARGE_PREPAID = "/api/recharge/prepaid";
+    public static final String RECHARGE_POSTPAID = "/api/recharge/postpaid";
+    public static final String RECHARGE_GAS = "/api/recharge/gas";
+    public static final String BILL_FETCH = "/api/bill/fetch";
+    public static final String BILL_VIEW = "/api/bill/view";
+    public static final String BILL_PAY = "/api/bill/pay";
+    public static final String HISTORY = "/api/history";
+    public static final String TRANSACTIONS = "/api/transactions";
+    public static final String STATUS = "/api/status";
+    public static final String STATUS_RESULT = "/api/status/result";
+    public static final String COMMISSIONS = "/api/commissions";
+    public static final String PAYMENT_REQUESTS = "/api/requests";
+    public static final String PAYMENT_REQUEST_ACCEPT = "/api/requests/accept";
+    public static final String PAYMENT_REQUEST_TRANSFER = "/api/requests/transfer";
+    public static final String WALLET_CHARGES = "/api/wallet/charges";
+    public static final String WALLET_ORDER = "/api/wallet/order";
+    public static final String WALLET_STATUS = "/api/wallet/status";
+    public static final String WALLET_CALLBACK = "/api/wallet/callback";
+    public static final String CREATE_SENDER = "/api/ipay/sender";
+    public static final String PLANS = "/api/plans";
+    public static final String DTH_INFO = "/api/dth/info";
+    public static final String TERMS = "/terms-conditions";
+    public static final String PRIVACY = "/privacy-policy";
+    public static final String REFUND = "/refund-policy";
+    public static final String IMAGES = "/images/";
+
+    /** Answers one request. */
+    private interface Route {
+        Object answer(Req r);
+    }
+
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    /** A 1x1 PNG served for every operator image. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+
+    // ---------------------------------------------------------------- state
+
+    static final class User {
+        final Seed.Rec rec;
+        final String mobile;
+        BigDecimal balance;
+        BigDecimal dmrBalance;
+        String lastLogin = "null";
+        String lastActivity = "null";
+        final List<Map<String, Object>> transactions = new ArrayList<>();
+        final List<Map<String, Object>> history = new ArrayList<>();
+
+        User(Seed.Rec rec) {
+            this.rec = rec;
+            this.mobile = rec.get("mobile");
+            this.balance = money(rec.get("balance", "0"));
+            this.dmrBalance = money(rec.get("dmrbalance", "0"));
+        }
+
+        String fullName() {
+            return (rec.get("firstname") + " " + rec.get("lastname")).trim();
+        }
+
+        boolean needsOtp() {
+            return !rec.get("otp").isEmpty();
+        }
+    }
+
+    static final class Session {
+        final String token;
+        final User user;
+        final String deviceId;
+        boolean otpPending;
+
+        Session(String token, User user, String deviceId, boolean otpPending) {
+            this.token = token;
+            this.user = user;
+            this.deviceId = deviceId;
+            this.otpPending = otpPending;
+        }
+    }
+
+    static final class Order {
+        final String orderId;
+        final String txnToken;
+        final User user;
+        final BigDecimal amount;
+        final String wallet;
+        boolean paid;
+        boolean credited;
+
+        Order(String orderId, String txnToken, User user, BigDecimal amount, String wallet) {
+            this.orderId = orderId;
+            this.txnToken = txnToken;
+            this.user = user;
+            this.amount = amount;
+            this.wallet = wallet;
+        }
+    }
+
+    private final Map<String, String> settings = new LinkedHashMap<>();
+    private final Map<String, String> userDefaults = new LinkedHashMap<>();
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final List<Seed.Rec> operators = new ArrayList<>();
+    private final Map<String, Seed.Rec> prefixes = new LinkedHashMap<>();
+    private final List<Seed.Rec> plans = new ArrayList<>();
+    private final List<Seed.Rec> bills = new ArrayList<>();
+    private final List<Seed.Rec> paymentRequests = new ArrayList<>();
+    private final List<Seed.Rec> notices = new ArrayList<>();
+    private final List<Seed.Rec> dthCustomers = new ArrayList<>();
+    private final List<Map<String, Object>> senders = new ArrayList<>();
+    private final Map<String, Session> sessions = new LinkedHashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private Session lastSession;
+    private int sequence = 1000;
+    private final SecureRandom random = new SecureRandom();
+
+    private HttpServer http;
+    private ExecutorService executor;
+
+    // ---------------------------------------------------------------- public API
+
+    /** Starts the stand-in on 127.0.0.1:port (0 = a free port) with the default seed file. */
+    public static StubServer start(int port) {
+        return start(port, Seed.locate());
+    }
+
+    /** Starts the stand-in on 127.0.0.1:port (0 = a free port) seeded from the given file. */
+    public static StubServer start(int port, Path seedFile) {
+        try {
+            StubServer server = new StubServer();
+            server.seed(Seed.load(seedFile));
+            server.listen(port);
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException("server stand-in could not start: " + e, e);
+        }
+    }
+
+    /** http://127.0.0.1:port, the value for the system property sellania.base_url. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Marks an order made through the add-balance path paid; its next verify credits the wallet. */
+    public synchronized boolean markPaid(String orderId) {
+        Order order = orders.get(orderId);
+        if (order == null) return false;
+        order.paid = true;
+        return true;
+    }
+
+    /** The id of the newest order, or null. */
+    public synchronized String lastOrderId() {
+        String last = null;
+        for (String id : orders.keySet()) last = id;
+        return last;
+    }
+
+    /** Logs the user in as the login path does and returns the api token (OTP users start verified). */
+    public synchronized String login(String mobile) {
+        User user = users.get(mobile);
+        if (user == null) throw new IllegalArgumentException("no seed user " + mobile);
+        return newSession(user, "test", false).token;
+    }
+
+    public synchronized String balance(String mobile) {
+        return fmt(user(mobile).balance);
+    }
+
+    public synchronized String dmrBalance(String mobile) {
+        return fmt(user(mobile).dmrBalance);
+    }
+
+    public synchronized void setBalance(String mobile, String amount) {
+        user(mobile).balance = money(amount);
+    }
+
+    public synchronized String otpOf(String mobile) {
+        return user(mobile).rec.get("otp");
+    }
+
+    /** Copies of the user's recorded transactions, newest first (keys as in the transactions reply). */
+    public synchronized List<Map<String, Object>> transactions(String mobile) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : newestFirst(user(mobile).transactions)) out.add(new LinkedHashMap<>(t));
+        return out;
+    }
+
+    /** Copies of the user's history entries, newest first (keys as in the history reply). */
+    public synchronized List<Map<String, Object>> history(String mobile) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> h : newestFirst(user(mobile).history)) out.add(new LinkedHashMap<>(h));
+        return out;
+    }
+
+    /** pending, accepted or rejected; null for an unknown id. */
+    public synchronized String paymentRequestStatus(String id) {
+        Seed.Rec req = paymentRequest(id);
+        return req == null ? null : req.get("status");
+    }
+
+    /** UNPAID, PART PAID or PAID; null when no bill is seeded for the operator code and account. */
+    public synchronized String billStatus(String operatorCode, String number) {
+        Seed.Rec bill = bill(operatorCode, number);
+        return bill == null ? null : bill.get("status");
+    }
+
+    /** Senders recorded through the create-sender path. */
+    public synchronized List<Map<String, Object>> senders() {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> s : senders) out.add(new LinkedHashMap<>(s));
+        return out;
+    }
+
+    /**
+     * Settles a transaction (SUCCESS, PENDING or FAILED) as the operator would; a transaction
+     * becoming FAILED refunds its amount.
+     */
+    public synchronized boolean setTransactionStatus(String txnId, String status) {
+        for (User u : users.values()) {
+            for (Map<String, Object> t : u.transactions) {
+                if (txnId.equals(t.get("tranid"))) {
+                    String old = (String) t.get("status");
+                    BigDecimal amount = money((String) t.get("amt"));
+                    if (!"FAILED".equals(old) && "FAILED".equals(status)) {
+                        u.balance = u.balance.add(amount);
+                        addHistory(u, "Refund of " + txnId + " (" + t.get("providername") + " " + t.get("mn") + ")",
+                                "-" + fmt(amount), "SUCCESS", txnId, false);
+                        t.put("isrefundprocessed", "true");
+                    } else if ("FAILED".equals(old) && !"FAILED".equals(status)) {
+                        u.balance = u.balance.subtract(amount);
+                        addHistory(u, "Charge of " + txnId + " (" + t.get("providername") + " " + t.get("mn") + ")",
+                                fmt(amount), status, txnId, false);
+                    }
+                    if ("SUCCESS".equals(status) && ((String) t.get("optranid")).isEmpty()) {
+                        t.put("optranid", "OP" + txnId.replaceAll("\\D", ""));
+                    }
+                    t.put("status", status);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StubServer server = start(port);
+        System.out.println("Server stand-in (not the real server) listening on " + server.baseUrl());
+        Thread.currentThread().join();
+    }
+
+    // ---------------------------------------------------------------- seeding
+
+    private void seed(List<Seed.Rec> recs) {
+        List<Seed.Rec> txns = new ArrayList<>();
+        for (Seed.Rec r : recs) {
+            switch (r.kind) {
+                case "setting": settings.putAll(r.values); break;
+                case "defaults": userDefaults.putAll(r.values); break;
+                case "user": users.put(r.get("mobile"), new User(r)); break;
+                case "operator": operators.add(r); break;
+                case "prefix": prefixes.put(r.get("prefix"), r); break;
+                case "plan": plans.add(r); break;
+                case "bill":
+                    if (r.get("status").isEmpty()) r.put("status", "UNPAID");
+                    bills.add(r);
+                    break;
+                case "payreq": paymentRequests.add(r); break;
+                case "notice": notices.add(r); break;
+                case "dthcustomer": dthCustomers.add(r); break;
+                case "txn": txns.add(r); break;
+                default: throw new IllegalArgumentException("unknown seed record kind: " + r.kind);
+            }
+        }
+        for (Seed.Rec t : txns) {
+            User u = user(t.get("user"));
+            Seed.Rec op = operator(t.get("operator"));
+            String id = t.get("id");
+            BigDecimal amount = money(t.get("amount"));
+            String status = t.get("status", "SUCCESS");
+            String time = t.get("time", now());
+            Map<String, Object> txn = txn(u, op, t.get("number"), amount, status, id, time);
+            u.transactions.add(txn);
+            Map<String, Object> h = historyEntry(u, op.get("name") + " recharge of " + t.get("number"),
+                    "FAILED".equals(status) ? "0.00" : fmt(amount), status, id, time);
+            u.history.add(h);
+        }
+    }
+
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    // ---------------------------------------------------------------- HTTP plumbing
+
+    /** One request: its path and its parameters (query string and form body merged). */
+    static final class Req {
+        final String method;
+        final String path;
+        final Map<String, String> params = new LinkedHashMap<>();
+
+        Req(String method, String path) {
+            this.method = method;
+            this.path = path;
+        }
+
+        /** The first non-blank value among the given parameter names (case-insensitive), or "". */
+        String get(String... names) {
+            for (String n : names) {
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    if (e.getKey().equalsIgnoreCase(n) && e.getValue() != null && !e.getValue().trim().isEmpty()) {
+                        return e.getValue().trim();
+                    }
+                }
+            }
+            return "";
+        }
+
+        boolean has(String name) {
+            for (String k : params.keySet()) if (k.equalsIgnoreCase(name)) return true;
+            return false;
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        byte[] body;
+        int code = 200;
+        String type = "application/json; charset=UTF-8";
+        try {
+            Req req = new Req(ex.getRequestMethod(), normalise(ex.getRequestURI().getPath()));
+            parseForm(ex.getRequestURI().getRawQuery(), req.params);
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            byte[] raw = readAll(ex.getRequestBody());
+            if (raw.length > 0 && (ct == null || ct.contains("x-www-form-urlencoded"))) {
+                parseForm(new String(raw, StandardCharsets.UTF_8), req.params);
+            }
+            Object reply = route(req);
+            if (reply == null) {
+                code = 404;
+                body = Json.write(Json.obj("statuscode", "FAILED", "status", "Not found: " + req.path)).getBytes(StandardCharsets.UTF_8);
+            } else if (reply instanceof byte[]) {
+                type = "image/png";
+                body = (byte[]) reply;
+            } else if (reply instanceof Html) {
+                type = "text/html; charset=UTF-8";
+                body = ((Html) reply).text.getBytes(StandardCharsets.UTF_8);
+            } else {
+                body = Json.write(reply).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (RuntimeException e) {
+            code = 500;
+            body = Json.write(Json.obj("statuscode", "FAILED", "status", "Server error: " + e)).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    private static String normalise(String path) {
+        if (path == null || path.isEmpty()) return "/";
+        while (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
+        return path;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            } catch (IOException | IllegalArgumentException e) {
+                into.put(k, v);
+            }
+        }
+    }
+
+    private static final class Html {
+        final String text;
+
+        Html(String text) {
+            this.text = text;
+        }
+    }
+
+    private StubServer() {
+        routes.put(LOGIN, this::login);
+        routes.put(ACCOUNT_INFO, this::accountInfo);
+        routes.put(ACCOUNT_REFRESH, this::accountInfo);
+        routes.put(VERIFY_OTP, this::verifyOtp);
+        routes.put(RESEND_OTP, this::resendOtp);
+        routes.put(SETTINGS, r -> settingsReply());
+        routes.put(USER_INFO, this::userInfo);
+        routes.put(LOAD_DATA, r -> loadData());
+        routes.put(OPERATOR_PREPAID, this::operatorLookup);
+        routes.put(OPERATOR_POSTPAID, this::operatorLookup);
+        routes.put(RECHARGE, r -> pay(r, false, null));
+        routes.put(RECHARGE_PREPAID, r -> pay(r, false, "Prepaid"));
+        routes.put(RECHARGE_POSTPAID, r -> pay(r, false, "Postpaid"));
+        routes.put(RECHARGE_GAS, r -> pay(r, false, "Gas"));
+        routes.put(BILL_PAY, r -> pay(r, true, null));
+        routes.put(BILL_FETCH, this::billFetch);
+        routes.put(BILL_VIEW, this::billFetch);
+        routes.put(HISTORY, this::historyReply);
+        routes.put(TRANSACTIONS, this::transactionsReply);
+        routes.put(STATUS, this::status);
+        routes.put(STATUS_RESULT, this::statusResult);
+        routes.put(COMMISSIONS, this::commissions);
+        // other names a test may use for the three handlers no screen calls
+        routes.put("/api/status-result", this::statusResult);
+        routes.put("/api/recharge/status", this::status);
+        routes.put("/api/commission", this::commissions);
+        routes.put(PAYMENT_REQUESTS, this::paymentRequests);
+        routes.put(PAYMENT_REQUEST_ACCEPT, this::acceptPaymentRequest);
+        routes.put(PAYMENT_REQUEST_TRANSFER, this::updatePaymentRequest);
+        routes.put(WALLET_CHARGES, this::wallet);
+        routes.put(WALLET_ORDER, this::addBalance);
+        routes.put(WALLET_STATUS, r -> verifyPayment(r, r.get("orderid", "order_id", "ORDERID")));
+        routes.put(WALLET_CALLBACK, r -> verifyPayment(r, r.get("ORDERID", "orderid", "order_id")));
+        routes.put(CREATE_SENDER, this::createSender);
+        routes.put(PLANS, r -> planReply(r, r.get("type", "plantype", "mode")));
+        routes.put(DTH_INFO, this::dthInfo);
+        routes.put(TERMS, r -> policy("Terms and Conditions",
+                "Recharges and bill payments made through " + site() + " are final once the operator confirms them.",
+                "Keep your password and OTP secret; every request made with your login is yours."));
+        routes.put(PRIVACY, r -> policy("Privacy Policy",
+                site() + " keeps your mobile number, name, email and transaction history to run your account.",
+                "We never share them except with the operators and billers you pay."));
+        routes.put(REFUND, r -> policy("Refund Policy",
+                "A recharge or bill payment that fails is refunded to your wallet automatically.",
+                "Raise a refund request from the transaction list within 7 days for a pending transaction."));
+    }
+
+    private synchronized Object route(Req r) {
+        if (r.path.startsWith(IMAGES)) return PNG;
+        Route route = routes.get(r.path);
+        return route == null ? null : route.answer(r);
+    }
+
+    // ---------------------------------------------------------------- users and sessions
+
+    private User user(String mobile) {
+        User u = users.get(mobile);
+        if (u == null) throw new IllegalArgumentException("no user " + mobile);
+        return u;
+    }
+
+    private Session newSession(User user, String deviceId, boolean otpPending) {
+        String token = "tk" + Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Integer.toHexString(++sequence);
+        Session s = new Session(token, user, deviceId, otpPending);
+        sessions.put(token, s);
+        lastSession = s;
+        user.lastLogin = user.lastActivity;
+        user.lastActivity = now();
+        if ("null".equals(user.lastLogin)) user.lastLogin = user.lastActivity;
+        return s;
+    }
+
+    private static boolean noToken(String t) {
+        return t.isEmpty() || t.equals("0") || t.equalsIgnoreCase("null");
+    }
+
+    /**
+     * The session of a request: the "token" parameter when one is sent (unknown = none); else any
+     * parameter whose value is a live token; else the newest session of the "mobile" parameter;
+     * else, when the request names no user at all, the newest session.
+     */
+    private Session session(Req r) {
+        String t = r.get("token", "apiToken", "api_token");
+        if (!noToken(t)) return sessions.get(t);
+        for (String v : r.params.values()) {
+            if (v != null && sessions.containsKey(v.trim())) return sessions.get(v.trim());
+        }
+        String mobile = r.get("mobile", "username");
+        if (!mobile.isEmpty()) {
+            Session found = null;
+            for (Session s : sessions.values()) if (s.user.mobile.equals(mobile)) found = s;
+            return found;
+        }
+        return lastSession;
+    }
+
+    private static Map<String, Object> failed(String message) {
+        return Json.obj("statuscode", "FAILED", "status", message);
+    }
+
+    private static final String BAD_TOKEN = "Invalid or expired session. Please login again.";
+
+    // ---------------------------------------------------------------- login, account, OTP
+
+    private Object login(Req r) {
+        String mobile = r.get("mobile", "username", "number");
+        String password = r.get("password");
+        if (mobile.isEmpty() || password.isEmpty()) return failed("Please enter your mobile number and password.");
+        User u = users.get(mobile);
+        if (u == null || !u.rec.get("password").equals(password)) return failed("Invalid mobile number or password.");
+        if ("false".equals(u.rec.get("active", "true"))) return failed("Your account is blocked. Please contact support.");
+        Session s = newSession(u, r.get("deviceid", "device_id", "imei"), u.needsOtp());
+        return Json.obj("statuscode", "SUCCESS", "status", "Login successful. Welcome " + u.fullName() + "!",
+                "apiToken", s.token, "token", s.token, "role", u.rec.get("role"), "otprequired", String.valueOf(u.needsOtp()));
+    }
+
+    /**
+     * Account info (AccountRequest). A session waiting for its OTP answers LOGINOTP, unless the
+     * request carries the right "otp" (OTPActivity posts it here): then the session is verified and
+     * the answer is SUCCESS with the api token; a wrong OTP answers FAILED.
+     */
+    private Object accountInfo(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        User u = s.user;
+        String otp = r.get("otp");
+        if (s.otpPending && !otp.isEmpty()) {
+            if (!u.rec.get("otp").equals(otp)) return failed("Invalid OTP. Please try again.");
+            s.otpPending = false;
+            lastSession = s;
+        }
+        u.lastActivity = now();
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("statuscode", s.otpPending ? "LOGINOTP" : "SUCCESS");
+        reply.put("status", s.otpPending ? "OTP sent to your registered mobile number " + mask(u.mobile)
+                : "Account details loaded");
+        reply.put("mobile", u.mobile);
+        reply.put("balance", fmt(u.balance));
+        reply.put("dmrbalance", fmt(u.dmrBalance));
+        reply.put("lastlogin", u.lastLogin);
+        reply.put("lastactivity", u.lastActivity);
+        reply.put("email", u.rec.get("email"));
+        reply.put("firstname", u.rec.get("firstname"));
+        reply.put("lastname", u.rec.get("lastname"));
+        reply.put("outletname", u.rec.get("outletname"));
+        reply.put("dob", u.rec.get("dob"));
+        reply.put("role", u.rec.get("role"));
+        for (Map.Entry<String, String> d : userDefaults.entrySet()) {
+            reply.put(d.getKey(), u.rec.get(d.getKey(), d.getValue()));
+        }
+        reply.put("otpstatus", String.valueOf(s.otpPending));
+        if (!s.otpPending) reply.put("apiToken", s.token);
+        List<Object> list = new ArrayList<>();
+        for (Seed.Rec n : notices) list.add(Json.obj("message", n.get("message"), "type", n.get("type")));
+        reply.put("notices", list);
+        Map<String, Object> last = u.transactions.isEmpty() ? null : u.transactions.get(u.transactions.size() - 1);
+        reply.put("lastrecharge", last == null ? "null" : Json.obj("providername", last.get("providername"), "mn", last.get("mn"),
+                "amt", last.get("amt"), "timestamp", last.get("timestamp"), "status", last.get("status")));
+        return reply;
+    }
+
+    private Object verifyOtp(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        String otp = r.get("otp");
+        if (otp.isEmpty()) return failed("Please enter the OTP.");
+        if (s.user.needsOtp() && !s.user.rec.get("otp").equals(otp)) return failed("Invalid OTP. Please try again.");
+        s.otpPending = false;
+        lastSession = s;
+        return Json.obj("statuscode", "SUCCESS", "status", "OTP verified successfully.", "apiToken", s.token, "token", s.token);
+    }
+
+    private Object resendOtp(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        return Json.obj("statuscode", "SUCCESS", "status", "OTP sent again to " + mask(s.user.mobile));
+    }
+
+    private Object settingsReply() {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("statuscode", "SUCCESS");
+        reply.put("status", "Settings loaded");
+        for (String k : new String[]{"websitename", "supportcontact", "supportemail", "supportaddress", "supporthrs",
+                "showbackground", "backgroundimagepath", "isusernamemobilenumber", "checkgst", "forcegst",
+                "gstfieldsreadonly", "allowgstskip"}) {
+            reply.put(k, settings.getOrDefault(k, ""));
+        }
+        reply.put("ipaydmr", Json.obj("name", settings.getOrDefault("ipayname", ""),
+                "minamt", settings.getOrDefault("ipayminamt", ""), "maxamt", settings.getOrDefault("ipaymaxamt", ""),
+                "displaymessage", settings.getOrDefault("ipaydisplaymessage", ""),
+                "validationmessage", settings.getOrDefault("ipayvalidationmessage", "")));
+        return reply;
+    }
+
+    private Object userInfo(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        User u = s.user;
+        return Json.obj("statuscode", "SUCCESS", "status", "Balance loaded", "balance", fmt(u.balance),
+                "dmrbalance", fmt(u.dmrBalance), "mobile", u.mobile, "firstname", u.rec.get("firstname"),
+                "lastname", u.rec.get("lastname"), "role", u.rec.get("role"));
+    }
+
+    // ---------------------------------------------------------------- app data, operators, plans
+
+    private String site() {
+        return settings.getOrDefault("websitename", "Sellania");
+    }
+
+    private String imageUrl(Seed.Rec op) {
+        return baseUrl() + IMAGES + op.get("code").toLowerCase(Locale.ROOT) + ".png";
+    }
+
+    private Seed.Rec operator(String codeOrName) {
+        if (codeOrName == null || codeOrName.isEmpty()) return null;
+        for (Seed.Rec op : operators) if (op.get("code").equalsIgnoreCase(codeOrName)) return op;
+        for (Seed.Rec op : operators) if (op.get("name").equalsIgnoreCase(codeOrName)) return op;
+        return null;
+    }
+
+    private static Map<String, Object> field(Seed.Rec op, String n) {
+        String type = op.get("field" + n);
+        return Json.obj("enabled", String.valueOf(!type.isEmpty()), "type", type, "default", op.get("field" + n + "label"));
+    }
+
+    private Object loadData() {
+        List<Object> ops = new ArrayList<>();
+        List<Object> dropdowns = new ArrayList<>();
+        List<Object> planList = new ArrayList<>();
+        List<Object> dthList = new ArrayList<>();
+        for (Seed.Rec op : operators) {
+            String code = op.get("code");
+            ops.add(Json.obj("name", op.get("name"), "code", code, "servicetype", op.get("service"),
+                    "enabled", op.get("enabled", "true"), "image", imageUrl(op), "label", imageUrl(op),
+                    "accountlabel", op.get("accountlabel", "Number"), "fieldone", field(op, "1"), "fieldtwo", field(op, "2")));
+            for (int n = 1; n <= 2; n++) {
+                if (!"dropdown".equals(op.get("field" + n))) continue;
+                for (String option : op.get("field" + n + "options").split(",")) {
+                    if (!option.trim().isEmpty()) {
+                        dropdowns.add(Json.obj("operatorcode", code, "option", option.trim(), "field", n));
+                    }
+                }
+            }
+            boolean simple = false, roffer = false, dth = false;
+            for (Seed.Rec p : plans) {
+                if (!p.get("operator").equals(code)) continue;
+                simple |= p.get("type").equals("simple");
+                roffer |= p.get("type").equals("roffer");
+                dth |= p.get("type").equals("dth");
+            }
+            if (simple || roffer) {
+                planList.add(Json.obj("operator", op.get("name"), "code", code,
+                        "simple", simple ? baseUrl() + PLANS + "?type=simple&operator=" + code : "",
+                        "roffer", roffer ? baseUrl() + PLANS + "?type=roffer&operator=" + code : ""));
+            }
+            if (dth || !op.get("custinfo").isEmpty()) {
+                dthList.add(Json.obj("operator", op.get("name"), "code", code, "custinfo", op.get("custinfo"),
+                        "plan", dth ? baseUrl() + PLANS + "?type=dth&operator=" + code : ""));
+            }
+        }
+        return Json.obj("statuscode", "SUCCESS", "status", "Data loaded", "operators", ops, "dropdowns", dropdowns,
+                "plans", planList, "dthplans", dthList);
+    }
+
+    private Object operatorLookup(Req r) {
+        String number = digits(r.get("number", "mobile", "account"));
+        if (number.length() > 10) number = number.substring(number.length() - 10);
+        if (number.length() < 4) return failed("Please enter at least 4 digits of the number.");
+        Seed.Rec prefix = prefixes.get(number.substring(0, 4));
+        if (prefix == null) return failed("Operator not found for " + number + ". Please select the operator.");
+        Seed.Rec op = operator(prefix.get("operator"));
+        return Json.obj("statuscode", "SUCCESS", "status", "Operator found", "operator", prefix.get("operator"),
+                "operatorname", op == null ? "" : op.get("name"), "circle", prefix.get("circle"));
+    }
+
+    /** The operator a plan request names: by code or name in "operator" or "circle", or an "operator=" inside one. */
+    private Seed.Rec planOperator(Req r) {
+        for (String key : new String[]{"operator", "code", "circle"}) {
+            String v = r.get(key);
+            Seed.Rec op = operator(v);
+            if (op == null && v.contains("operator=")) {
+                String code = v.substring(v.indexOf("operator=") + 9);
+                if (code.indexOf('&') >= 0) code = code.substring(0, code.indexOf('&'));
+                op = operator(code);
+            }
+            if (op != null) return op;
+        }
+        return null;
+    }
+
+    /**
+     * Plans of one operator (PlanListFragment, GET): type simple (browse plans, the default), roffer
+     * (offers for the number) or dth; {"statuscode","status","plans":[{"amount","name","desc",...}]}.
+     */
+    private Object planReply(Req r, String type) {
+        type = type.toLowerCase(Locale.ROOT);
+        if (!type.equals("roffer") && !type.equals("dth")) type = "simple";
+        Seed.Rec op = planOperator(r);
+        if (op == null) return failed("Unknown operator " + r.get("operator", "circle") + ".");
+        List<Object> list = new ArrayList<>();
+        for (Seed.Rec p : plans) {
+            if (!p.get("operator").equals(op.get("code")) || !p.get("type").equals(type)) continue;
+            String category = p.get("category", type.equals("roffer") ? "Special Offer" : "Plan");
+            list.add(Json.obj("amount", p.get("amount"), "name", category + " | " + p.get("validity"), "desc", p.get("desc"),
+                    "validity", p.get("validity"), "category", category, "rs", p.get("amount"),
+                    "operator", op.get("code"), "operatorname", op.get("name")));
+        }
+        String number = r.get("number", "mobile");
+        return Json.obj("statuscode", "SUCCESS", "status", list.isEmpty() ? "No plans found for " + op.get("name") + "."
+                        : list.size() + " plans of " + op.get("name") + (type.equals("roffer") && !number.isEmpty() ? " for " + number : ""),
+                "operator", op.get("code"), "number", number, "type", type, "plans", list);
+    }
+
+    /** DTH customer info (GET ?token=&number=&operator=<custinfo or code>). */
+    private Object dthInfo(Req r) {
+        if (session(r) == null) return Json.obj("statuscode", "FAILED", "status", "0", "message", BAD_TOKEN);
+        String number = r.get("number", "customerid", "account", "mobile");
+        String opParam = r.get("operator", "custinfo", "code");
+        Seed.Rec op = null;
+        for (Seed.Rec o : operators) {
+            if (!o.get("custinfo").isEmpty() && o.get("custinfo").equalsIgnoreCase(opParam)) op = o;
+        }
+        if (op == null) op = operator(opParam);
+        if (number.isEmpty()) return Json.obj("statuscode", "FAILED", "status", "0", "message", "Please enter the customer id.");
+        for (Seed.Rec c : dthCustomers) {
+            if (c.get("number").equals(number) && (op == null || c.get("operator").equals(op.get("code")))) {
+                Seed.Rec cop = operator(c.get("operator"));
+                List<Object> records = new ArrayList<>();
+                records.add(Json.obj("customerName", c.get("name"), "Balance", c.get("balance"), "status", c.get("status"),
+                        "planname", c.get("plan"), "MonthlyRecharge", c.get("monthly"), "NextRechargeDate", c.get("nextdate")));
+                return Json.obj("statuscode", "SUCCESS", "tel", number, "operator", cop.get("name"), "status", "1",
+                        "message", "Customer found", "records", records);
+            }
+        }
+        return Json.obj("statuscode", "FAILED", "tel", number, "operator", op == null ? "" : op.get("name"), "status", "0",
+                "message", "No customer found for " + number);
+    }
+
+    // ---------------------------------------------------------------- recharge and bill payment
+
+    private Map<String, Object> txn(User u, Seed.Rec op, String number, BigDecimal amount, String status, String id, String time) {
+        String n = id.replaceAll("\\D", "");
+        return Json.obj("tranid", id, "reqid", "REQ" + n, "optranid", "SUCCESS".equals(status) ? "OP" + n : "",
+                "providername", op.get("name"), "operator", op.get("code"), "servicetype", op.get("service"),
+                "mn", number, "amt", fmt(amount), "status", status, "timestamp", time,
+                "isrefundrequest", "false", "isrefundprocessed", "false", "user", u.mobile);
+    }
+
+    private Map<String, Object> historyEntry(User u, String summary, String deduction, String status, String txnId, String time) {
+        return Json.obj("summary", summary, "deduction", deduction, "balance", fmt(u.balance), "status", status,
+                "timestamp", time, "isrefundrequest", "false", "isrefundprocessed", "false", "tranid", txnId);
+    }
+
+    private void addHistory(User u, String summary, String deduction, String status, String txnId, boolean dmr) {
+        Map<String, Object> h = historyEntry(u, summary, deduction, status, txnId, now());
+        if (dmr) h.put("balance", fmt(u.dmrBalance));
+        h.put("wallet", dmr ? "DMR" : "Main");
+        u.history.add(h);
+    }
+
+    private Map<String, Object> payReply(String statuscode, String title, String message, Session s, User u) {
+        Map<String, Object> reply = Json.obj("statuscode", statuscode, "status", message, "title", title,
+                "balance", u == null ? "" : fmt(u.balance), "txnid", "", "token", s == null ? "" : s.token);
+        return reply;
+    }
+
+    /**
+     * Recharge or bill payment: checks the session, the operator (and that it belongs to the
+     * endpoint's service when one is given), the number, the amount, the bill when one is seeded
+     * for the account, and the balance; then deducts, records the transaction and a history entry.
+     */
+    private Object pay(Req r, boolean billPay, String service) {
+        String what = billPay ? "Bill Payment" : "Recharge";
+        Session s = session(r);
+        if (s == null) return payReply("FAILED", what + " Failed", BAD_TOKEN, null, null);
+        User u = s.user;
+        if (s.otpPending) return payReply("FAILED", what + " Failed", "Please verify the OTP first.", s, u);
+        String opParam = r.get("operator", "opcode", "operatorcode", "provider");
+        Seed.Rec op = operator(opParam);
+        if (op == null) {
+            return payReply("FAILED", what + " Failed", opParam.isEmpty() ? "Please select an operator."
+                    : "Unknown operator " + opParam + ".", s, u);
+        }
+        if (!"true".equals(op.get("enabled", "true"))) {
+            return payReply("FAILED", what + " Failed", op.get("name") + " is not available right now.", s, u);
+        }
+        if (service != null && !service.equals(op.get("service")) && !("Postpaid".equals(service) && !"Prepaid".equals(op.get("service")))) {
+            return payReply("FAILED", what + " Failed", op.get("name") + " is not a " + service + " operator.", s, u);
+        }
+        String number = r.get("number", "account", "customerid", "accountnumber");
+        // the bill-pay form sends "<consumer number>|<customer mobile>"
+        String customerMobile = "";
+        int bar = number.indexOf('|');
+        if (bar >= 0) {
+            customerMobile = number.substring(bar + 1).trim();
+            number = number.substring(0, bar).trim();
+        }
+        if (number.isEmpty()) return payReply("FAILED", what + " Failed", "Please enter a valid " + op.get("accountlabel", "number") + ".", s, u);
+        BigDecimal amount;
+        try {
+            amount = money(r.get("amount"));
+        } catch (NumberFormatException e) {
+            amount = BigDecimal.ZERO;
+        }
+        if (amount.signum() <= 0) return payReply("FAILED", what + " Failed", "Please enter a valid amount.", s, u);
+        Seed.Rec bill = bill(op.get("code"), number);
+        if (bill != null && (billPay || !"Prepaid".equals(op.get("service")))) {
+            if ("PAID".equals(bill.get("status"))) {
+                return payReply("FAILED", what + " Failed", "The bill of " + number + " is already paid.", s, u);
+            }
+            BigDecimal due = money(bill.get("amount"));
+            BigDecimal max = money(bill.get("maxamount", bill.get("amount")));
+            if (amount.compareTo(max) > 0) {
+                return payReply("FAILED", what + " Failed", "Amount is more than the maximum bill amount Rs " + fmt(max) + ".", s, u);
+            }
+            if (amount.compareTo(due) < 0 && !"true".equals(bill.get("acceptpartpayment"))) {
+                return payReply("FAILED", what + " Failed", "Part payment is not accepted. Bill amount is Rs " + fmt(due) + ".", s, u);
+            }
+        }
+        if (u.balance.compareTo(amount) < 0) {
+            return payReply("FAILED", what + " Failed", "Insufficient balance. Your balance is Rs " + fmt(u.balance) + ".", s, u);
+        }
+        String id = "TXN" + (++sequence);
+        String status = "SUCCESS";
+        String digitsOnly = digits(number);
+        if (!settings.getOrDefault("failsuffix", "").isEmpty() && digitsOnly.endsWith(settings.get("failsuffix"))) status = "FAILED";
+        else if (!settings.getOrDefault("pendingsuffix", "").isEmpty() && digitsOnly.endsWith(settings.get("pendingsuffix"))) status = "PENDING";
+        if (!"FAILED".equals(status)) u.balance = u.balance.subtract(amount);
+        String time = now();
+        Map<String, Object> t = txn(u, op, number, amount, status, id, time);
+        t.put("field1", r.get("field1"));
+        t.put("field2", r.get("field2"));
+        t.put("account", r.get("account"));
+        t.put("customermobile", customerMobile);
+        u.transactions.add(t);
+        String summary = op.get("name") + " " + (billPay || bill != null ? "bill payment" : "recharge") + " of " + number;
+        u.history.add(historyEntry(u, summary, "FAILED".equals(status) ? "0.00" : fmt(amount), status, id, time));
+        if (bill != null && "SUCCESS".equals(status)) {
+            BigDecimal left = money(bill.get("amount")).subtract(amount).max(BigDecimal.ZERO);
+            bill.put("amount", fmt(left));
+            bill.put("status", left.signum() == 0 ? "PAID" : "PART PAID");
+            if (left.signum() == 0) bill.put("acceptpayment", "false");
+        }
+        String message;
+        if ("SUCCESS".equals(status)) {
+            message = what + " of Rs " + fmt(amount) + " for " + number + " (" + op.get("name") + ") is successful. Txn ID " + id + ".";
+        } else if ("PENDING".equals(status)) {
+            message = what + " of Rs " + fmt(amount) + " for " + number + " (" + op.get("name") + ") is pending with the operator. Txn ID " + id + ".";
+        } else {
+            message = what + " of Rs " + fmt(amount) + " for " + number + " (" + op.get("name") + ") was declined by the operator. No amount was deducted.";
+        }
+        Map<String, Object> reply = payReply(status, what + ("SUCCESS".equals(status) ? " Successful"
+                : "PENDING".equals(status) ? " Pending" : " Failed"), message, s, u);
+        reply.put("txnid", id);
+        reply.put("reqid", t.get("reqid"));
+        reply.put("optranid", t.get("optranid"));
+        reply.put("number", number);
+        reply.put("amount", fmt(amount));
+        reply.put("operator", op.get("code"));
+        reply.put("operatorname", op.get("name"));
+        reply.put("dmrbalance", fmt(u.dmrBalance));
+        return reply;
+    }
+
+    private Seed.Rec bill(String operatorCode, String number) {
+        for (Seed.Rec b : bills) {
+            if (b.get("operator").equalsIgnoreCase(operatorCode) && b.get("number").equals(number)) return b;
+        }
+        return null;
+    }
+
+    private Object billFetch(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        String opParam = r.get("operator", "opcode", "operatorcode", "provider");
+        Seed.Rec op = operator(opParam);
+        if (op == null) return failed(opParam.isEmpty() ? "Please select an operator." : "Unknown operator " + opParam + ".");
+        String number = r.get("number", "account", "customerid", "accountnumber");
+        if (number.indexOf('|') >= 0) number = number.substring(0, number.indexOf('|')).trim();
+        if (number.isEmpty()) return failed("Please enter a valid " + op.get("accountlabel", "account number") + ".");
+        Seed.Rec b = bill(op.get("code"), number);
+        if (b == null) {
+            // no "bill" key: the app's "no bill" case
+            return Json.obj("statuscode", "SUCCESS", "status", "No bill due for " + number + " (" + op.get("name") + ").");
+        }
+        Map<String, Object> bill = Json.obj("billamount", b.get("amount"), "billsummary", b.get("summary"),
+                "duedate", b.get("duedate", "NA"), "maxbillamount", b.get("maxamount", b.get("amount")),
+                "acceptpayment", b.get("acceptpayment", "true"), "acceptpartpayment", b.get("acceptpartpayment", "false"),
+                "status", b.get("status"), "customername", b.get("name"), "number", number, "operator", op.get("code"));
+        return Json.obj("statuscode", "SUCCESS", "status", "Bill fetched for " + b.get("name"), "bill", bill);
+    }
+
+    // ---------------------------------------------------------------- lists, status, commissions
+
+    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> list) {
+        List<Map<String, Object>> out = new ArrayList<>(list);
+        Collections.reverse(out);
+        return out;
+    }
+
+    /** History and transactions are bare JSON arrays; an empty list is "[]" (the parsers' no-record case). */
+    private Object historyReply(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        return newestFirst(s.user.history);
+    }
+
+    private Object transactionsReply(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        return newestFirst(s.user.transactions);
+    }
+
+    private Map<String, Object> findTxn(User u, String id) {
+        List<Map<String, Object>> list = newestFirst(u.transactions);
+        if (id.isEmpty()) return list.isEmpty() ? null : list.get(0);
+        for (Map<String, Object> t : list) {
+            if (id.equals(t.get("tranid")) || id.equals(t.get("reqid")) || id.equals(t.get("optranid"))) return t;
+        }
+        return null;
+    }
+
+    private static String txnId(Req r) {
+        return r.get("txnid", "tranid", "transactionid", "id", "reqid", "field1");
+    }
+
+    /** StatusHandler: {"status": text} describing one recorded transaction (the newest when no id is sent). */
+    private Object status(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        String id = txnId(r);
+        Map<String, Object> t = findTxn(s.user, id);
+        if (t == null) return failed(id.isEmpty() ? "No transactions yet." : "Transaction " + id + " not found.");
+        String text = "Transaction " + t.get("tranid") + ": " + t.get("providername") + " " + t.get("mn") + " Rs " + t.get("amt")
+                + " is " + t.get("status") + (((String) t.get("optranid")).isEmpty() ? "" : " (operator ref " + t.get("optranid") + ")") + ".";
+        return Json.obj("statuscode", "SUCCESS", "status", text, "txnstatus", t.get("status"), "txnid", t.get("tranid"));
+    }
+
+    /**
+     * StatusResultHandler: a refund (dispute) request for a recorded transaction. SUCCESS when it
+     * is registered, FAILED for an unknown, failed or already disputed transaction.
+     */
+    private Object statusResult(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        String id = txnId(r);
+        Map<String, Object> t = findTxn(s.user, id);
+        if (t == null) return failed(id.isEmpty() ? "No transactions yet." : "Transaction " + id + " not found.");
+        if ("FAILED".equals(t.get("status"))) return failed("Transaction " + t.get("tranid") + " failed and was not charged.");
+        if ("true".equals(t.get("isrefundrequest"))) return failed("A refund request for " + t.get("tranid") + " is already registered.");
+        t.put("isrefundrequest", "true");
+        for (Map<String, Object> h : s.user.history) {
+            if (t.get("tranid").equals(h.get("tranid"))) h.put("isrefundrequest", "true");
+        }
+        return Json.obj("statuscode", "SUCCESS", "status", "Refund request for " + t.get("tranid") + " registered.");
+    }
+
+    /** CommissionHandler: bare array, one entry per service type, each with its operators' commission. */
+    private Object commissions(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        Map<String, List<Object>> byService = new LinkedHashMap<>();
+        for (Seed.Rec op : operators) {
+            if (!"true".equals(op.get("enabled", "true"))) continue;
+            List<Object> slabs = new ArrayList<>();
+            if (!op.get("slab").isEmpty()) {
+                for (String part : op.get("slab").split(",")) {
+                    String[] range = part.split(":")[0].split("-");
+                    slabs.add(Json.obj("min", Integer.parseInt(range[0].trim()), "max", Integer.parseInt(range[1].trim()),
+                            "ispercent", Boolean.parseBoolean(op.get("ispercent", "true")), "commission", part.split(":")[1].trim()));
+                }
+            }
+            Map<String, Object> item = Json.obj("providername", op.get("name"), "providercode", op.get("code"),
+                    "ispercent", Boolean.parseBoolean(op.get("ispercent", "true")), "commission", op.get("commission", "0.00"),
+                    "isslab", !slabs.isEmpty(), "slabcount", slabs.size());
+            if (!slabs.isEmpty()) item.put("slab", slabs);
+            byService.computeIfAbsent(op.get("service"), k -> new ArrayList<>()).add(item);
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> e : byService.entrySet()) {
+            out.add(Json.obj("providertype", e.getKey(), "icon", baseUrl() + IMAGES + e.getKey().toLowerCase(Locale.ROOT).replace(' ', '-') + ".png",
+                    "providerscount", e.getValue().size(), "data", e.getValue()));
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- payment requests
+
+    private Seed.Rec paymentRequest(String id) {
+        for (Seed.Rec p : paymentRequests) if (p.get("id").equals(id)) return p;
+        return null;
+    }
+
+    private Map<String, Object> requestJson(Seed.Rec p) {
+        User from = users.get(p.get("from"));
+        return Json.obj("id", p.get("id"), "username", p.get("from"), "name", from == null ? "" : from.fullName(),
+                "paymentmode", p.get("mode"), "amount", p.get("amount"), "type", p.get("type"), "bankname", p.get("bank"),
+                "accountnumber", p.get("account"), "branch", p.get("branch"), "time", p.get("time", "null"),
+                "status", p.get("status"), "to", p.get("to"));
+    }
+
+    /**
+     * Pending requests addressed to the session's user (a dealer), of one wallet type or all;
+     * mode=mine (or my/own/user) lists the user's own requests of every state instead.
+     */
+    private Object paymentRequests(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        String type = r.get("type", "requesttype", "request_type");
+        String mode = r.get("mode", "list");
+        boolean mine = mode.equalsIgnoreCase("mine") || mode.equalsIgnoreCase("my") || mode.equalsIgnoreCase("own")
+                || mode.equalsIgnoreCase("user");
+        List<Object> list = new ArrayList<>();
+        for (Seed.Rec p : paymentRequests) {
+            if (mine) {
+                if (p.get("from").equals(s.user.mobile)) list.add(requestJson(p));
+                continue;
+            }
+            if (!p.get("to").equals(s.user.mobile) || !"pending".equals(p.get("status"))) continue;
+            if (!type.isEmpty() && !type.equalsIgnoreCase("all") && !type.equalsIgnoreCase(p.get("type"))) continue;
+            list.add(requestJson(p));
+        }
+        return Json.obj("statuscode", "SUCCESS", "status", list.isEmpty() ? "No pending requests." : list.size() + " requests",
+                "requests", list);
+    }
+
+    private void credit(User from, User to, BigDecimal amount, String type, String reference) {
+        boolean dmr = "DMR".equalsIgnoreCase(type);
+        from.balance = from.balance.subtract(amount);
+        if (dmr) to.dmrBalance = to.dmrBalance.add(amount);
+        else to.balance = to.balance.add(amount);
+        addHistory(from, "Balance transfer to " + to.mobile + " (" + to.fullName() + ") for " + reference, fmt(amount), "SUCCESS", reference, false);
+        addHistory(to, "Balance received from " + from.mobile + " (" + from.fullName() + ") for " + reference, "-" + fmt(amount), "SUCCESS", reference, dmr);
+    }
+
+    /**
+     * Accept (AcceptApi): finds the pending request of the named user for that amount addressed to
+     * the session's user and checks the balance; answers CRDR ("still to be credited": the app then
+     * posts the credit step to the transfer path with the request id and status 1).
+     */
+    private Object acceptPaymentRequest(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        User dealer = s.user;
+        String id = r.get("id", "requestid");
+        String username = r.get("name", "username", "user");
+        String amountText = r.get("amount");
+        Seed.Rec req = id.isEmpty() ? null : paymentRequest(id);
+        if (req == null) {
+            for (Seed.Rec p : paymentRequests) {
+                if (p.get("to").equals(dealer.mobile) && p.get("from").equals(username) && "pending".equals(p.get("status"))
+                        && (amountText.isEmpty() || sameAmount(p.get("amount"), amountText))) {
+                    req = p;
+                    break;
+                }
+            }
+        }
+        if (req == null) return failed("No pending request from " + username + " for Rs " + amountText + ".");
+        if (!req.get("to").equals(dealer.mobile)) return failed("Payment request " + req.get("id") + " is not addressed to you.");
+        if (!"pending".equals(req.get("status"))) return failed("Payment request " + req.get("id") + " is already " + req.get("status") + ".");
+        BigDecimal amount = money(req.get("amount"));
+        if (dealer.balance.compareTo(amount) < 0) return failed("Insufficient balance. Your balance is Rs " + fmt(dealer.balance) + ".");
+        User to = users.get(req.get("from"));
+        return Json.obj("statuscode", "CRDR", "status", "Request " + req.get("id") + " of Rs " + fmt(amount) + " from "
+                + (to == null ? req.get("from") : to.fullName()) + " approved. Crediting the " + walletName(req.get("type")) + " wallet.",
+                "id", req.get("id"), "amount", fmt(amount));
+    }
+
+    private static boolean sameAmount(String a, String b) {
+        try {
+            return money(a).compareTo(money(b)) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static String walletName(String type) {
+        return "DMR".equalsIgnoreCase(type) ? "DMR" : "Main";
+    }
+
+    /**
+     * The state change of a request (ResultHandler's credit step / TransferApi's reject): field1 =
+     * request id, field2 = 1 credits the requester (Main or DMR wallet by the request's type) from
+     * the session's user and marks it accepted, 2 marks it rejected.
+     */
+    private Object updatePaymentRequest(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        String id = r.get("id", "requestid", "field1");
+        String status = r.get("status", "state", "field2");
+        Seed.Rec req = paymentRequest(id);
+        if (req == null) return failed("Payment request " + id + " not found.");
+        if (!req.get("to").equals(s.user.mobile)) return failed("Payment request " + id + " is not addressed to you.");
+        if (!"pending".equals(req.get("status"))) return failed("Payment request " + id + " is already " + req.get("status") + ".");
+        boolean accept = status.equals("1") || status.equalsIgnoreCase("accept") || status.equalsIgnoreCase("accepted");
+        boolean reject = status.equals("2") || status.equalsIgnoreCase("reject") || status.equalsIgnoreCase("rejected");
+        if (accept) {
+            User to = users.get(req.get("from"));
+            BigDecimal amount = money(req.get("amount"));
+            if (to == null) return failed("Unknown user " + req.get("from") + ".");
+            if (s.user.balance.compareTo(amount) < 0) return failed("Insufficient balance. Your balance is Rs " + fmt(s.user.balance) + ".");
+            credit(s.user, to, amount, req.get("type"), "request " + id);
+            req.put("status", "accepted");
+            return Json.obj("statuscode", "SUCCESS", "status", "Payment request " + id + " accepted: Rs " + fmt(amount) + " credited to "
+                    + to.fullName() + " (" + to.mobile + ") " + walletName(req.get("type")) + " wallet.", "balance", fmt(s.user.balance));
+        }
+        if (reject) {
+            req.put("status", "rejected");
+            return Json.obj("statuscode", "SUCCESS", "status", "Payment request " + id + " rejected.", "balance", fmt(s.user.balance));
+        }
+        return failed("Unknown status " + status + " (1 = accept, 2 = reject).");
+    }
+
+    // ---------------------------------------------------------------- wallet, orders, senders
+
+    private Object wallet(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        User u = s.user;
+        return Json.obj("statuscode", "SUCCESS", "status", "Wallet details loaded", "balance", fmt(u.balance),
+                "dmrbalance", fmt(u.dmrBalance), "upicharge", settings.getOrDefault("upicharge", "0.00"),
+                "cardcharge", settings.getOrDefault("cardcharge", "0.00"), "netbankingcharge", settings.getOrDefault("netbankingcharge", "0.00"),
+                "pgminamt", settings.getOrDefault("pgminamt", "10"), "pgmaxamt", settings.getOrDefault("pgmaxamt", "10000"));
+    }
+
+    private Object addBalance(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        BigDecimal amount;
+        try {
+            amount = money(r.get("amount"));
+        } catch (NumberFormatException e) {
+            return failed("Please enter a valid amount.");
+        }
+        BigDecimal min = money(settings.getOrDefault("pgminamt", "1"));
+        BigDecimal max = money(settings.getOrDefault("pgmaxamt", "100000"));
+        if (amount.compareTo(min) < 0 || amount.compareTo(max) > 0) {
+            return failed("Amount must be between Rs " + fmt(min) + " and Rs " + fmt(max) + ".");
+        }
+        String wallet = r.get("mode", "wallet").toLowerCase(Locale.ROOT).contains("dmr") ? "dmr" : "main";
+        String orderId = "ORD" + (++sequence);
+        String txnToken = "ptm" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        orders.put(orderId, new Order(orderId, txnToken, s.user, amount, wallet));
+        return Json.obj("statuscode", "SUCCESS", "status", "Order " + orderId + " created", "orderid", orderId,
+                "mid", settings.getOrDefault("paytmmid", "SELLAN00000000000001"), "token", txnToken, "amount", fmt(amount), "wallet", wallet);
+    }
+
+    /** Answers from the order's state: unpaid -> FAILED; paid -> SUCCESS, crediting the wallet once. */
+    private Object verifyPayment(Req r, String orderId) {
+        Order o = orders.get(orderId);
+        if (o == null) return failed("Order " + orderId + " not found.");
+        if (!o.paid) {
+            return Json.obj("statuscode", "FAILED", "status", "Payment not received for order " + orderId + ". No amount was added.",
+                    "orderid", orderId, "balance", fmt(o.user.balance), "dmrbalance", fmt(o.user.dmrBalance));
+        }
+        if (!o.credited) {
+            o.credited = true;
+            boolean dmr = o.wallet.equals("dmr");
+            if (dmr) o.user.dmrBalance = o.user.dmrBalance.add(o.amount);
+            else o.user.balance = o.user.balance.add(o.amount);
+            addHistory(o.user, "Wallet top-up through Paytm, order " + orderId, "-" + fmt(o.amount), "SUCCESS", orderId, dmr);
+        }
+        return Json.obj("statuscode", "SUCCESS", "status", "Rs " + fmt(o.amount) + " added to your " + (o.wallet.equals("dmr") ? "DMR" : "Main")
+                + " wallet (order " + orderId + ").", "orderid", orderId, "balance", fmt(o.user.balance), "dmrbalance", fmt(o.user.dmrBalance));
+    }
+
+    private Object createSender(Req r) {
+        Session s = session(r);
+        if (s == null) return failed(BAD_TOKEN);
+        String mobile = digits(r.get("mobile", "number"));
+        String name = r.get("name", "firstname");
+        String pincode = r.get("pincode", "address");
+        if (mobile.length() != 10) return failed("Please enter a valid 10 digit sender mobile number.");
+        if (name.isEmpty()) return failed("Please enter the sender's name.");
+        if (pincode.isEmpty()) return failed("Please enter the sender's pincode.");
+        for (Map<String, Object> existing : senders) {
+            if (mobile.equals(existing.get("mobile"))) return failed("Sender " + mobile + " is already registered.");
+        }
+        String id = "SND" + (++sequence);
+        senders.add(Json.obj("senderid", id, "mobile", mobile, "name", name, "pincode", pincode, "createdby", s.user.mobile, "time", now()));
+        return Json.obj("statuscode", "SUCCESS", "status", "Sender " + name + " (" + mobile + ") registered successfully.", "senderid", id);
+    }
+
+    private Html policy(String title, String... paragraphs) {
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(title).append(" - ").append(site()).append("</title></head><body><h1>").append(title).append("</h1>");
+        for (String p : paragraphs) sb.append("<p>").append(p).append("</p>");
+        sb.append("<p>Questions: ").append(settings.getOrDefault("supportemail", "")).append(", ")
+                .append(settings.getOrDefault("supportcontact", "")).append(".</p></body></html>");
+        return new Html(sb.toString());
+    }
+
+    // ---------------------------------------------------------------- small helpers
+
+    static BigDecimal money(String text) {
+        return new BigDecimal(text.trim().replace(",", "")).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    static String fmt(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static String now() {
+        return LocalDateTime.now().withNano(0).format(TIME);
+    }
+
+    private static String digits(String s) {
+        return s.replaceAll("\\D", "");
+    }
+
+    private static String mask(String mobile) {
+        return mobile.length() < 4 ? mobile : "XXXXXX" + mobile.substring(mobile.length() - 4);
+    }
+}
