@@ -1,5 +1,6 @@
 package data;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import l9.HistoryEntry;
@@ -14,7 +15,8 @@ import model.TransactionItem;
 
 /**
  * Lists parsed from server replies, shared by the screens. Each list is replaced as a whole by
- * the request that loads it, and is null until then.
+ * the request that loads it, and is null until then (the payment requests start empty, since
+ * the list screen binds to them before the first reply).
  */
 public class AppData {
 
@@ -37,7 +39,7 @@ public class AppData {
     public static Object cachedData;
     public static List<HistoryEntry> history;
     public static List<NoticeItem> notices;
-    public static List<RequestItem> paymentRequests;
+    public static List<RequestItem> paymentRequests = new ArrayList<>();
 
     public static List<MenuItem> moreMenus;
     public static List<MenuItem> menuItems;

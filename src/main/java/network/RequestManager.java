@@ -3,12 +3,11 @@ package network;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Holds the one Volley queue that every request handler posts to. The queue is built on the
- * application context, so no activity is kept alive by it.
+ * Holds the one Volley queue that every request handler posts to. Replies are delivered on the
+ * main looper.
  */
 public class RequestManager {
 
@@ -18,9 +17,7 @@ public class RequestManager {
 
     public RequestManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        // The HttpURLConnection stack is passed explicitly: the default path of newRequestQueue(Context)
-        // refers to Apache HttpClient, which Android 9+ (and Robolectric's SDK 35) no longer has.
-        requestQueue = Volley.newRequestQueue(this.context, new HurlStack());
+        requestQueue = Volley.newRequestQueue(this.context);
     }
 
     public static synchronized RequestManager getInstance(Context context) {

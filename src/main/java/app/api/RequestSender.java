@@ -16,6 +16,7 @@ import config.AppConstants;
 import listener.ResponseListener;
 import logging.AppLogger;
 import network.ApiRequest;
+import session.SessionManager;
 
 /**
  * Base of the request senders that answer a (tag, message) listener. It adds to ResultHandler a
@@ -38,8 +39,8 @@ public abstract class RequestSender extends ResultHandler {
         }
     }
 
-    public session.SessionManager session() {
-        return new session.SessionManager(context);
+    public SessionManager session() {
+        return new SessionManager(context);
     }
 
     @Override

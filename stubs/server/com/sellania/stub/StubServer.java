@@ -40,7 +40,7 @@ import java.util.concurrent.ThreadFactory;
  */
 public class StubServer {
 
-    // Paths served: config.AppConstants builds its URL constants as BASE_URL + these (/work/URLS.md).
+    // Paths served: config.AppConstants builds its URL constants as BASE_URL + these.
     public static final String LOGIN = "/api/login";
     public static final String ACCOUNT_INFO = "/api/account";
     public static final String ACCOUNT_REFRESH = "/api/account/refresh";
@@ -164,6 +164,7 @@ public class StubServer {
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private Session lastSession;
+    private boolean nextOrderPaid;
     private int sequence = 1000;
     private final SecureRandom random = new SecureRandom();
 
@@ -209,6 +210,15 @@ public class StubServer {
         if (order == null) return false;
         order.paid = true;
         return true;
+    }
+
+    /**
+     * Marks the next order that the add-balance path creates paid as soon as it is created (for a
+     * test that drives the whole add-money screen, where order, SDK answer and verify follow each
+     * other without a pause). Used once.
+     */
+    public synchronized void markNextOrderPaid() {
+        nextOrderPaid = true;
     }
 
     /** The id of the newest order, or null. */
@@ -478,8 +488,8 @@ public class StubServer {
         routes.put(SETTINGS, r -> settingsReply());
         routes.put(USER_INFO, this::userInfo);
         routes.put(LOAD_DATA, r -> loadData());
-        routes.put(OPERATOR_PREPAID, this::operatorLookup);
-        routes.put(OPERATOR_POSTPAID, this::operatorLookup);
+        routes.put(OPERATOR_PREPAID, r -> operatorLookup(r, "Prepaid"));
+        routes.put(OPERATOR_POSTPAID, r -> operatorLookup(r, "Postpaid"));
         routes.put(RECHARGE, r -> pay(r, false, null));
         routes.put(RECHARGE_PREPAID, r -> pay(r, false, "Prepaid"));
         routes.put(RECHARGE_POSTPAID, r -> pay(r, false, "Postpaid"));
@@ -546,14 +556,26 @@ public class StubServer {
         return t.isEmpty() || t.equals("0") || t.equalsIgnoreCase("null");
     }
 
+    /** Parameters that carry the api token (URLS.md: "token", and "userid" on most screens). */
+    private static final String[] TOKEN_KEYS = {"token", "userid", "apiToken", "api_token"};
+
     /**
-     * The session of a request: the "token" parameter when one is sent (unknown = none); else any
-     * parameter whose value is a live token; else the newest session of the "mobile" parameter;
-     * else, when the request names no user at all, the newest session.
+     * The session of a request: a live token in "token" / "apiToken" (an unknown one = no session,
+     * so the answer is FAILED) or in "userid" (an unknown one there may be a name, see
+     * /api/account/refresh); else any parameter whose value is a live token; else the newest
+     * session of the "mobile" parameter (HomeFragment and OTPActivity send no token); else, when
+     * the request has no token parameter at all (CustomActivity's user info), the newest session.
      */
     private Session session(Req r) {
-        String t = r.get("token", "apiToken", "api_token");
-        if (!noToken(t)) return sessions.get(t);
+        boolean tokenKey = false;
+        for (String key : TOKEN_KEYS) {
+            if (!r.has(key)) continue;
+            tokenKey = true;
+            String v = r.get(key);
+            if (noToken(v)) continue;
+            Session byToken = sessions.get(v);
+            if (byToken != null || !key.equals("userid")) return byToken;
+        }
         for (String v : r.params.values()) {
             if (v != null && sessions.containsKey(v.trim())) return sessions.get(v.trim());
         }
@@ -563,7 +585,7 @@ public class StubServer {
             for (Session s : sessions.values()) if (s.user.mobile.equals(mobile)) found = s;
             return found;
         }
-        return lastSession;
+        return tokenKey ? null : lastSession;
     }
 
     private static Map<String, Object> failed(String message) {
@@ -734,15 +756,28 @@ public class StubServer {
                 "plans", planList, "dthplans", dthList);
     }
 
-    private Object operatorLookup(Req r) {
+    /**
+     * Operator of a number from its first four digits (the "prefix" seed records). When the
+     * prefix belongs to the other connection type, the same brand's operator of the asked service
+     * is answered (9810 is Airtel; asked for Postpaid it answers Airtel Postpaid).
+     */
+    private Object operatorLookup(Req r, String service) {
         String number = digits(r.get("number", "mobile", "account"));
         if (number.length() > 10) number = number.substring(number.length() - 10);
         if (number.length() < 4) return failed("Please enter at least 4 digits of the number.");
         Seed.Rec prefix = prefixes.get(number.substring(0, 4));
-        if (prefix == null) return failed("Operator not found for " + number + ". Please select the operator.");
-        Seed.Rec op = operator(prefix.get("operator"));
-        return Json.obj("statuscode", "SUCCESS", "status", "Operator found", "operator", prefix.get("operator"),
-                "operatorname", op == null ? "" : op.get("name"), "circle", prefix.get("circle"));
+        Seed.Rec op = prefix == null ? null : operator(prefix.get("operator"));
+        if (op != null && !service.equals(op.get("service"))) {
+            String brand = op.get("name").split(" ")[0];
+            Seed.Rec same = null;
+            for (Seed.Rec o : operators) {
+                if (service.equals(o.get("service")) && o.get("name").split(" ")[0].equalsIgnoreCase(brand)) same = o;
+            }
+            op = same;
+        }
+        if (op == null) return failed("Operator not found for " + number + ". Please select the operator.");
+        return Json.obj("statuscode", "SUCCESS", "status", "Operator found", "operator", op.get("code"),
+                "operatorname", op.get("name"), "circle", prefix.get("circle"));
     }
 
     /** The operator a plan request names: by code or name in "operator" or "circle", or an "operator=" inside one. */
@@ -1106,8 +1141,8 @@ public class StubServer {
     }
 
     /**
-     * Accept (AcceptApi): finds the pending request of the named user for that amount addressed to
-     * the session's user and checks the balance; answers CRDR ("still to be credited": the app then
+     * Accept (AcceptApi): finds the pending request of the named user for that amount (and type)
+     * addressed to the session's user and checks the balance; answers CRDR ("still to be credited": the app then
      * posts the credit step to the transfer path with the request id and status 1).
      */
     private Object acceptPaymentRequest(Req r) {
@@ -1117,11 +1152,13 @@ public class StubServer {
         String id = r.get("id", "requestid");
         String username = r.get("name", "username", "user");
         String amountText = r.get("amount");
+        String type = r.get("type", "field3");
         Seed.Rec req = id.isEmpty() ? null : paymentRequest(id);
         if (req == null) {
             for (Seed.Rec p : paymentRequests) {
                 if (p.get("to").equals(dealer.mobile) && p.get("from").equals(username) && "pending".equals(p.get("status"))
-                        && (amountText.isEmpty() || sameAmount(p.get("amount"), amountText))) {
+                        && (amountText.isEmpty() || sameAmount(p.get("amount"), amountText))
+                        && (type.isEmpty() || type.equalsIgnoreCase(p.get("type")))) {
                     req = p;
                     break;
                 }
@@ -1212,7 +1249,10 @@ public class StubServer {
         String wallet = r.get("mode", "wallet").toLowerCase(Locale.ROOT).contains("dmr") ? "dmr" : "main";
         String orderId = "ORD" + (++sequence);
         String txnToken = "ptm" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-        orders.put(orderId, new Order(orderId, txnToken, s.user, amount, wallet));
+        Order order = new Order(orderId, txnToken, s.user, amount, wallet);
+        order.paid = nextOrderPaid;
+        nextOrderPaid = false;
+        orders.put(orderId, order);
         return Json.obj("statuscode", "SUCCESS", "status", "Order " + orderId + " created", "orderid", orderId,
                 "mid", settings.getOrDefault("paytmmid", "SELLAN00000000000001"), "token", txnToken, "amount", fmt(amount), "wallet", wallet);
     }
