@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Paytm All-in-One SDK's TransactionManager (com.paytm.pgsdk, a billing service
- * not served here). No payment page opens and no money moves: startTransaction answers, on the
+ * not served here). No payment page opens and no money moves: startTransaction posts the result
+ * to the order's callback URL, as Paytm's server tells the merchant's server, then answers, on the
  * main looper, through onTransactionResponse with a Bundle like the SDK's, STATUS "TXN_FAILURE"
- * (the order stays unpaid). Only a test may ask for one paid answer with setNextPaid(true)
- * before the transaction starts; that switch is used once and then cleared.
+ * (the order stays unpaid). Only a test may ask for one paid answer (STATUS "TXN_SUCCESS") with
+ * setNextPaid(true) before the transaction starts; that switch is used once and then cleared.
  */
 package com.paytm.pgsdk;
 
@@ -11,6 +12,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 public class TransactionManager {
 
@@ -71,11 +78,38 @@ public class TransactionManager {
             bundle.putString("RESPCODE", "227");
             bundle.putString("RESPMSG", "Payment not completed");
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.onTransactionResponse(bundle);
+                notifyMerchant(bundle);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onTransactionResponse(bundle);
+                    }
+                });
             }
-        });
+        }, "paytm-stand-in").start();
+    }
+
+    /** Posts the result fields and the order's token to its callback URL; a failed post is only logged. */
+    private void notifyMerchant(Bundle bundle) {
+        try {
+            StringBuilder form = new StringBuilder("TXNTOKEN=" + URLEncoder.encode(order.getTxnToken(), "UTF-8"));
+            for (String key : bundle.keySet()) {
+                form.append('&').append(key).append('=').append(URLEncoder.encode(bundle.getString(key), "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(order.getCallbackUrl()).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes("UTF-8"));
+            }
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (Exception e) {
+            Log.w("TransactionManager", "callback not delivered: " + e);
+        }
     }
 }

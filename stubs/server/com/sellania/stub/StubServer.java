@@ -502,17 +502,13 @@ public class StubServer {
         routes.put(STATUS, this::status);
         routes.put(STATUS_RESULT, this::statusResult);
         routes.put(COMMISSIONS, this::commissions);
-        // other names a test may use for the three handlers no screen calls
-        routes.put("/api/status-result", this::statusResult);
-        routes.put("/api/recharge/status", this::status);
-        routes.put("/api/commission", this::commissions);
         routes.put(PAYMENT_REQUESTS, this::paymentRequests);
         routes.put(PAYMENT_REQUEST_ACCEPT, this::acceptPaymentRequest);
         routes.put(PAYMENT_REQUEST_TRANSFER, this::updatePaymentRequest);
         routes.put(WALLET_CHARGES, this::wallet);
         routes.put(WALLET_ORDER, this::addBalance);
         routes.put(WALLET_STATUS, r -> verifyPayment(r, r.get("orderid", "order_id", "ORDERID")));
-        routes.put(WALLET_CALLBACK, r -> verifyPayment(r, r.get("ORDERID", "orderid", "order_id")));
+        routes.put(WALLET_CALLBACK, this::paytmCallback);
         routes.put(CREATE_SENDER, this::createSender);
         routes.put(PLANS, r -> planReply(r, r.get("type", "plantype", "mode")));
         routes.put(DTH_INFO, this::dthInfo);
@@ -1274,6 +1270,18 @@ public class StubServer {
         }
         return Json.obj("statuscode", "SUCCESS", "status", "Rs " + fmt(o.amount) + " added to your " + (o.wallet.equals("dmr") ? "DMR" : "Main")
                 + " wallet (order " + orderId + ").", "orderid", orderId, "balance", fmt(o.user.balance), "dmrbalance", fmt(o.user.dmrBalance));
+    }
+
+    /**
+     * The payment gateway's result for an order (the Paytm SDK stand-in posts it to the order's
+     * callback URL): TXN_SUCCESS with the order's own token marks the order paid.
+     */
+    private Object paytmCallback(Req r) {
+        Order o = orders.get(r.get("ORDERID", "orderid"));
+        if (o == null) return failed("Order " + r.get("ORDERID", "orderid") + " not found.");
+        if (!o.txnToken.equals(r.get("TXNTOKEN"))) return failed("Transaction token does not match order " + o.orderId + ".");
+        if ("TXN_SUCCESS".equals(r.get("STATUS"))) o.paid = true;
+        return Json.obj("statuscode", "SUCCESS", "status", "Order " + o.orderId + (o.paid ? " paid." : " not paid."));
     }
 
     private Object createSender(Req r) {
