@@ -43,6 +43,10 @@ public class AppConstants {
     public static final String VERIFY_URL_PREFIX = BASE_URL + "/api/wallet/status?orderid=";
     public static final String VERIFY_URL_SUFFIX = "&result=";
     public static final String ADD_SENDER_URL = BASE_URL + "/api/ipay/sender";
+    /** StatusHandler, StatusResultHandler and CommissionHandler (public calls no screen makes). */
+    public static final String STATUS_URL = BASE_URL + "/api/status";
+    public static final String STATUS_RESULT_URL = BASE_URL + "/api/status/result";
+    public static final String COMMISSION_URL = BASE_URL + "/api/commissions";
 
     // ---- Request parameter names and fixed values ----
     public static final String PARAM_SESSION_ID = "token";

@@ -124,6 +124,7 @@ public class CommissionHandler implements Response.Listener, Response.ErrorListe
                     CProviders.setIcon(listview.getString("icon"));
                     // The count is stored as sent, not counted from the "data" array.
                     CProviders.setProvidersCount(listview.getInt("providerscount"));
+                    providerItems = new ArrayList<CommissionItem>();
 
                     JSONArray comdetails = listview.getJSONArray("data");
 
@@ -141,6 +142,7 @@ public class CommissionHandler implements Response.Listener, Response.ErrorListe
                         // "slab" is read only when isslab is true, so it may be absent otherwise.
                         // slabcount is stored as sent and never checked against the array.
                         if (details.getBoolean("isslab")) {
+                            slabItems = new ArrayList<CommissionSlab>();
 
                             JSONArray slabdetails = details.getJSONArray("slab");
 

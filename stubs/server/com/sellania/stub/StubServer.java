@@ -1029,6 +1029,15 @@ public class StubServer {
 
     /** StatusHandler: {"status": text} describing one recorded transaction (the newest when no id is sent). */
     private Object status(Req r) {
+        return transactionStatus(r, false);
+    }
+
+    /** StatusResultHandler: the recorded transaction's own status (SUCCESS, PENDING, FAILED) is the statuscode. */
+    private Object statusResult(Req r) {
+        return transactionStatus(r, true);
+    }
+
+    private Object transactionStatus(Req r, boolean asStatuscode) {
         Session s = session(r);
         if (s == null) return failed(BAD_TOKEN);
         String id = txnId(r);
@@ -1036,26 +1045,8 @@ public class StubServer {
         if (t == null) return failed(id.isEmpty() ? "No transactions yet." : "Transaction " + id + " not found.");
         String text = "Transaction " + t.get("tranid") + ": " + t.get("providername") + " " + t.get("mn") + " Rs " + t.get("amt")
                 + " is " + t.get("status") + (((String) t.get("optranid")).isEmpty() ? "" : " (operator ref " + t.get("optranid") + ")") + ".";
-        return Json.obj("statuscode", "SUCCESS", "status", text, "txnstatus", t.get("status"), "txnid", t.get("tranid"));
-    }
-
-    /**
-     * StatusResultHandler: a refund (dispute) request for a recorded transaction. SUCCESS when it
-     * is registered, FAILED for an unknown, failed or already disputed transaction.
-     */
-    private Object statusResult(Req r) {
-        Session s = session(r);
-        if (s == null) return failed(BAD_TOKEN);
-        String id = txnId(r);
-        Map<String, Object> t = findTxn(s.user, id);
-        if (t == null) return failed(id.isEmpty() ? "No transactions yet." : "Transaction " + id + " not found.");
-        if ("FAILED".equals(t.get("status"))) return failed("Transaction " + t.get("tranid") + " failed and was not charged.");
-        if ("true".equals(t.get("isrefundrequest"))) return failed("A refund request for " + t.get("tranid") + " is already registered.");
-        t.put("isrefundrequest", "true");
-        for (Map<String, Object> h : s.user.history) {
-            if (t.get("tranid").equals(h.get("tranid"))) h.put("isrefundrequest", "true");
-        }
-        return Json.obj("statuscode", "SUCCESS", "status", "Refund request for " + t.get("tranid") + " registered.");
+        return Json.obj("statuscode", asStatuscode ? t.get("status") : "SUCCESS", "status", text, "txnstatus", t.get("status"),
+                "txnid", t.get("tranid"));
     }
 
     /** CommissionHandler: bare array, one entry per service type, each with its operators' commission. */
