@@ -144,7 +144,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.KEY_USER, session.getUserKey());
-                params.put("mobile", session.getMobile());
+                params.put("mobile", usernameInput.getText().toString().trim());
                 params.put("name", name);
                 // The address field's trimmed text is sent under the "pincode" key, which matches
                 // the pincode error message shown by validateAddress.
@@ -176,8 +176,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             if (v.getId() == R.id.btn_add) {
                 try {
                     // The checks short-circuit in this order, so only the first failing field
-                    // shows its error and takes focus. The username is validated, but
-                    // registerSender sends session.getMobile(), not this field's text.
+                    // shows its error and takes focus.
                     if (validateUsername() && validateFirstName() && validateAddress()) {
                         registerSender(firstNameInput.getText().toString().trim(), addressInput.getText().toString().trim());
                     }
