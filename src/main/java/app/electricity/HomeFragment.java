@@ -377,6 +377,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				getActivity().getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
+				// The login screen goes straight on while a login is saved, so the refused one is
+				// cleared first.
+				session.updateLoginState(AppConstants.LOGOUT_FLAG, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
 				startActivity(new Intent(getActivity(), LoginActivity.class));
 				getActivity().finish();
 				getActivity().overridePendingTransition(R.anim.slide_right,
