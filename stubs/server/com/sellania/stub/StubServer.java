@@ -228,6 +228,12 @@ public class StubServer {
         return last;
     }
 
+    /** Ends every session of the user, as an expired login: neither its tokens nor its mobile find one any more. */
+    public synchronized void endSessions(String mobile) {
+        sessions.values().removeIf(s -> s.user.mobile.equals(mobile));
+        if (lastSession != null && lastSession.user.mobile.equals(mobile)) lastSession = null;
+    }
+
     /** Logs the user in as the login path does and returns the api token (OTP users start verified). */
     public synchronized String login(String mobile) {
         User user = users.get(mobile);
