@@ -277,6 +277,19 @@ public class StubServer {
         return req == null ? null : req.get("status");
     }
 
+    /** Records a pending payment request from one user to the one who handles it; returns its id. */
+    public synchronized String addPaymentRequest(String from, String to, String amount, String type) {
+        Seed.Rec req = new Seed.Rec("payreq");
+        String id = String.valueOf(++sequence);
+        for (String[] kv : new String[][]{{"id", id}, {"from", from}, {"to", to}, {"mode", "UPI"}, {"amount", fmt(money(amount))},
+                {"type", type}, {"bank", "HDFC Bank"}, {"account", "50100099887766"}, {"branch", "Connaught Place"},
+                {"time", now()}, {"status", "pending"}}) {
+            req.put(kv[0], kv[1]);
+        }
+        paymentRequests.add(req);
+        return id;
+    }
+
     /** UNPAID, PART PAID or PAID; null when no bill is seeded for the operator code and account. */
     public synchronized String billStatus(String operatorCode, String number) {
         Seed.Rec bill = bill(operatorCode, number);
