@@ -88,15 +88,21 @@ public class MenusTest {
 
     /** A finger tap (down, up) on the row at the position. */
     static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
         // a second apart, so two taps are never read as a double tap
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = row(list, position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The shown row at the position (scrolled into view). */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps the row with the title; returns the intent it started. */
