@@ -232,7 +232,7 @@ public class MenuScreensTest {
 
         new SessionManager(RuntimeEnvironment.getApplication()).updateLoginState(AppConstants.LOGOUT_FLAG, AppConstants.LOGOUT_VALUE,
                 AppConstants.LOGOUT_VALUE);
-        TestSupport.signIn("9876500007", "apimember123");
+        TestSupport.signIn("9876500007", "api12345");
         Map<String, String> verified = details(open(ProfileActivity.class));
         assertEquals("Farhan Ali", verified.get("Name"));
         assertEquals("XXXXXXXX4321", verified.get("Aadhaar number"));
