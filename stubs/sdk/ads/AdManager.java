@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad manager (an ad service, not served here). init() only records that it ran
- * (and how often); nothing is shown. isInitialized() and isReady() are the same question.
+ * Stand-in for the ad manager (an ad service, not served here). init() only records that it ran;
+ * nothing is shown. isInitialized() and isReady() are the same question.
  */
 package ads;
 
@@ -11,7 +11,6 @@ public class AdManager {
     private static AdManager instance;
 
     private boolean initialized = false;
-    private int initCount = 0;
     private AdRequestFactory request;
 
     private AdManager() {
@@ -27,7 +26,6 @@ public class AdManager {
     public synchronized void init(AdRequestFactory request) {
         this.request = request;
         initialized = true;
-        initCount++;
         Log.i("AdManager", "initialised (stand-in, no ads are shown)");
     }
 
@@ -37,9 +35,5 @@ public class AdManager {
 
     public boolean isReady() {
         return isInitialized();
-    }
-
-    public synchronized int getInitCount() {
-        return initCount;
     }
 }

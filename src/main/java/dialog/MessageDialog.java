@@ -24,11 +24,6 @@ public class MessageDialog {
         dialog = new SweetAlertDialog(context, type);
     }
 
-    /** The underlying dialog (title, content and button texts can be read from it). */
-    public SweetAlertDialog getDialog() {
-        return dialog;
-    }
-
     // title and message
 
     public MessageDialog setTitle(String title) {

@@ -61,16 +61,8 @@ public class HistoryEntry {
         this.isRefundRequest = isRefundRequest;
     }
 
-    public String getIsRefundRequest() {
-        return isRefundRequest;
-    }
-
     public void setIsRefundProcessed(String isRefundProcessed) {
         this.isRefundProcessed = isRefundProcessed;
-    }
-
-    public String getIsRefundProcessed() {
-        return isRefundProcessed;
     }
 
     public void setTranId(String tranId) {

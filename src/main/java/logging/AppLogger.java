@@ -29,10 +29,6 @@ public class AppLogger {
         this.tag = (tag == null || tag.length() == 0) ? DEFAULT_TAG : tag;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     public void log(String message) {
         Log.i(tag, String.valueOf(message));
     }

@@ -54,16 +54,8 @@ public class CommissionItem {
         this.slab = slab;
     }
 
-    public boolean isSlab() {
-        return slab;
-    }
-
     public void setSlabCount(int slabCount) {
         this.slabCount = slabCount;
-    }
-
-    public int getSlabCount() {
-        return slabCount;
     }
 
     public void setSlabs(List<CommissionSlab> slabs) {

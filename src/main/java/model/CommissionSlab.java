@@ -25,10 +25,6 @@ public class CommissionSlab {
         this.max = max;
     }
 
-    public int getMax() {
-        return max;
-    }
-
     public void setPercent(boolean percent) {
         this.percent = percent;
     }

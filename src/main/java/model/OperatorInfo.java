@@ -135,30 +135,6 @@ public class OperatorInfo {
         return fieldTwoDefault;
     }
 
-    public void setImage(String image) {
-        this.image = nz(image);
-    }
-
-    public void setLabel(String label) {
-        this.label = nz(label);
-    }
-
-    public void setAccountLabel(String accountLabel) {
-        this.accountLabel = nz(accountLabel);
-    }
-
-    public void setFieldOne(String enabled, String type, String defaultText) {
-        this.fieldOneEnabled = nz(enabled);
-        this.fieldOneType = nz(type);
-        this.fieldOneDefault = nz(defaultText);
-    }
-
-    public void setFieldTwo(String enabled, String type, String defaultText) {
-        this.fieldTwoEnabled = nz(enabled);
-        this.fieldTwoType = nz(type);
-        this.fieldTwoDefault = nz(defaultText);
-    }
-
     private static String text(JSONObject json, String key) {
         if (json == null || !json.has(key) || json.isNull(key)) {
             return "";

@@ -47,15 +47,7 @@ public class TransactionItem {
         this.opTransId = opTransId;
     }
 
-    public void setOpTransId(String opTransId) {
-        this.opTransId = opTransId;
-    }
-
     public String getOpTransId() {
-        return opTransId;
-    }
-
-    public String getOperatorTransactionId() {
         return opTransId;
     }
 
@@ -71,10 +63,6 @@ public class TransactionItem {
         this.time = time;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public String getTime() {
         return time;
     }
@@ -87,16 +75,8 @@ public class TransactionItem {
         this.refundRequest = refundRequest;
     }
 
-    public String getRefundRequest() {
-        return refundRequest;
-    }
-
     public void setRefundProcessed(String refundProcessed) {
         this.refundProcessed = refundProcessed;
-    }
-
-    public String getRefundProcessed() {
-        return refundProcessed;
     }
 
     public void setRequestId(String requestId) {
@@ -108,10 +88,6 @@ public class TransactionItem {
     }
 
     public void setTransactionId(String transId) {
-        this.transId = transId;
-    }
-
-    public void setTransId(String transId) {
         this.transId = transId;
     }
 

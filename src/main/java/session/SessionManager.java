@@ -179,10 +179,6 @@ public class SessionManager {
         return STATE_LOGIN.equals(get(KEY_LOGIN_STATE));
     }
 
-    public String getLoginState() {
-        return get(KEY_LOGIN_STATE);
-    }
-
     /** Logout (AccountTabs / DealerAccountTabs): stores the given login state and token. */
     public void saveSession(String key, String state, String token) {
         logout(key, state, token);
@@ -401,14 +397,6 @@ public class SessionManager {
         return get(KEY_ROLE);
     }
 
-    public String getLastLogin() {
-        return get(KEY_LAST_LOGIN);
-    }
-
-    public String getLastActivity() {
-        return get(KEY_LAST_ACTIVITY);
-    }
-
     public String getAadharNumber() {
         return get(KEY_AADHAR_NUMBER);
     }
@@ -552,14 +540,6 @@ public class SessionManager {
         return get(KEY_ENABLE_PG_MAIN, "false");
     }
 
-    public String getPgMinAmount() {
-        return get(KEY_PG_MIN_AMOUNT, "0");
-    }
-
-    public String getPgMaxAmount() {
-        return get(KEY_PG_MAX_AMOUNT, "0");
-    }
-
     // ---------------------------------------------------------------- wallet charges
 
     /** Charges of the add-money modes, saved by the wallet reply (network.BalanceRequest). */
@@ -683,10 +663,6 @@ public class SessionManager {
         return get(KEY_CUSTOMER_INFO_TEMPLATE, DEFAULT_CUSTOMER_INFO_TEMPLATE);
     }
 
-    public void saveCustomerInfoTemplate(String template) {
-        put(KEY_CUSTOMER_INFO_TEMPLATE, template);
-    }
-
     // ---------------------------------------------------------------- settings
 
     public void saveSettings(String websitename, String supportcontact, String supportemail, String supportaddress,
@@ -732,42 +708,6 @@ public class SessionManager {
 
     public String getSupportHours() {
         return get(KEY_SUPPORT_HOURS);
-    }
-
-    public String getCheckGst() {
-        return get(KEY_CHECK_GST, "false");
-    }
-
-    public String getForceGst() {
-        return get(KEY_FORCE_GST, "false");
-    }
-
-    public String getGstFieldsReadOnly() {
-        return get(KEY_GST_FIELDS_READ_ONLY, "false");
-    }
-
-    public String getAllowGstSkip() {
-        return get(KEY_ALLOW_GST_SKIP, "false");
-    }
-
-    public String getIsUsernameMobileNumber() {
-        return get(KEY_IS_USERNAME_MOBILE, "false");
-    }
-
-    public String getSpaName() {
-        return get(KEY_SPA_NAME);
-    }
-
-    public String getDmrName2() {
-        return get(KEY_DMR_NAME2);
-    }
-
-    public String getDmrName3() {
-        return get(KEY_DMR_NAME3);
-    }
-
-    public String getIpayName() {
-        return get(KEY_IPAY_NAME);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -164,7 +164,6 @@ public class StubServer {
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private Session lastSession;
-    private boolean nextOrderPaid;
     private int sequence = 1000;
     private final SecureRandom random = new SecureRandom();
 
@@ -204,23 +203,6 @@ public class StubServer {
         executor.shutdownNow();
     }
 
-    /** Marks an order made through the add-balance path paid; its next verify credits the wallet. */
-    public synchronized boolean markPaid(String orderId) {
-        Order order = orders.get(orderId);
-        if (order == null) return false;
-        order.paid = true;
-        return true;
-    }
-
-    /**
-     * Marks the next order that the add-balance path creates paid as soon as it is created (for a
-     * test that drives the whole add-money screen, where order, SDK answer and verify follow each
-     * other without a pause). Used once.
-     */
-    public synchronized void markNextOrderPaid() {
-        nextOrderPaid = true;
-    }
-
     /** The id of the newest order, or null. */
     public synchronized String lastOrderId() {
         String last = null;
@@ -251,10 +233,6 @@ public class StubServer {
 
     public synchronized void setBalance(String mobile, String amount) {
         user(mobile).balance = money(amount);
-    }
-
-    public synchronized String otpOf(String mobile) {
-        return user(mobile).rec.get("otp");
     }
 
     /** Copies of the user's recorded transactions, newest first (keys as in the transactions reply). */
@@ -301,37 +279,6 @@ public class StubServer {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> s : senders) out.add(new LinkedHashMap<>(s));
         return out;
-    }
-
-    /**
-     * Settles a transaction (SUCCESS, PENDING or FAILED) as the operator would; a transaction
-     * becoming FAILED refunds its amount.
-     */
-    public synchronized boolean setTransactionStatus(String txnId, String status) {
-        for (User u : users.values()) {
-            for (Map<String, Object> t : u.transactions) {
-                if (txnId.equals(t.get("tranid"))) {
-                    String old = (String) t.get("status");
-                    BigDecimal amount = money((String) t.get("amt"));
-                    if (!"FAILED".equals(old) && "FAILED".equals(status)) {
-                        u.balance = u.balance.add(amount);
-                        addHistory(u, "Refund of " + txnId + " (" + t.get("providername") + " " + t.get("mn") + ")",
-                                "-" + fmt(amount), "SUCCESS", txnId, false);
-                        t.put("isrefundprocessed", "true");
-                    } else if ("FAILED".equals(old) && !"FAILED".equals(status)) {
-                        u.balance = u.balance.subtract(amount);
-                        addHistory(u, "Charge of " + txnId + " (" + t.get("providername") + " " + t.get("mn") + ")",
-                                fmt(amount), status, txnId, false);
-                    }
-                    if ("SUCCESS".equals(status) && ((String) t.get("optranid")).isEmpty()) {
-                        t.put("optranid", "OP" + txnId.replaceAll("\\D", ""));
-                    }
-                    t.put("status", status);
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -1256,8 +1203,6 @@ public class StubServer {
         String orderId = "ORD" + (++sequence);
         String txnToken = "ptm" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
         Order order = new Order(orderId, txnToken, s.user, amount, wallet);
-        order.paid = nextOrderPaid;
-        nextOrderPaid = false;
         orders.put(orderId, order);
         return Json.obj("statuscode", "SUCCESS", "status", "Order " + orderId + " created", "orderid", orderId,
                 "mid", settings.getOrDefault("paytmmid", "SELLAN00000000000001"), "token", txnToken, "amount", fmt(amount), "wallet", wallet);
