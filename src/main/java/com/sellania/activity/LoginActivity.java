@@ -1,5 +1,6 @@
 package com.sellania.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +67,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         session = new SessionManager(context);
 
         if (session.isLoggedIn()) {
-            openMainScreen();
+            openMainScreen(this);
             return;
         }
 
@@ -108,22 +109,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public boolean validateMobile() {
-        if (mobileInput.getText().toString().trim().isEmpty()) {
-            mobileLayout.setError(getString(R.string.screen_err_mobile));
-            mobileInput.requestFocus();
-            return false;
-        }
-        mobileLayout.setErrorEnabled(false);
-        return true;
+        return checkFilled(mobileLayout, mobileInput, mobileInput.getText().toString().trim(), getString(R.string.screen_err_mobile));
     }
 
     public boolean validatePassword() {
-        if (passwordInput.getText().toString().isEmpty()) {
-            passwordLayout.setError(getString(R.string.screen_err_password));
-            passwordInput.requestFocus();
+        return checkFilled(passwordLayout, passwordInput, passwordInput.getText().toString(), getString(R.string.screen_err_password));
+    }
+
+    /**
+     * An empty text shows the error on the field's layout and puts the focus in the field (here
+     * and in OTPActivity).
+     */
+    public static boolean checkFilled(TextInputLayout layout, EditText input, String text, String error) {
+        if (text.isEmpty()) {
+            layout.setError(error);
+            input.requestFocus();
             return false;
         }
-        passwordLayout.setErrorEnabled(false);
+        layout.setErrorEnabled(false);
         return true;
     }
 
@@ -162,9 +165,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public void requestSettings() {
         step = STEP_SETTINGS;
+        requestSettings(context, responseListener, session);
+    }
+
+    /**
+     * The settings with the saved token: the last step here and in OTPActivity.
+     */
+    public static void requestSettings(Context context, ResponseListener listener, SessionManager session) {
         Map<String, String> params = new HashMap<String, String>();
         params.put(AppConstants.KEY_TOKEN, session.getUserId());
-        SettingsHandler.getInstance(context).requestSettings(responseListener, AppConstants.SETTINGS_URL, params);
+        SettingsHandler.getInstance(context).requestSettings(listener, AppConstants.SETTINGS_URL, params);
     }
 
     @Override
@@ -190,13 +200,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     showFailure(tag, message);
                 }
             } else {
-                // The account is saved by now, so a settings failure does not stop the sign-in;
-                // it is only logged.
                 hideProgress();
-                if (!"SET".equals(tag)) {
-                    AppLogger.getInstance().log(logTag + " settings " + tag + " " + message);
-                }
-                openMainScreen();
+                settingsAnswered(this, tag, message);
             }
         } catch (Exception e) {
             hideProgress();
@@ -218,10 +223,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .show();
     }
 
-    public void openMainScreen() {
-        startActivity(new Intent(LoginActivity.this, CustomActivity.class));
-        finish();
-        overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+    /**
+     * The settings answer (here and in OTPActivity). The account is saved by now, so a settings
+     * failure does not stop the sign-in; it is only logged.
+     */
+    public static void settingsAnswered(Activity activity, String tag, String message) {
+        if (!"SET".equals(tag)) {
+            AppLogger.getInstance().log(activity.getClass().getSimpleName() + " settings " + tag + " " + message);
+        }
+        openMainScreen(activity);
+    }
+
+    public static void openMainScreen(Activity activity) {
+        activity.startActivity(new Intent(activity, CustomActivity.class));
+        activity.finish();
+        activity.overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
     }
 
     /**

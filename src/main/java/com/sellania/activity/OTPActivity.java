@@ -2,7 +2,6 @@ package com.sellania.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,7 +14,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.sellania.R;
 
 import app.api.AccountRequest;
-import app.api.SettingsHandler;
 import common.NetworkHelper;
 import config.AppConstants;
 import dialog.MessageDialog;
@@ -98,13 +96,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     public boolean validateOtp() {
-        if (otpInput.getText().toString().trim().isEmpty()) {
-            otpLayout.setError(getString(R.string.screen_err_otp));
-            otpInput.requestFocus();
-            return false;
-        }
-        otpLayout.setErrorEnabled(false);
-        return true;
+        return LoginActivity.checkFilled(otpLayout, otpInput, otpInput.getText().toString().trim(), getString(R.string.screen_err_otp));
     }
 
     public void verifyOtp(String otp) {
@@ -134,9 +126,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             if (!verified) {
                 if ("SUCCESS".equals(tag)) {
                     verified = true;
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put(AppConstants.KEY_TOKEN, session.getUserId());
-                    SettingsHandler.getInstance(context).requestSettings(responseListener, AppConstants.SETTINGS_URL, params);
+                    LoginActivity.requestSettings(context, responseListener, session);
                 } else {
                     // LOGINOTP again (OTP not accepted), FAILED, ERROR: the server's message.
                     hideProgress();
@@ -149,12 +139,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             } else {
                 // Settings answer: the account is saved, so the main screen opens either way.
                 hideProgress();
-                if (!"SET".equals(tag)) {
-                    AppLogger.getInstance().log(logTag + " settings " + tag + " " + message);
-                }
-                startActivity(new Intent(context, CustomActivity.class));
-                finish();
-                overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                LoginActivity.settingsAnswered(this, tag, message);
             }
         } catch (Exception e) {
             hideProgress();
