@@ -41,16 +41,12 @@ public class BalanceRequest extends RequestSender {
     public void parseResult(String response) {
         JSONObject result = reply(response);
         if (result == null) return;
-        String statuscode = text(result, "statuscode", "");
-        String status = text(result, "status", "");
-        if (statuscode.equals("SUCCESS")) {
+        if (text(result, "statuscode", "").equals("SUCCESS")) {
             SessionManager session = session();
             session.saveCharges(text(result, "upicharge", session.getUpiCharge()),
                     text(result, "cardcharge", session.getCardCharge()),
                     text(result, "netbankingcharge", session.getNetBankingCharge()));
-            report("SUCCESS", status);
-        } else {
-            report("FAILED", status);
         }
+        reportStatus(result, "SUCCESS");
     }
 }

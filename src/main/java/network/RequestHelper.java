@@ -39,12 +39,6 @@ public class RequestHelper extends RequestSender {
     public void parseResult(String response) {
         JSONObject result = reply(response);
         if (result == null) return;
-        String statuscode = text(result, "statuscode", "");
-        String status = text(result, "status", "");
-        if (statuscode.equals("SUCCESS")) {
-            report("TXN", status);
-        } else {
-            report("FAILED", status);
-        }
+        reportStatus(result, "TXN");
     }
 }

@@ -42,14 +42,10 @@ public class StatusRequest extends RequestSender {
     public void parseResult(String response) {
         JSONObject result = reply(response);
         if (result == null) return;
-        String statuscode = text(result, "statuscode", "");
-        String status = text(result, "status", "");
-        if (statuscode.equals("SUCCESS")) {
-            report("ORDERID", status);
-        } else if (statuscode.equals("PENDING")) {
-            report("PENDING", status);
+        if (text(result, "statuscode", "").equals("PENDING")) {
+            report("PENDING", text(result, "status", ""));
         } else {
-            report("FAILED", status);
+            reportStatus(result, "ORDERID");
         }
     }
 }

@@ -30,14 +30,10 @@ public class AcceptApi extends RequestSender {
     public void parseResult(String response) {
         JSONObject result = reply(response);
         if (result == null) return;
-        String statuscode = text(result, "statuscode", "");
-        String status = text(result, "status", "");
-        if (statuscode.equals("CRDR")) {
-            report("CRDR", status);
-        } else if (statuscode.equals("SUCCESS")) {
-            report("ACCEPT", status);
+        if (text(result, "statuscode", "").equals("CRDR")) {
+            report("CRDR", text(result, "status", ""));
         } else {
-            report("FAILED", status);
+            reportStatus(result, "ACCEPT");
         }
     }
 }

@@ -111,6 +111,15 @@ public abstract class RequestSender extends ResultHandler {
         return json.optString(key, fallback);
     }
 
+    /**
+     * The usual reply {"statuscode","status"}: statuscode SUCCESS gives (successTag, status), any
+     * other gives ("FAILED", status).
+     */
+    public void reportStatus(JSONObject result, String successTag) {
+        String status = text(result, "status", "");
+        report(text(result, "statuscode", "").equals("SUCCESS") ? successTag : "FAILED", status);
+    }
+
     public void report(String tag, String message) {
         if (callback != null)
             callback.onResult(tag, message);

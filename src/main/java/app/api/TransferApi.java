@@ -28,12 +28,6 @@ public class TransferApi extends RequestSender {
     public void parseResult(String response) {
         JSONObject result = reply(response);
         if (result == null) return;
-        String statuscode = text(result, "statuscode", "");
-        String status = text(result, "status", "");
-        if (statuscode.equals("SUCCESS")) {
-            report("REJECT", status);
-        } else {
-            report("FAILED", status);
-        }
+        reportStatus(result, "REJECT");
     }
 }
