@@ -1,56 +1,9 @@
 package rblmodel;
 
+import spamodel.SpaSettings;
+
 /**
- * Limits and texts of the Rbl money-transfer service (SettingsHandler).
+ * Limits and texts of the Rbl money-transfer service (SettingsHandler): the fields of SpaSettings.
  */
-public class RblSettings {
-
-    private String name = "";
-    private String minAmount = "";
-    private String maxAmount = "";
-    private String displayMessage = "";
-    private String validationMessage = "";
-
-    public RblSettings() {
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setMinAmount(String minAmount) {
-        this.minAmount = minAmount;
-    }
-
-    public String getMinAmount() {
-        return minAmount;
-    }
-
-    public void setMaxAmount(String maxAmount) {
-        this.maxAmount = maxAmount;
-    }
-
-    public String getMaxAmount() {
-        return maxAmount;
-    }
-
-    public void setDisplayMessage(String displayMessage) {
-        this.displayMessage = displayMessage;
-    }
-
-    public String getDisplayMessage() {
-        return displayMessage;
-    }
-
-    public void setValidationMessage(String validationMessage) {
-        this.validationMessage = validationMessage;
-    }
-
-    public String getValidationMessage() {
-        return validationMessage;
-    }
+public class RblSettings extends SpaSettings {
 }

@@ -1,7 +1,8 @@
 package spamodel;
 
 /**
- * Limits and texts of the Spa money-transfer service (SettingsHandler).
+ * Limits and texts of the Spa money-transfer service (SettingsHandler); RblSettings and
+ * IpaySettings have the same fields for the other two services.
  */
 public class SpaSettings {
 
