@@ -60,26 +60,19 @@ public class ApiHandlersTest {
         return p;
     }
 
-    private static String recordedStatus(String txnId) {
-        for (Map<String, Object> t : TestSupport.server.transactions(VENDOR)) {
-            if (txnId.equals(t.get("tranid"))) return (String) t.get("status");
-        }
-        return null;
-    }
-
     @Test
     public void statusTellsCompWithTheRecordedTransaction() throws Exception {
         StatusHandler.getInstance(context).requestStatus(listener, AppConstants.STATUS_URL, params("TXN901"));
         String[] r = await();
         assertEquals("COMP", r[0]);
-        assertEquals("Transaction TXN901: Airtel 9810012345 Rs 199.00 is " + recordedStatus("TXN901") + " (operator ref OP901).", r[1]);
+        assertEquals("Transaction TXN901: Airtel 9810012345 Rs 199.00 is SUCCESS (operator ref OP901).", r[1]);
     }
 
     @Test
     public void statusResultTellsTheTransactionsStatusAsItsTag() throws Exception {
         StatusResultHandler.getInstance(context).requestStatusResult(listener, AppConstants.STATUS_RESULT_URL, params("TXN900"));
         String[] r = await();
-        assertEquals(recordedStatus("TXN900"), r[0]);
+        assertEquals("FAILED", r[0]);
         assertEquals("Transaction TXN900: Tata Play 1234567890 Rs 299.00 is FAILED.", r[1]);
     }
 

@@ -3,16 +3,13 @@ package com.sellania.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -25,7 +22,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for the Sellania app's server. This is NOT the real server: a small in-memory HTTP
@@ -40,43 +36,8 @@ import java.util.concurrent.ThreadFactory;
  */
 public class StubServer {
 
-    // Paths served: config.AppConstants builds its URL constants as BASE_URL + these.
-    public static final String LOGIN = "/api/login";
-    public static final String ACCOUNT_INFO = "/api/account";
-    public static final String ACCOUNT_REFRESH = "/api/account/refresh";
-    public static final String VERIFY_OTP = "/api/otp/verify";
-    public static final String RESEND_OTP = "/api/otp/resend";
-    public static final String SETTINGS = "/api/settings";
-    public static final String USER_INFO = "/api/userinfo";
-    public static final String LOAD_DATA = "/api/appdata";
-    public static final String OPERATOR_PREPAID = "/api/operator/prepaid";
-    public static final String OPERATOR_POSTPAID = "/api/operator/postpaid";
-    public static final String RECHARGE = "/api/recharge";
-    public static final String RECHARGE_PREPAID = "/api/recharge/prepaid";
-    public static final String RECHARGE_POSTPAID = "/api/recharge/postpaid";
-    public static final String RECHARGE_GAS = "/api/recharge/gas";
-    public static final String BILL_FETCH = "/api/bill/fetch";
-    public static final String BILL_VIEW = "/api/bill/view";
-    public static final String BILL_PAY = "/api/bill/pay";
-    public static final String HISTORY = "/api/history";
-    public static final String TRANSACTIONS = "/api/transactions";
-    public static final String STATUS = "/api/status";
-    public static final String STATUS_RESULT = "/api/status/result";
-    public static final String COMMISSIONS = "/api/commissions";
-    public static final String PAYMENT_REQUESTS = "/api/requests";
-    public static final String PAYMENT_REQUEST_ACCEPT = "/api/requests/accept";
-    public static final String PAYMENT_REQUEST_TRANSFER = "/api/requests/transfer";
-    public static final String WALLET_CHARGES = "/api/wallet/charges";
-    public static final String WALLET_ORDER = "/api/wallet/order";
-    public static final String WALLET_STATUS = "/api/wallet/status";
-    public static final String WALLET_CALLBACK = "/api/wallet/callback";
-    public static final String CREATE_SENDER = "/api/ipay/sender";
-    public static final String PLANS = "/api/plans";
-    public static final String DTH_INFO = "/api/dth/info";
-    public static final String TERMS = "/terms-conditions";
-    public static final String PRIVACY = "/privacy-policy";
-    public static final String REFUND = "/refund-policy";
-    public static final String IMAGES = "/images/";
+    private static final String PLANS = "/api/plans";
+    private static final String IMAGES = "/images/";
 
     /** Answers one request. */
     private interface Route {
@@ -121,13 +82,11 @@ public class StubServer {
     static final class Session {
         final String token;
         final User user;
-        final String deviceId;
         boolean otpPending;
 
-        Session(String token, User user, String deviceId, boolean otpPending) {
+        Session(String token, User user, boolean otpPending) {
             this.token = token;
             this.user = user;
-            this.deviceId = deviceId;
             this.otpPending = otpPending;
         }
     }
@@ -137,16 +96,16 @@ public class StubServer {
         final String txnToken;
         final User user;
         final BigDecimal amount;
-        final String wallet;
+        final boolean dmr;
         boolean paid;
         boolean credited;
 
-        Order(String orderId, String txnToken, User user, BigDecimal amount, String wallet) {
+        Order(String orderId, String txnToken, User user, BigDecimal amount, boolean dmr) {
             this.orderId = orderId;
             this.txnToken = txnToken;
             this.user = user;
             this.amount = amount;
-            this.wallet = wallet;
+            this.dmr = dmr;
         }
     }
 
@@ -163,7 +122,6 @@ public class StubServer {
     private final List<Map<String, Object>> senders = new ArrayList<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
-    private Session lastSession;
     private int sequence = 1000;
     private final SecureRandom random = new SecureRandom();
 
@@ -172,16 +130,11 @@ public class StubServer {
 
     // ---------------------------------------------------------------- public API
 
-    /** Starts the stand-in on 127.0.0.1:port (0 = a free port) with the default seed file. */
+    /** Starts the stand-in on 127.0.0.1:port (0 = a free port), seeded from the seed file (see Seed.locate). */
     public static StubServer start(int port) {
-        return start(port, Seed.locate());
-    }
-
-    /** Starts the stand-in on 127.0.0.1:port (0 = a free port) seeded from the given file. */
-    public static StubServer start(int port, Path seedFile) {
         try {
             StubServer server = new StubServer();
-            server.seed(Seed.load(seedFile));
+            server.seed(Seed.load(Seed.locate()));
             server.listen(port);
             return server;
         } catch (IOException e) {
@@ -192,10 +145,6 @@ public class StubServer {
     /** http://127.0.0.1:port, the value for the system property sellania.base_url. */
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
     }
 
     public void stop() {
@@ -213,14 +162,11 @@ public class StubServer {
     /** Ends every session of the user, as an expired login: neither its tokens nor its mobile find one any more. */
     public synchronized void endSessions(String mobile) {
         sessions.values().removeIf(s -> s.user.mobile.equals(mobile));
-        if (lastSession != null && lastSession.user.mobile.equals(mobile)) lastSession = null;
     }
 
     /** Logs the user in as the login path does and returns the api token (OTP users start verified). */
     public synchronized String login(String mobile) {
-        User user = users.get(mobile);
-        if (user == null) throw new IllegalArgumentException("no seed user " + mobile);
-        return newSession(user, "test", false).token;
+        return newSession(user(mobile), false).token;
     }
 
     public synchronized String balance(String mobile) {
@@ -233,20 +179,6 @@ public class StubServer {
 
     public synchronized void setBalance(String mobile, String amount) {
         user(mobile).balance = money(amount);
-    }
-
-    /** Copies of the user's recorded transactions, newest first (keys as in the transactions reply). */
-    public synchronized List<Map<String, Object>> transactions(String mobile) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> t : newestFirst(user(mobile).transactions)) out.add(new LinkedHashMap<>(t));
-        return out;
-    }
-
-    /** Copies of the user's history entries, newest first (keys as in the history reply). */
-    public synchronized List<Map<String, Object>> history(String mobile) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> h : newestFirst(user(mobile).history)) out.add(new LinkedHashMap<>(h));
-        return out;
     }
 
     /** pending, accepted or rejected; null for an unknown id. */
@@ -318,23 +250,18 @@ public class StubServer {
             BigDecimal amount = money(t.get("amount"));
             String status = t.get("status", "SUCCESS");
             String time = t.get("time", now());
-            Map<String, Object> txn = txn(u, op, t.get("number"), amount, status, id, time);
-            u.transactions.add(txn);
-            Map<String, Object> h = historyEntry(u, op.get("name") + " recharge of " + t.get("number"),
-                    "FAILED".equals(status) ? "0.00" : fmt(amount), status, id, time);
-            u.history.add(h);
+            u.transactions.add(txn(op, t.get("number"), amount, status, id, time));
+            u.history.add(historyEntry(u, op.get("name") + " recharge of " + t.get("number"),
+                    "FAILED".equals(status) ? "0.00" : fmt(amount), status, id, time));
         }
     }
 
     private void listen(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "stub-server");
-                t.setDaemon(true);
-                return t;
-            }
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
@@ -345,30 +272,17 @@ public class StubServer {
 
     /** One request: its path and its parameters (query string and form body merged). */
     static final class Req {
-        final String method;
         final String path;
         final Map<String, String> params = new LinkedHashMap<>();
 
-        Req(String method, String path) {
-            this.method = method;
+        Req(String path) {
             this.path = path;
         }
 
-        /** The first non-blank value among the given parameter names (case-insensitive), or "". */
-        String get(String... names) {
-            for (String n : names) {
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    if (e.getKey().equalsIgnoreCase(n) && e.getValue() != null && !e.getValue().trim().isEmpty()) {
-                        return e.getValue().trim();
-                    }
-                }
-            }
-            return "";
-        }
-
-        boolean has(String name) {
-            for (String k : params.keySet()) if (k.equalsIgnoreCase(name)) return true;
-            return false;
+        /** The trimmed value of the parameter, or "". */
+        String get(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v.trim();
         }
     }
 
@@ -377,17 +291,17 @@ public class StubServer {
         int code = 200;
         String type = "application/json; charset=UTF-8";
         try {
-            Req req = new Req(ex.getRequestMethod(), normalise(ex.getRequestURI().getPath()));
+            Req req = new Req(normalise(ex.getRequestURI().getPath()));
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
-            byte[] raw = readAll(ex.getRequestBody());
+            byte[] raw = ex.getRequestBody().readAllBytes();
             if (raw.length > 0 && (ct == null || ct.contains("x-www-form-urlencoded"))) {
                 parseForm(new String(raw, StandardCharsets.UTF_8), req.params);
             }
             Object reply = route(req);
             if (reply == null) {
                 code = 404;
-                body = Json.write(Json.obj("statuscode", "FAILED", "status", "Not found: " + req.path)).getBytes(StandardCharsets.UTF_8);
+                body = Json.write(failed("Not found: " + req.path)).getBytes(StandardCharsets.UTF_8);
             } else if (reply instanceof byte[]) {
                 type = "image/png";
                 body = (byte[]) reply;
@@ -399,7 +313,7 @@ public class StubServer {
             }
         } catch (RuntimeException e) {
             code = 500;
-            body = Json.write(Json.obj("statuscode", "FAILED", "status", "Server error: " + e)).getBytes(StandardCharsets.UTF_8);
+            body = Json.write(failed("Server error: " + e)).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
@@ -414,14 +328,6 @@ public class StubServer {
         return path;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
-
     private static void parseForm(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {
@@ -430,8 +336,8 @@ public class StubServer {
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             try {
-                into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-            } catch (IOException | IllegalArgumentException e) {
+                into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            } catch (IllegalArgumentException e) {
                 into.put(k, v);
             }
         }
@@ -445,46 +351,45 @@ public class StubServer {
         }
     }
 
+    /** The paths of config.AppConstants (BASE_URL + path) and the policy pages the menus open. */
     private StubServer() {
-        routes.put(LOGIN, this::login);
-        routes.put(ACCOUNT_INFO, this::accountInfo);
-        routes.put(ACCOUNT_REFRESH, this::accountInfo);
-        routes.put(VERIFY_OTP, this::verifyOtp);
-        routes.put(RESEND_OTP, this::resendOtp);
-        routes.put(SETTINGS, r -> settingsReply());
-        routes.put(USER_INFO, this::userInfo);
-        routes.put(LOAD_DATA, r -> loadData());
-        routes.put(OPERATOR_PREPAID, r -> operatorLookup(r, "Prepaid"));
-        routes.put(OPERATOR_POSTPAID, r -> operatorLookup(r, "Postpaid"));
-        routes.put(RECHARGE, r -> pay(r, false, null));
-        routes.put(RECHARGE_PREPAID, r -> pay(r, false, "Prepaid"));
-        routes.put(RECHARGE_POSTPAID, r -> pay(r, false, "Postpaid"));
-        routes.put(RECHARGE_GAS, r -> pay(r, false, "Gas"));
-        routes.put(BILL_PAY, r -> pay(r, true, null));
-        routes.put(BILL_FETCH, this::billFetch);
-        routes.put(BILL_VIEW, this::billFetch);
-        routes.put(HISTORY, this::historyReply);
-        routes.put(TRANSACTIONS, this::transactionsReply);
-        routes.put(STATUS, this::status);
-        routes.put(STATUS_RESULT, this::statusResult);
-        routes.put(COMMISSIONS, this::commissions);
-        routes.put(PAYMENT_REQUESTS, this::paymentRequests);
-        routes.put(PAYMENT_REQUEST_ACCEPT, this::acceptPaymentRequest);
-        routes.put(PAYMENT_REQUEST_TRANSFER, this::updatePaymentRequest);
-        routes.put(WALLET_CHARGES, this::wallet);
-        routes.put(WALLET_ORDER, this::addBalance);
-        routes.put(WALLET_STATUS, r -> verifyPayment(r, r.get("orderid", "order_id", "ORDERID")));
-        routes.put(WALLET_CALLBACK, this::paytmCallback);
-        routes.put(CREATE_SENDER, this::createSender);
-        routes.put(PLANS, r -> planReply(r, r.get("type", "plantype", "mode")));
-        routes.put(DTH_INFO, this::dthInfo);
-        routes.put(TERMS, r -> policy("Terms and Conditions",
+        routes.put("/api/login", this::login);
+        routes.put("/api/account", this::accountInfo);
+        routes.put("/api/account/refresh", this::accountInfo);
+        routes.put("/api/settings", r -> settingsReply());
+        routes.put("/api/userinfo", this::userInfo);
+        routes.put("/api/appdata", r -> loadData());
+        routes.put("/api/operator/prepaid", r -> operatorLookup(r, "Prepaid"));
+        routes.put("/api/operator/postpaid", r -> operatorLookup(r, "Postpaid"));
+        routes.put("/api/recharge", r -> pay(r, false, null));
+        routes.put("/api/recharge/prepaid", r -> pay(r, false, "Prepaid"));
+        routes.put("/api/recharge/postpaid", r -> pay(r, false, "Postpaid"));
+        routes.put("/api/recharge/gas", r -> pay(r, false, "Gas"));
+        routes.put("/api/bill/pay", r -> pay(r, true, null));
+        routes.put("/api/bill/fetch", this::billFetch);
+        routes.put("/api/bill/view", this::billFetch);
+        routes.put("/api/history", this::historyReply);
+        routes.put("/api/transactions", this::transactionsReply);
+        routes.put("/api/status", r -> transactionStatus(r, false));
+        routes.put("/api/status/result", r -> transactionStatus(r, true));
+        routes.put("/api/commissions", this::commissions);
+        routes.put("/api/requests", this::paymentRequests);
+        routes.put("/api/requests/accept", this::acceptPaymentRequest);
+        routes.put("/api/requests/transfer", this::updatePaymentRequest);
+        routes.put("/api/wallet/charges", this::wallet);
+        routes.put("/api/wallet/order", this::addBalance);
+        routes.put("/api/wallet/status", this::verifyPayment);
+        routes.put("/api/wallet/callback", this::paytmCallback);
+        routes.put("/api/ipay/sender", this::createSender);
+        routes.put(PLANS, this::planReply);
+        routes.put("/api/dth/info", this::dthInfo);
+        routes.put("/terms-conditions", r -> policy("Terms and Conditions",
                 "Recharges and bill payments made through " + site() + " are final once the operator confirms them.",
                 "Keep your password and OTP secret; every request made with your login is yours."));
-        routes.put(PRIVACY, r -> policy("Privacy Policy",
+        routes.put("/privacy-policy", r -> policy("Privacy Policy",
                 site() + " keeps your mobile number, name, email and transaction history to run your account.",
                 "We never share them except with the operators and billers you pay."));
-        routes.put(REFUND, r -> policy("Refund Policy",
+        routes.put("/refund-policy", r -> policy("Refund Policy",
                 "A recharge or bill payment that fails is refunded to your wallet automatically.",
                 "Raise a refund request from the transaction list within 7 days for a pending transaction."));
     }
@@ -503,51 +408,28 @@ public class StubServer {
         return u;
     }
 
-    private Session newSession(User user, String deviceId, boolean otpPending) {
+    private Session newSession(User user, boolean otpPending) {
         String token = "tk" + Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Integer.toHexString(++sequence);
-        Session s = new Session(token, user, deviceId, otpPending);
+        Session s = new Session(token, user, otpPending);
         sessions.put(token, s);
-        lastSession = s;
         user.lastLogin = user.lastActivity;
         user.lastActivity = now();
         if ("null".equals(user.lastLogin)) user.lastLogin = user.lastActivity;
         return s;
     }
 
-    private static boolean noToken(String t) {
-        return t.isEmpty() || t.equals("0") || t.equalsIgnoreCase("null");
-    }
-
-    /** Parameters that carry the api token (URLS.md: "token", and "userid" on most screens). */
-    private static final String[] TOKEN_KEYS = {"token", "userid", "apiToken", "api_token"};
-
     /**
-     * The session of a request: a live token in "token" / "apiToken" (an unknown one = no session,
-     * so the answer is FAILED) or in "userid" (an unknown one there may be a name, see
-     * /api/account/refresh); else any parameter whose value is a live token; else the newest
-     * session of the "mobile" parameter (HomeFragment and OTPActivity send no token); else, when
-     * the request has no token parameter at all (CustomActivity's user info), the newest session.
+     * The session of a request: the one of its "token" (an unknown token = none, so the answer is
+     * FAILED); without a token ("", "0" or "null": HomeFragment's refresh and OTPActivity send none)
+     * the newest session of its "mobile".
      */
     private Session session(Req r) {
-        boolean tokenKey = false;
-        for (String key : TOKEN_KEYS) {
-            if (!r.has(key)) continue;
-            tokenKey = true;
-            String v = r.get(key);
-            if (noToken(v)) continue;
-            Session byToken = sessions.get(v);
-            if (byToken != null || !key.equals("userid")) return byToken;
-        }
-        for (String v : r.params.values()) {
-            if (v != null && sessions.containsKey(v.trim())) return sessions.get(v.trim());
-        }
-        String mobile = r.get("mobile", "username");
-        if (!mobile.isEmpty()) {
-            Session found = null;
-            for (Session s : sessions.values()) if (s.user.mobile.equals(mobile)) found = s;
-            return found;
-        }
-        return tokenKey ? null : lastSession;
+        String token = r.get("token");
+        if (!token.isEmpty() && !token.equals("0") && !token.equalsIgnoreCase("null")) return sessions.get(token);
+        String mobile = r.get("mobile");
+        Session found = null;
+        for (Session s : sessions.values()) if (s.user.mobile.equals(mobile)) found = s;
+        return found;
     }
 
     private static Map<String, Object> failed(String message) {
@@ -556,18 +438,16 @@ public class StubServer {
 
     private static final String BAD_TOKEN = "Invalid or expired session. Please login again.";
 
-    // ---------------------------------------------------------------- login, account, OTP
+    // ---------------------------------------------------------------- login, account, settings
 
     private Object login(Req r) {
-        String mobile = r.get("mobile", "username", "number");
+        String mobile = r.get("mobile");
         String password = r.get("password");
         if (mobile.isEmpty() || password.isEmpty()) return failed("Please enter your mobile number and password.");
         User u = users.get(mobile);
         if (u == null || !u.rec.get("password").equals(password)) return failed("Invalid mobile number or password.");
-        if ("false".equals(u.rec.get("active", "true"))) return failed("Your account is blocked. Please contact support.");
-        Session s = newSession(u, r.get("deviceid", "device_id", "imei"), u.needsOtp());
-        return Json.obj("statuscode", "SUCCESS", "status", "Login successful. Welcome " + u.fullName() + "!",
-                "apiToken", s.token, "token", s.token, "role", u.rec.get("role"), "otprequired", String.valueOf(u.needsOtp()));
+        Session s = newSession(u, u.needsOtp());
+        return Json.obj("statuscode", "SUCCESS", "status", "Login successful. Welcome " + u.fullName() + "!", "apiToken", s.token);
     }
 
     /**
@@ -583,24 +463,17 @@ public class StubServer {
         if (s.otpPending && !otp.isEmpty()) {
             if (!u.rec.get("otp").equals(otp)) return failed("Invalid OTP. Please try again.");
             s.otpPending = false;
-            lastSession = s;
         }
         u.lastActivity = now();
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("statuscode", s.otpPending ? "LOGINOTP" : "SUCCESS");
         reply.put("status", s.otpPending ? "OTP sent to your registered mobile number " + mask(u.mobile)
                 : "Account details loaded");
-        reply.put("mobile", u.mobile);
         reply.put("balance", fmt(u.balance));
         reply.put("dmrbalance", fmt(u.dmrBalance));
         reply.put("lastlogin", u.lastLogin);
         reply.put("lastactivity", u.lastActivity);
-        reply.put("email", u.rec.get("email"));
-        reply.put("firstname", u.rec.get("firstname"));
-        reply.put("lastname", u.rec.get("lastname"));
-        reply.put("outletname", u.rec.get("outletname"));
-        reply.put("dob", u.rec.get("dob"));
-        reply.put("role", u.rec.get("role"));
+        for (String k : new String[]{"email", "firstname", "lastname", "outletname", "dob", "role"}) reply.put(k, u.rec.get(k));
         for (Map.Entry<String, String> d : userDefaults.entrySet()) {
             reply.put(d.getKey(), u.rec.get(d.getKey(), d.getValue()));
         }
@@ -613,23 +486,6 @@ public class StubServer {
         reply.put("lastrecharge", last == null ? "null" : Json.obj("providername", last.get("providername"), "mn", last.get("mn"),
                 "amt", last.get("amt"), "timestamp", last.get("timestamp"), "status", last.get("status")));
         return reply;
-    }
-
-    private Object verifyOtp(Req r) {
-        Session s = session(r);
-        if (s == null) return failed(BAD_TOKEN);
-        String otp = r.get("otp");
-        if (otp.isEmpty()) return failed("Please enter the OTP.");
-        if (s.user.needsOtp() && !s.user.rec.get("otp").equals(otp)) return failed("Invalid OTP. Please try again.");
-        s.otpPending = false;
-        lastSession = s;
-        return Json.obj("statuscode", "SUCCESS", "status", "OTP verified successfully.", "apiToken", s.token, "token", s.token);
-    }
-
-    private Object resendOtp(Req r) {
-        Session s = session(r);
-        if (s == null) return failed(BAD_TOKEN);
-        return Json.obj("statuscode", "SUCCESS", "status", "OTP sent again to " + mask(s.user.mobile));
     }
 
     private Object settingsReply() {
@@ -651,20 +507,14 @@ public class StubServer {
     private Object userInfo(Req r) {
         Session s = session(r);
         if (s == null) return failed(BAD_TOKEN);
-        User u = s.user;
-        return Json.obj("statuscode", "SUCCESS", "status", "Balance loaded", "balance", fmt(u.balance),
-                "dmrbalance", fmt(u.dmrBalance), "mobile", u.mobile, "firstname", u.rec.get("firstname"),
-                "lastname", u.rec.get("lastname"), "role", u.rec.get("role"));
+        return Json.obj("statuscode", "SUCCESS", "status", "Balance loaded", "balance", fmt(s.user.balance),
+                "dmrbalance", fmt(s.user.dmrBalance));
     }
 
     // ---------------------------------------------------------------- app data, operators, plans
 
     private String site() {
         return settings.getOrDefault("websitename", "Sellania");
-    }
-
-    private String imageUrl(Seed.Rec op) {
-        return baseUrl() + IMAGES + op.get("code").toLowerCase(Locale.ROOT) + ".png";
     }
 
     private Seed.Rec operator(String codeOrName) {
@@ -679,6 +529,11 @@ public class StubServer {
         return Json.obj("enabled", String.valueOf(!type.isEmpty()), "type", type, "default", op.get("field" + n + "label"));
     }
 
+    /**
+     * Operators (with their extra fields and dropdown options) and, per operator, which plan lists
+     * it has: "simple" / "roffer" name the plans path (the app only checks they are not empty),
+     * a DTH "plan" is the operator code (the app passes it on to the plans path as "circle").
+     */
     private Object loadData() {
         List<Object> ops = new ArrayList<>();
         List<Object> dropdowns = new ArrayList<>();
@@ -686,8 +541,9 @@ public class StubServer {
         List<Object> dthList = new ArrayList<>();
         for (Seed.Rec op : operators) {
             String code = op.get("code");
+            String image = baseUrl() + IMAGES + code.toLowerCase(Locale.ROOT) + ".png";
             ops.add(Json.obj("name", op.get("name"), "code", code, "servicetype", op.get("service"),
-                    "enabled", op.get("enabled", "true"), "image", imageUrl(op), "label", imageUrl(op),
+                    "enabled", op.get("enabled", "true"), "image", image, "label", image,
                     "accountlabel", op.get("accountlabel", "Number"), "fieldone", field(op, "1"), "fieldtwo", field(op, "2")));
             for (int n = 1; n <= 2; n++) {
                 if (!"dropdown".equals(op.get("field" + n))) continue;
@@ -711,7 +567,7 @@ public class StubServer {
             }
             if (dth || !op.get("custinfo").isEmpty()) {
                 dthList.add(Json.obj("operator", op.get("name"), "code", code, "custinfo", op.get("custinfo"),
-                        "plan", dth ? baseUrl() + PLANS + "?type=dth&operator=" + code : ""));
+                        "plan", dth ? code : ""));
             }
         }
         return Json.obj("statuscode", "SUCCESS", "status", "Data loaded", "operators", ops, "dropdowns", dropdowns,
@@ -724,8 +580,7 @@ public class StubServer {
      * is answered (9810 is Airtel; asked for Postpaid it answers Airtel Postpaid).
      */
     private Object operatorLookup(Req r, String service) {
-        String number = digits(r.get("number", "mobile", "account"));
-        if (number.length() > 10) number = number.substring(number.length() - 10);
+        String number = digits(r.get("number"));
         if (number.length() < 4) return failed("Please enter at least 4 digits of the number.");
         Seed.Rec prefix = prefixes.get(number.substring(0, 4));
         Seed.Rec op = prefix == null ? null : operator(prefix.get("operator"));
@@ -738,66 +593,47 @@ public class StubServer {
             op = same;
         }
         if (op == null) return failed("Operator not found for " + number + ". Please select the operator.");
-        return Json.obj("statuscode", "SUCCESS", "status", "Operator found", "operator", op.get("code"),
-                "operatorname", op.get("name"), "circle", prefix.get("circle"));
-    }
-
-    /** The operator a plan request names: by code or name in "operator" or "circle", or an "operator=" inside one. */
-    private Seed.Rec planOperator(Req r) {
-        for (String key : new String[]{"operator", "code", "circle"}) {
-            String v = r.get(key);
-            Seed.Rec op = operator(v);
-            if (op == null && v.contains("operator=")) {
-                String code = v.substring(v.indexOf("operator=") + 9);
-                if (code.indexOf('&') >= 0) code = code.substring(0, code.indexOf('&'));
-                op = operator(code);
-            }
-            if (op != null) return op;
-        }
-        return null;
+        return Json.obj("statuscode", "SUCCESS", "status", "Operator found", "operator", op.get("code"));
     }
 
     /**
      * Plans of one operator (PlanListFragment, GET): type simple (browse plans, the default), roffer
-     * (offers for the number) or dth; {"statuscode","status","plans":[{"amount","name","desc",...}]}.
+     * (offers for the number) or dth; the operator is named by code or name in "operator", else in
+     * "circle". {"statuscode","status","plans":[{"amount","name","desc"}]}.
      */
-    private Object planReply(Req r, String type) {
-        type = type.toLowerCase(Locale.ROOT);
+    private Object planReply(Req r) {
+        String type = r.get("type").toLowerCase(Locale.ROOT);
         if (!type.equals("roffer") && !type.equals("dth")) type = "simple";
-        Seed.Rec op = planOperator(r);
-        if (op == null) return failed("Unknown operator " + r.get("operator", "circle") + ".");
+        Seed.Rec op = operator(r.get("operator"));
+        if (op == null) op = operator(r.get("circle"));
+        if (op == null) return failed("Unknown operator " + r.get("circle") + ".");
         List<Object> list = new ArrayList<>();
         for (Seed.Rec p : plans) {
             if (!p.get("operator").equals(op.get("code")) || !p.get("type").equals(type)) continue;
             String category = p.get("category", type.equals("roffer") ? "Special Offer" : "Plan");
-            list.add(Json.obj("amount", p.get("amount"), "name", category + " | " + p.get("validity"), "desc", p.get("desc"),
-                    "validity", p.get("validity"), "category", category, "rs", p.get("amount"),
-                    "operator", op.get("code"), "operatorname", op.get("name")));
+            list.add(Json.obj("amount", p.get("amount"), "name", category + " | " + p.get("validity"), "desc", p.get("desc")));
         }
-        String number = r.get("number", "mobile");
+        String number = r.get("number");
         return Json.obj("statuscode", "SUCCESS", "status", list.isEmpty() ? "No plans found for " + op.get("name") + "."
                         : list.size() + " plans of " + op.get("name") + (type.equals("roffer") && !number.isEmpty() ? " for " + number : ""),
-                "operator", op.get("code"), "number", number, "type", type, "plans", list);
+                "plans", list);
     }
 
-    /** DTH customer info (GET ?token=&number=&operator=<custinfo or code>). */
+    /** DTH customer info (GET ?token=&number=&operator=<the operator's custinfo code>). */
     private Object dthInfo(Req r) {
         if (session(r) == null) return Json.obj("statuscode", "FAILED", "status", "0", "message", BAD_TOKEN);
-        String number = r.get("number", "customerid", "account", "mobile");
-        String opParam = r.get("operator", "custinfo", "code");
+        String number = r.get("number");
         Seed.Rec op = null;
         for (Seed.Rec o : operators) {
-            if (!o.get("custinfo").isEmpty() && o.get("custinfo").equalsIgnoreCase(opParam)) op = o;
+            if (!o.get("custinfo").isEmpty() && o.get("custinfo").equalsIgnoreCase(r.get("operator"))) op = o;
         }
-        if (op == null) op = operator(opParam);
         if (number.isEmpty()) return Json.obj("statuscode", "FAILED", "status", "0", "message", "Please enter the customer id.");
         for (Seed.Rec c : dthCustomers) {
-            if (c.get("number").equals(number) && (op == null || c.get("operator").equals(op.get("code")))) {
-                Seed.Rec cop = operator(c.get("operator"));
+            if (op != null && c.get("number").equals(number) && c.get("operator").equals(op.get("code"))) {
                 List<Object> records = new ArrayList<>();
                 records.add(Json.obj("customerName", c.get("name"), "Balance", c.get("balance"), "status", c.get("status"),
                         "planname", c.get("plan"), "MonthlyRecharge", c.get("monthly"), "NextRechargeDate", c.get("nextdate")));
-                return Json.obj("statuscode", "SUCCESS", "tel", number, "operator", cop.get("name"), "status", "1",
+                return Json.obj("statuscode", "SUCCESS", "tel", number, "operator", op.get("name"), "status", "1",
                         "message", "Customer found", "records", records);
             }
         }
@@ -807,30 +643,27 @@ public class StubServer {
 
     // ---------------------------------------------------------------- recharge and bill payment
 
-    private Map<String, Object> txn(User u, Seed.Rec op, String number, BigDecimal amount, String status, String id, String time) {
+    private static Map<String, Object> txn(Seed.Rec op, String number, BigDecimal amount, String status, String id, String time) {
         String n = id.replaceAll("\\D", "");
         return Json.obj("tranid", id, "reqid", "REQ" + n, "optranid", "SUCCESS".equals(status) ? "OP" + n : "",
-                "providername", op.get("name"), "operator", op.get("code"), "servicetype", op.get("service"),
-                "mn", number, "amt", fmt(amount), "status", status, "timestamp", time,
-                "isrefundrequest", "false", "isrefundprocessed", "false", "user", u.mobile);
+                "providername", op.get("name"), "mn", number, "amt", fmt(amount), "status", status, "timestamp", time,
+                "isrefundrequest", "false", "isrefundprocessed", "false");
     }
 
-    private Map<String, Object> historyEntry(User u, String summary, String deduction, String status, String txnId, String time) {
+    private static Map<String, Object> historyEntry(User u, String summary, String deduction, String status, String txnId, String time) {
         return Json.obj("summary", summary, "deduction", deduction, "balance", fmt(u.balance), "status", status,
                 "timestamp", time, "isrefundrequest", "false", "isrefundprocessed", "false", "tranid", txnId);
     }
 
-    private void addHistory(User u, String summary, String deduction, String status, String txnId, boolean dmr) {
-        Map<String, Object> h = historyEntry(u, summary, deduction, status, txnId, now());
+    private static void addHistory(User u, String summary, String deduction, String txnId, boolean dmr) {
+        Map<String, Object> h = historyEntry(u, summary, deduction, "SUCCESS", txnId, now());
         if (dmr) h.put("balance", fmt(u.dmrBalance));
-        h.put("wallet", dmr ? "DMR" : "Main");
         u.history.add(h);
     }
 
-    private Map<String, Object> payReply(String statuscode, String title, String message, Session s, User u) {
-        Map<String, Object> reply = Json.obj("statuscode", statuscode, "status", message, "title", title,
-                "balance", u == null ? "" : fmt(u.balance), "txnid", "", "token", s == null ? "" : s.token);
-        return reply;
+    private static Map<String, Object> payReply(String statuscode, String title, String message, Session s) {
+        return Json.obj("statuscode", statuscode, "status", message, "title", title,
+                "balance", s == null ? "" : fmt(s.user.balance), "txnid", "", "token", s == null ? "" : s.token);
     }
 
     /**
@@ -840,54 +673,49 @@ public class StubServer {
      */
     private Object pay(Req r, boolean billPay, String service) {
         String what = billPay ? "Bill Payment" : "Recharge";
+        String refused = what + " Failed";
         Session s = session(r);
-        if (s == null) return payReply("FAILED", what + " Failed", BAD_TOKEN, null, null);
+        if (s == null) return payReply("FAILED", refused, BAD_TOKEN, null);
         User u = s.user;
-        if (s.otpPending) return payReply("FAILED", what + " Failed", "Please verify the OTP first.", s, u);
-        String opParam = r.get("operator", "opcode", "operatorcode", "provider");
+        if (s.otpPending) return payReply("FAILED", refused, "Please verify the OTP first.", s);
+        String opParam = r.get("operator");
         Seed.Rec op = operator(opParam);
         if (op == null) {
-            return payReply("FAILED", what + " Failed", opParam.isEmpty() ? "Please select an operator."
-                    : "Unknown operator " + opParam + ".", s, u);
+            return payReply("FAILED", refused, opParam.isEmpty() ? "Please select an operator." : "Unknown operator " + opParam + ".", s);
         }
         if (!"true".equals(op.get("enabled", "true"))) {
-            return payReply("FAILED", what + " Failed", op.get("name") + " is not available right now.", s, u);
+            return payReply("FAILED", refused, op.get("name") + " is not available right now.", s);
         }
         if (service != null && !service.equals(op.get("service")) && !("Postpaid".equals(service) && !"Prepaid".equals(op.get("service")))) {
-            return payReply("FAILED", what + " Failed", op.get("name") + " is not a " + service + " operator.", s, u);
+            return payReply("FAILED", refused, op.get("name") + " is not a " + service + " operator.", s);
         }
-        String number = r.get("number", "account", "customerid", "accountnumber");
+        String number = r.get("number");
         // the bill-pay form sends "<consumer number>|<customer mobile>"
-        String customerMobile = "";
-        int bar = number.indexOf('|');
-        if (bar >= 0) {
-            customerMobile = number.substring(bar + 1).trim();
-            number = number.substring(0, bar).trim();
-        }
-        if (number.isEmpty()) return payReply("FAILED", what + " Failed", "Please enter a valid " + op.get("accountlabel", "number") + ".", s, u);
+        if (number.indexOf('|') >= 0) number = number.substring(0, number.indexOf('|')).trim();
+        if (number.isEmpty()) return payReply("FAILED", refused, "Please enter a valid " + op.get("accountlabel", "number") + ".", s);
         BigDecimal amount;
         try {
             amount = money(r.get("amount"));
         } catch (NumberFormatException e) {
             amount = BigDecimal.ZERO;
         }
-        if (amount.signum() <= 0) return payReply("FAILED", what + " Failed", "Please enter a valid amount.", s, u);
+        if (amount.signum() <= 0) return payReply("FAILED", refused, "Please enter a valid amount.", s);
         Seed.Rec bill = bill(op.get("code"), number);
         if (bill != null && (billPay || !"Prepaid".equals(op.get("service")))) {
             if ("PAID".equals(bill.get("status"))) {
-                return payReply("FAILED", what + " Failed", "The bill of " + number + " is already paid.", s, u);
+                return payReply("FAILED", refused, "The bill of " + number + " is already paid.", s);
             }
             BigDecimal due = money(bill.get("amount"));
             BigDecimal max = money(bill.get("maxamount", bill.get("amount")));
             if (amount.compareTo(max) > 0) {
-                return payReply("FAILED", what + " Failed", "Amount is more than the maximum bill amount Rs " + fmt(max) + ".", s, u);
+                return payReply("FAILED", refused, "Amount is more than the maximum bill amount Rs " + fmt(max) + ".", s);
             }
             if (amount.compareTo(due) < 0 && !"true".equals(bill.get("acceptpartpayment"))) {
-                return payReply("FAILED", what + " Failed", "Part payment is not accepted. Bill amount is Rs " + fmt(due) + ".", s, u);
+                return payReply("FAILED", refused, "Part payment is not accepted. Bill amount is Rs " + fmt(due) + ".", s);
             }
         }
         if (u.balance.compareTo(amount) < 0) {
-            return payReply("FAILED", what + " Failed", "Insufficient balance. Your balance is Rs " + fmt(u.balance) + ".", s, u);
+            return payReply("FAILED", refused, "Insufficient balance. Your balance is Rs " + fmt(u.balance) + ".", s);
         }
         String id = "TXN" + (++sequence);
         String status = "SUCCESS";
@@ -896,12 +724,7 @@ public class StubServer {
         else if (!settings.getOrDefault("pendingsuffix", "").isEmpty() && digitsOnly.endsWith(settings.get("pendingsuffix"))) status = "PENDING";
         if (!"FAILED".equals(status)) u.balance = u.balance.subtract(amount);
         String time = now();
-        Map<String, Object> t = txn(u, op, number, amount, status, id, time);
-        t.put("field1", r.get("field1"));
-        t.put("field2", r.get("field2"));
-        t.put("account", r.get("account"));
-        t.put("customermobile", customerMobile);
-        u.transactions.add(t);
+        u.transactions.add(txn(op, number, amount, status, id, time));
         String summary = op.get("name") + " " + (billPay || bill != null ? "bill payment" : "recharge") + " of " + number;
         u.history.add(historyEntry(u, summary, "FAILED".equals(status) ? "0.00" : fmt(amount), status, id, time));
         if (bill != null && "SUCCESS".equals(status)) {
@@ -910,24 +733,16 @@ public class StubServer {
             bill.put("status", left.signum() == 0 ? "PAID" : "PART PAID");
             if (left.signum() == 0) bill.put("acceptpayment", "false");
         }
-        String message;
+        String of = what + " of Rs " + fmt(amount) + " for " + number + " (" + op.get("name") + ")";
+        Map<String, Object> reply;
         if ("SUCCESS".equals(status)) {
-            message = what + " of Rs " + fmt(amount) + " for " + number + " (" + op.get("name") + ") is successful. Txn ID " + id + ".";
+            reply = payReply(status, what + " Successful", of + " is successful. Txn ID " + id + ".", s);
         } else if ("PENDING".equals(status)) {
-            message = what + " of Rs " + fmt(amount) + " for " + number + " (" + op.get("name") + ") is pending with the operator. Txn ID " + id + ".";
+            reply = payReply(status, what + " Pending", of + " is pending with the operator. Txn ID " + id + ".", s);
         } else {
-            message = what + " of Rs " + fmt(amount) + " for " + number + " (" + op.get("name") + ") was declined by the operator. No amount was deducted.";
+            reply = payReply(status, refused, of + " was declined by the operator. No amount was deducted.", s);
         }
-        Map<String, Object> reply = payReply(status, what + ("SUCCESS".equals(status) ? " Successful"
-                : "PENDING".equals(status) ? " Pending" : " Failed"), message, s, u);
         reply.put("txnid", id);
-        reply.put("reqid", t.get("reqid"));
-        reply.put("optranid", t.get("optranid"));
-        reply.put("number", number);
-        reply.put("amount", fmt(amount));
-        reply.put("operator", op.get("code"));
-        reply.put("operatorname", op.get("name"));
-        reply.put("dmrbalance", fmt(u.dmrBalance));
         return reply;
     }
 
@@ -941,11 +756,10 @@ public class StubServer {
     private Object billFetch(Req r) {
         Session s = session(r);
         if (s == null) return failed(BAD_TOKEN);
-        String opParam = r.get("operator", "opcode", "operatorcode", "provider");
+        String opParam = r.get("operator");
         Seed.Rec op = operator(opParam);
         if (op == null) return failed(opParam.isEmpty() ? "Please select an operator." : "Unknown operator " + opParam + ".");
-        String number = r.get("number", "account", "customerid", "accountnumber");
-        if (number.indexOf('|') >= 0) number = number.substring(0, number.indexOf('|')).trim();
+        String number = r.get("number");
         if (number.isEmpty()) return failed("Please enter a valid " + op.get("accountlabel", "account number") + ".");
         Seed.Rec b = bill(op.get("code"), number);
         if (b == null) {
@@ -955,7 +769,7 @@ public class StubServer {
         Map<String, Object> bill = Json.obj("billamount", b.get("amount"), "billsummary", b.get("summary"),
                 "duedate", b.get("duedate", "NA"), "maxbillamount", b.get("maxamount", b.get("amount")),
                 "acceptpayment", b.get("acceptpayment", "true"), "acceptpartpayment", b.get("acceptpartpayment", "false"),
-                "status", b.get("status"), "customername", b.get("name"), "number", number, "operator", op.get("code"));
+                "status", b.get("status"));
         return Json.obj("statuscode", "SUCCESS", "status", "Bill fetched for " + b.get("name"), "bill", bill);
     }
 
@@ -980,39 +794,20 @@ public class StubServer {
         return newestFirst(s.user.transactions);
     }
 
-    private Map<String, Object> findTxn(User u, String id) {
-        List<Map<String, Object>> list = newestFirst(u.transactions);
-        if (id.isEmpty()) return list.isEmpty() ? null : list.get(0);
-        for (Map<String, Object> t : list) {
-            if (id.equals(t.get("tranid")) || id.equals(t.get("reqid")) || id.equals(t.get("optranid"))) return t;
-        }
-        return null;
-    }
-
-    private static String txnId(Req r) {
-        return r.get("txnid", "tranid", "transactionid", "id", "reqid", "field1");
-    }
-
-    /** StatusHandler: {"status": text} describing one recorded transaction (the newest when no id is sent). */
-    private Object status(Req r) {
-        return transactionStatus(r, false);
-    }
-
-    /** StatusResultHandler: the recorded transaction's own status (SUCCESS, PENDING, FAILED) is the statuscode. */
-    private Object statusResult(Req r) {
-        return transactionStatus(r, true);
-    }
-
+    /**
+     * One recorded transaction of the user, named by "txnid". StatusHandler reads the text in "status";
+     * StatusResultHandler reads the transaction's own status (SUCCESS, PENDING, FAILED) as the statuscode.
+     */
     private Object transactionStatus(Req r, boolean asStatuscode) {
         Session s = session(r);
         if (s == null) return failed(BAD_TOKEN);
-        String id = txnId(r);
-        Map<String, Object> t = findTxn(s.user, id);
-        if (t == null) return failed(id.isEmpty() ? "No transactions yet." : "Transaction " + id + " not found.");
-        String text = "Transaction " + t.get("tranid") + ": " + t.get("providername") + " " + t.get("mn") + " Rs " + t.get("amt")
+        String id = r.get("txnid");
+        Map<String, Object> t = null;
+        for (Map<String, Object> each : s.user.transactions) if (id.equals(each.get("tranid"))) t = each;
+        if (t == null) return failed("Transaction " + id + " not found.");
+        String text = "Transaction " + id + ": " + t.get("providername") + " " + t.get("mn") + " Rs " + t.get("amt")
                 + " is " + t.get("status") + (((String) t.get("optranid")).isEmpty() ? "" : " (operator ref " + t.get("optranid") + ")") + ".";
-        return Json.obj("statuscode", asStatuscode ? t.get("status") : "SUCCESS", "status", text, "txnstatus", t.get("status"),
-                "txnid", t.get("tranid"));
+        return Json.obj("statuscode", asStatuscode ? t.get("status") : "SUCCESS", "status", text);
     }
 
     /** CommissionHandler: bare array, one entry per service type, each with its operators' commission. */
@@ -1022,16 +817,17 @@ public class StubServer {
         Map<String, List<Object>> byService = new LinkedHashMap<>();
         for (Seed.Rec op : operators) {
             if (!"true".equals(op.get("enabled", "true"))) continue;
+            boolean percent = Boolean.parseBoolean(op.get("ispercent", "true"));
             List<Object> slabs = new ArrayList<>();
             if (!op.get("slab").isEmpty()) {
                 for (String part : op.get("slab").split(",")) {
                     String[] range = part.split(":")[0].split("-");
                     slabs.add(Json.obj("min", Integer.parseInt(range[0].trim()), "max", Integer.parseInt(range[1].trim()),
-                            "ispercent", Boolean.parseBoolean(op.get("ispercent", "true")), "commission", part.split(":")[1].trim()));
+                            "ispercent", percent, "commission", part.split(":")[1].trim()));
                 }
             }
             Map<String, Object> item = Json.obj("providername", op.get("name"), "providercode", op.get("code"),
-                    "ispercent", Boolean.parseBoolean(op.get("ispercent", "true")), "commission", op.get("commission", "0.00"),
+                    "ispercent", percent, "commission", op.get("commission", "0.00"),
                     "isslab", !slabs.isEmpty(), "slabcount", slabs.size());
             if (!slabs.isEmpty()) item.put("slab", slabs);
             byService.computeIfAbsent(op.get("service"), k -> new ArrayList<>()).add(item);
@@ -1051,81 +847,61 @@ public class StubServer {
         return null;
     }
 
-    private Map<String, Object> requestJson(Seed.Rec p) {
-        User from = users.get(p.get("from"));
-        return Json.obj("id", p.get("id"), "username", p.get("from"), "name", from == null ? "" : from.fullName(),
-                "paymentmode", p.get("mode"), "amount", p.get("amount"), "type", p.get("type"), "bankname", p.get("bank"),
-                "accountnumber", p.get("account"), "branch", p.get("branch"), "time", p.get("time", "null"),
-                "status", p.get("status"), "to", p.get("to"));
-    }
-
-    /**
-     * Pending requests addressed to the session's user (a dealer), of one wallet type or all;
-     * mode=mine (or my/own/user) lists the user's own requests of every state instead.
-     */
+    /** Pending requests addressed to the session's user (a dealer), of one wallet type or all. */
     private Object paymentRequests(Req r) {
         Session s = session(r);
         if (s == null) return failed(BAD_TOKEN);
-        String type = r.get("type", "requesttype", "request_type");
-        String mode = r.get("mode", "list");
-        boolean mine = mode.equalsIgnoreCase("mine") || mode.equalsIgnoreCase("my") || mode.equalsIgnoreCase("own")
-                || mode.equalsIgnoreCase("user");
+        String type = r.get("type");
         List<Object> list = new ArrayList<>();
         for (Seed.Rec p : paymentRequests) {
-            if (mine) {
-                if (p.get("from").equals(s.user.mobile)) list.add(requestJson(p));
-                continue;
-            }
             if (!p.get("to").equals(s.user.mobile) || !"pending".equals(p.get("status"))) continue;
             if (!type.isEmpty() && !type.equalsIgnoreCase("all") && !type.equalsIgnoreCase(p.get("type"))) continue;
-            list.add(requestJson(p));
+            User from = users.get(p.get("from"));
+            list.add(Json.obj("id", p.get("id"), "username", p.get("from"), "name", from == null ? "" : from.fullName(),
+                    "paymentmode", p.get("mode"), "amount", p.get("amount"), "type", p.get("type"), "bankname", p.get("bank"),
+                    "accountnumber", p.get("account"), "branch", p.get("branch"), "time", p.get("time", "null")));
         }
         return Json.obj("statuscode", "SUCCESS", "status", list.isEmpty() ? "No pending requests." : list.size() + " requests",
                 "requests", list);
     }
 
-    private void credit(User from, User to, BigDecimal amount, String type, String reference) {
+    private static void credit(User from, User to, BigDecimal amount, String type, String reference) {
         boolean dmr = "DMR".equalsIgnoreCase(type);
         from.balance = from.balance.subtract(amount);
         if (dmr) to.dmrBalance = to.dmrBalance.add(amount);
         else to.balance = to.balance.add(amount);
-        addHistory(from, "Balance transfer to " + to.mobile + " (" + to.fullName() + ") for " + reference, fmt(amount), "SUCCESS", reference, false);
-        addHistory(to, "Balance received from " + from.mobile + " (" + from.fullName() + ") for " + reference, "-" + fmt(amount), "SUCCESS", reference, dmr);
+        addHistory(from, "Balance transfer to " + to.mobile + " (" + to.fullName() + ") for " + reference, fmt(amount), reference, false);
+        addHistory(to, "Balance received from " + from.mobile + " (" + from.fullName() + ") for " + reference, "-" + fmt(amount), reference, dmr);
     }
 
     /**
-     * Accept (AcceptApi): finds the pending request of the named user for that amount (and type)
-     * addressed to the session's user and checks the balance; answers CRDR ("still to be credited": the app then
-     * posts the credit step to the transfer path with the request id and status 1).
+     * Accept (AcceptApi, no request id): finds the pending request of the user in "name" for that
+     * amount (and the type in "field3") addressed to the session's user and checks the balance;
+     * answers CRDR ("still to be credited": the app then posts the credit step to the transfer path
+     * with the request id and status 1).
      */
     private Object acceptPaymentRequest(Req r) {
         Session s = session(r);
         if (s == null) return failed(BAD_TOKEN);
         User dealer = s.user;
-        String id = r.get("id", "requestid");
-        String username = r.get("name", "username", "user");
+        String username = r.get("name");
         String amountText = r.get("amount");
-        String type = r.get("type", "field3");
-        Seed.Rec req = id.isEmpty() ? null : paymentRequest(id);
-        if (req == null) {
-            for (Seed.Rec p : paymentRequests) {
-                if (p.get("to").equals(dealer.mobile) && p.get("from").equals(username) && "pending".equals(p.get("status"))
-                        && (amountText.isEmpty() || sameAmount(p.get("amount"), amountText))
-                        && (type.isEmpty() || type.equalsIgnoreCase(p.get("type")))) {
-                    req = p;
-                    break;
-                }
+        String type = r.get("field3");
+        Seed.Rec req = null;
+        for (Seed.Rec p : paymentRequests) {
+            if (p.get("to").equals(dealer.mobile) && p.get("from").equals(username) && "pending".equals(p.get("status"))
+                    && (amountText.isEmpty() || sameAmount(p.get("amount"), amountText))
+                    && (type.isEmpty() || type.equalsIgnoreCase(p.get("type")))) {
+                req = p;
+                break;
             }
         }
         if (req == null) return failed("No pending request from " + username + " for Rs " + amountText + ".");
-        if (!req.get("to").equals(dealer.mobile)) return failed("Payment request " + req.get("id") + " is not addressed to you.");
-        if (!"pending".equals(req.get("status"))) return failed("Payment request " + req.get("id") + " is already " + req.get("status") + ".");
         BigDecimal amount = money(req.get("amount"));
         if (dealer.balance.compareTo(amount) < 0) return failed("Insufficient balance. Your balance is Rs " + fmt(dealer.balance) + ".");
         User to = users.get(req.get("from"));
         return Json.obj("statuscode", "CRDR", "status", "Request " + req.get("id") + " of Rs " + fmt(amount) + " from "
-                + (to == null ? req.get("from") : to.fullName()) + " approved. Crediting the " + walletName(req.get("type")) + " wallet.",
-                "id", req.get("id"), "amount", fmt(amount));
+                + (to == null ? req.get("from") : to.fullName()) + " approved. Crediting the " + walletName(req.get("type")) + " wallet.");
     }
 
     private static boolean sameAmount(String a, String b) {
@@ -1148,15 +924,13 @@ public class StubServer {
     private Object updatePaymentRequest(Req r) {
         Session s = session(r);
         if (s == null) return failed(BAD_TOKEN);
-        String id = r.get("id", "requestid", "field1");
-        String status = r.get("status", "state", "field2");
+        String id = r.get("field1");
+        String status = r.get("field2");
         Seed.Rec req = paymentRequest(id);
         if (req == null) return failed("Payment request " + id + " not found.");
         if (!req.get("to").equals(s.user.mobile)) return failed("Payment request " + id + " is not addressed to you.");
         if (!"pending".equals(req.get("status"))) return failed("Payment request " + id + " is already " + req.get("status") + ".");
-        boolean accept = status.equals("1") || status.equalsIgnoreCase("accept") || status.equalsIgnoreCase("accepted");
-        boolean reject = status.equals("2") || status.equalsIgnoreCase("reject") || status.equalsIgnoreCase("rejected");
-        if (accept) {
+        if (status.equals("1")) {
             User to = users.get(req.get("from"));
             BigDecimal amount = money(req.get("amount"));
             if (to == null) return failed("Unknown user " + req.get("from") + ".");
@@ -1164,11 +938,11 @@ public class StubServer {
             credit(s.user, to, amount, req.get("type"), "request " + id);
             req.put("status", "accepted");
             return Json.obj("statuscode", "SUCCESS", "status", "Payment request " + id + " accepted: Rs " + fmt(amount) + " credited to "
-                    + to.fullName() + " (" + to.mobile + ") " + walletName(req.get("type")) + " wallet.", "balance", fmt(s.user.balance));
+                    + to.fullName() + " (" + to.mobile + ") " + walletName(req.get("type")) + " wallet.");
         }
-        if (reject) {
+        if (status.equals("2")) {
             req.put("status", "rejected");
-            return Json.obj("statuscode", "SUCCESS", "status", "Payment request " + id + " rejected.", "balance", fmt(s.user.balance));
+            return Json.obj("statuscode", "SUCCESS", "status", "Payment request " + id + " rejected.");
         }
         return failed("Unknown status " + status + " (1 = accept, 2 = reject).");
     }
@@ -1176,13 +950,10 @@ public class StubServer {
     // ---------------------------------------------------------------- wallet, orders, senders
 
     private Object wallet(Req r) {
-        Session s = session(r);
-        if (s == null) return failed(BAD_TOKEN);
-        User u = s.user;
-        return Json.obj("statuscode", "SUCCESS", "status", "Wallet details loaded", "balance", fmt(u.balance),
-                "dmrbalance", fmt(u.dmrBalance), "upicharge", settings.getOrDefault("upicharge", "0.00"),
-                "cardcharge", settings.getOrDefault("cardcharge", "0.00"), "netbankingcharge", settings.getOrDefault("netbankingcharge", "0.00"),
-                "pgminamt", settings.getOrDefault("pgminamt", "10"), "pgmaxamt", settings.getOrDefault("pgmaxamt", "10000"));
+        if (session(r) == null) return failed(BAD_TOKEN);
+        return Json.obj("statuscode", "SUCCESS", "status", "Wallet details loaded",
+                "upicharge", settings.getOrDefault("upicharge", "0.00"), "cardcharge", settings.getOrDefault("cardcharge", "0.00"),
+                "netbankingcharge", settings.getOrDefault("netbankingcharge", "0.00"));
     }
 
     private Object addBalance(Req r) {
@@ -1199,32 +970,27 @@ public class StubServer {
         if (amount.compareTo(min) < 0 || amount.compareTo(max) > 0) {
             return failed("Amount must be between Rs " + fmt(min) + " and Rs " + fmt(max) + ".");
         }
-        String wallet = r.get("mode", "wallet").toLowerCase(Locale.ROOT).contains("dmr") ? "dmr" : "main";
         String orderId = "ORD" + (++sequence);
         String txnToken = "ptm" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-        Order order = new Order(orderId, txnToken, s.user, amount, wallet);
-        orders.put(orderId, order);
+        orders.put(orderId, new Order(orderId, txnToken, s.user, amount, r.get("mode").toLowerCase(Locale.ROOT).contains("dmr")));
         return Json.obj("statuscode", "SUCCESS", "status", "Order " + orderId + " created", "orderid", orderId,
-                "mid", settings.getOrDefault("paytmmid", "SELLAN00000000000001"), "token", txnToken, "amount", fmt(amount), "wallet", wallet);
+                "mid", settings.getOrDefault("paytmmid", "SELLAN00000000000001"), "token", txnToken);
     }
 
     /** Answers from the order's state: unpaid -> FAILED; paid -> SUCCESS, crediting the wallet once. */
-    private Object verifyPayment(Req r, String orderId) {
+    private Object verifyPayment(Req r) {
+        String orderId = r.get("orderid");
         Order o = orders.get(orderId);
         if (o == null) return failed("Order " + orderId + " not found.");
-        if (!o.paid) {
-            return Json.obj("statuscode", "FAILED", "status", "Payment not received for order " + orderId + ". No amount was added.",
-                    "orderid", orderId, "balance", fmt(o.user.balance), "dmrbalance", fmt(o.user.dmrBalance));
-        }
+        if (!o.paid) return failed("Payment not received for order " + orderId + ". No amount was added.");
         if (!o.credited) {
             o.credited = true;
-            boolean dmr = o.wallet.equals("dmr");
-            if (dmr) o.user.dmrBalance = o.user.dmrBalance.add(o.amount);
+            if (o.dmr) o.user.dmrBalance = o.user.dmrBalance.add(o.amount);
             else o.user.balance = o.user.balance.add(o.amount);
-            addHistory(o.user, "Wallet top-up through Paytm, order " + orderId, "-" + fmt(o.amount), "SUCCESS", orderId, dmr);
+            addHistory(o.user, "Wallet top-up through Paytm, order " + orderId, "-" + fmt(o.amount), orderId, o.dmr);
         }
-        return Json.obj("statuscode", "SUCCESS", "status", "Rs " + fmt(o.amount) + " added to your " + (o.wallet.equals("dmr") ? "DMR" : "Main")
-                + " wallet (order " + orderId + ").", "orderid", orderId, "balance", fmt(o.user.balance), "dmrbalance", fmt(o.user.dmrBalance));
+        return Json.obj("statuscode", "SUCCESS", "status", "Rs " + fmt(o.amount) + " added to your " + (o.dmr ? "DMR" : "Main")
+                + " wallet (order " + orderId + ").");
     }
 
     /**
@@ -1232,8 +998,8 @@ public class StubServer {
      * callback URL): TXN_SUCCESS with the order's own token marks the order paid.
      */
     private Object paytmCallback(Req r) {
-        Order o = orders.get(r.get("ORDERID", "orderid"));
-        if (o == null) return failed("Order " + r.get("ORDERID", "orderid") + " not found.");
+        Order o = orders.get(r.get("ORDERID"));
+        if (o == null) return failed("Order " + r.get("ORDERID") + " not found.");
         if (!o.txnToken.equals(r.get("TXNTOKEN"))) return failed("Transaction token does not match order " + o.orderId + ".");
         if ("TXN_SUCCESS".equals(r.get("STATUS"))) o.paid = true;
         return Json.obj("statuscode", "SUCCESS", "status", "Order " + o.orderId + (o.paid ? " paid." : " not paid."));
@@ -1242,18 +1008,17 @@ public class StubServer {
     private Object createSender(Req r) {
         Session s = session(r);
         if (s == null) return failed(BAD_TOKEN);
-        String mobile = digits(r.get("mobile", "number"));
-        String name = r.get("name", "firstname");
-        String pincode = r.get("pincode", "address");
+        String mobile = digits(r.get("mobile"));
+        String name = r.get("name");
+        String pincode = r.get("pincode");
         if (mobile.length() != 10) return failed("Please enter a valid 10 digit sender mobile number.");
         if (name.isEmpty()) return failed("Please enter the sender's name.");
         if (pincode.isEmpty()) return failed("Please enter the sender's pincode.");
         for (Map<String, Object> existing : senders) {
             if (mobile.equals(existing.get("mobile"))) return failed("Sender " + mobile + " is already registered.");
         }
-        String id = "SND" + (++sequence);
-        senders.add(Json.obj("senderid", id, "mobile", mobile, "name", name, "pincode", pincode, "createdby", s.user.mobile, "time", now()));
-        return Json.obj("statuscode", "SUCCESS", "status", "Sender " + name + " (" + mobile + ") registered successfully.", "senderid", id);
+        senders.add(Json.obj("mobile", mobile, "name", name, "pincode", pincode, "createdby", s.user.mobile));
+        return Json.obj("statuscode", "SUCCESS", "status", "Sender " + name + " (" + mobile + ") registered successfully.");
     }
 
     private Html policy(String title, String... paragraphs) {
