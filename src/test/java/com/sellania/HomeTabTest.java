@@ -25,11 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.electricity.HomeFragment;
 import config.AppConstants;
@@ -95,12 +91,7 @@ public class HomeTabTest {
         }
         // the OTP user signs in again on another device: the server asks this one for the OTP too
         try (ActivityController<CustomActivity> c = SignInTest.signInWithOtp("482913").setup()) {
-            HttpURLConnection http = (HttpURLConnection) new URL(AppConstants.LOGIN_URL).openConnection();
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write("mobile=9876500004&password=otp12345&deviceid=other".getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, http.getResponseCode());
+            TestSupport.post(AppConstants.LOGIN_URL, "mobile=9876500004&password=otp12345&deviceid=other");
             c.get().findViewById(R.id.refersh).performClick();
             TestSupport.waitFor("OTP screen", () -> Shadows.shadowOf(c.get()).peekNextStartedActivity() != null);
             TestSupport.nextStarted(c.get(), OTPActivity.class).close();

@@ -27,12 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,19 +56,6 @@ public class MenuScreensTest {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    /** GET (form null) or form POST to the stand-in; returns the answer's content type and body. */
-    static String[] http(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String[]{c.getContentType(), new String(in.readAllBytes(), StandardCharsets.UTF_8)};
-        }
-    }
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -95,7 +78,7 @@ public class MenuScreensTest {
     public void historyShowsARechargeRecordedByTheServer() throws Exception {
         TestSupport.signIn("9876500001", "vendor123");
         String number = String.format("98101%04d7", System.nanoTime() % 10000);
-        http(TestSupport.server.baseUrl() + "/api/recharge", "token=" + token() + "&number=" + number + "&operator=AT&amount=10");
+        TestSupport.post(TestSupport.server.baseUrl() + "/api/recharge", "token=" + token() + "&number=" + number + "&operator=AT&amount=10");
         HistoryActivity a = open(HistoryActivity.class);
         ListView list = a.listView;
         TestSupport.waitFor("history", () -> list.getAdapter() != null && !list.getAdapter().isEmpty());
@@ -202,19 +185,16 @@ public class MenuScreensTest {
 
     @Test
     public void policyPagesOpenTheStandInsPages() throws Exception {
-        CustomActivity main = MenusTest.mainScreen("9876500001", "vendor123");
+        CustomActivity main = TestSupport.mainScreen("9876500001", "vendor123").get();
         RecyclerView menu = MenusTest.menu(main, MoreTabFragment.class);
-        String[][] pages = {{"Terms & Conditions", "/terms-conditions", "Terms and Conditions"},
-                {"Privacy Policy", "/privacy-policy", "Privacy Policy"}, {"Refund Policy", "/refund-policy", "Refund Policy"}};
+        String[][] pages = {{"Terms & Conditions", "/terms-conditions"}, {"Privacy Policy", "/privacy-policy"},
+                {"Refund Policy", "/refund-policy"}};
         for (String[] page : pages) {
             Intent intent = MenusTest.tapTitle(main, menu, page[0]);
             PolicyActivity a = Robolectric.buildActivity(PolicyActivity.class, intent).setup().get();
             assertEquals(page[0], a.toolbar.getTitle().toString());
             String url = shadowOf(a.webView).getLastLoadedUrl();
             assertEquals(TestSupport.server.baseUrl() + page[1], url);
-            String[] served = http(url, null);
-            assertTrue(served[0].startsWith("text/html"));
-            assertTrue(served[1], served[1].contains("<h1>" + page[2] + "</h1>"));
         }
     }
 

@@ -65,17 +65,6 @@ public class MenusTest {
         TestSupport.freshApp();
     }
 
-    /** Signs in and returns the main screen with its tabs (after the first start's data load and relaunch). */
-    static CustomActivity mainScreen(String mobile, String password) throws Exception {
-        ActivityController<CustomActivity> c = TestSupport.signIn(mobile, password).setup();
-        if (c.get().viewPager == null) {
-            CustomActivity first = c.get();
-            TestSupport.waitFor("relaunch after the data load", () -> shadowOf(first).peekNextStartedActivity() != null);
-            c = TestSupport.nextStarted(first, CustomActivity.class).setup();
-        }
-        return c.get();
-    }
-
     /** Shows the role's menu tab (the last one) and returns its list. */
     static RecyclerView menu(CustomActivity main, Class<? extends Fragment> type) {
         int last = main.viewPager.getAdapter().getCount() - 1;
@@ -137,7 +126,7 @@ public class MenusTest {
     /** Taps every entry but the last (logout, tested with sign-in) and checks the screen it opens. */
     static void everyEntryOpensItsScreen(String mobile, String password, Class<? extends Fragment> type, int entries,
                                          Class<?> profile) throws Exception {
-        CustomActivity main = mainScreen(mobile, password);
+        CustomActivity main = TestSupport.mainScreen(mobile, password).get();
         RecyclerView list = menu(main, type);
         List<MenuItem> items = ((MoreListAdapter) list.getAdapter()).items;
         assertEquals(entries, items.size());

@@ -35,7 +35,6 @@ import java.math.BigDecimal;
 import app.electricity.PrepaidFragment;
 import app.electricity.RechargeFragment;
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import config.AppConstants;
 import model.OperatorItem;
 import session.SessionManager;
 
@@ -57,11 +56,7 @@ public class RechargeTest {
 
     /** Signs in, lets the first start (as in a new app process) load the app data and relaunch, opens the Recharge tab and one service. */
     Fragment service(String mobile, String password, int button) throws Exception {
-        AppConstants.RELOAD_REQUIRED = true;
-        ActivityController<CustomActivity> first = TestSupport.signIn(mobile, password).setup();
-        TestSupport.waitFor("relaunch", () -> Shadows.shadowOf(first.get()).peekNextStartedActivity() != null);
-        main = TestSupport.nextStarted(first.get(), CustomActivity.class).setup();
-        first.close();
+        main = TestSupport.mainScreen(mobile, password);
         main.get().tabLayout.getTabAt(1).select();
         TestSupport.waitFor("recharge tab", () -> rechargeTab() != null && rechargeTab().getView() != null);
         RechargeFragment tab = rechargeTab();

@@ -16,8 +16,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
+
+import config.AppConstants;
 
 /**
  * Starts the server stand-in once per sandbox and points the app's base-URL setting at it; waits for replies; signs
@@ -74,12 +79,33 @@ public final class TestSupport {
         return Robolectric.buildActivity(CustomActivity.class, next);
     }
 
+    /**
+     * Signs in on a first start: the main screen loads the app data and relaunches itself. Returns the relaunched
+     * main screen, created, with its tabs.
+     */
+    public static ActivityController<CustomActivity> mainScreen(String mobile, String password) throws Exception {
+        AppConstants.RELOAD_REQUIRED = true;
+        ActivityController<CustomActivity> first = signIn(mobile, password).setup();
+        waitFor("relaunch after the data load", () -> Shadows.shadowOf(first.get()).peekNextStartedActivity() != null);
+        ActivityController<CustomActivity> main = nextStarted(first.get(), CustomActivity.class).setup();
+        first.close();
+        return main;
+    }
+
     /** The activity that the given one started last, built from its intent. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> nextStarted(Activity from, Class<T> type) {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next);
+    }
+
+    /** Posts the form to the server stand-in, as another client would. */
+    public static void post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        org.junit.Assert.assertEquals(200, c.getResponseCode());
     }
 
     /** Idles the main looper (where Volley delivers) until the condition holds, for at most ten seconds. */

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -47,13 +46,9 @@ public class WalletTest {
 
     /** Signs in, opens the home tab and taps its add money button; the wallet screen has loaded its charges. */
     private AddMoneyActivity openAddMoney() throws Exception {
-        ActivityController<CustomActivity> main = TestSupport.signIn(VENDOR, "vendor123").setup();
-        TestSupport.waitFor("app data", () -> !AppConstants.RELOAD_REQUIRED);
-        if (Shadows.shadowOf(main.get()).peekNextStartedActivity() != null) {
-            main = TestSupport.nextStarted(main.get(), CustomActivity.class).setup();
-        }
-        main.get().findViewById(R.id.paddmoney).performClick();
-        AddMoneyActivity money = TestSupport.nextStarted(main.get(), AddMoneyActivity.class).setup().get();
+        CustomActivity main = TestSupport.mainScreen(VENDOR, "vendor123").get();
+        main.findViewById(R.id.paddmoney).performClick();
+        AddMoneyActivity money = TestSupport.nextStarted(main, AddMoneyActivity.class).setup().get();
         TestSupport.waitFor("charges", () -> !money.progressDialog.isShowing());
         return money;
     }
