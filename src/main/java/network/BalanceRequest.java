@@ -29,7 +29,6 @@ public class BalanceRequest extends RequestSender {
         if (instance == null) {
             instance = new BalanceRequest(context);
         }
-        instance.useContext(context);
         return instance;
     }
 

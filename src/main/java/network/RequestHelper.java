@@ -27,7 +27,6 @@ public class RequestHelper extends RequestSender {
         if (instance == null) {
             instance = new RequestHelper(context);
         }
-        instance.useContext(context);
         return instance;
     }
 

@@ -16,7 +16,7 @@ public class RequestManager {
     public Context context;
 
     public RequestManager(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
         requestQueue = Volley.newRequestQueue(this.context);
     }
 

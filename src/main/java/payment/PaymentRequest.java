@@ -29,7 +29,6 @@ public class PaymentRequest extends RequestSender {
         if (instance == null) {
             instance = new PaymentRequest(context);
         }
-        instance.useContext(context);
         return instance;
     }
 

@@ -30,7 +30,6 @@ public class StatusRequest extends RequestSender {
         if (instance == null) {
             instance = new StatusRequest(context);
         }
-        instance.useContext(context);
         return instance;
     }
 

@@ -22,7 +22,6 @@ public class AcceptApi extends RequestSender {
         if (instance == null) {
             instance = new AcceptApi(context);
         }
-        instance.useContext(context);
         return instance;
     }
 

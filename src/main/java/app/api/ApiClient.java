@@ -25,7 +25,7 @@ import session.SessionManager;
  * - USER_INFO_URL (CustomActivity): a SUCCESS reply's balance and dmrbalance are saved into the
  *   session and the header is redrawn through AppConstants.currentListener; the ResponseListener
  *   is not called then (its only tag that is not an error is "OP", which would relaunch the
- *   screen). Other replies reach it as ("ERROR", text).
+ *   screen). Other replies reach it as ("ERROR", text), an empty one as ("ELSE", text).
  * - PAYMENT_REQUEST_URL (PaymentRequestFragment): "requests" fills AppData.paymentRequests, then
  *   ("REQ", status), or ("ELSE", status) when the list is empty; other replies give ERROR.
  */
@@ -42,7 +42,6 @@ public class ApiClient extends RequestSender {
         if (instance == null) {
             instance = new ApiClient(context);
         }
-        instance.useContext(context);
         return instance;
     }
 
@@ -66,14 +65,8 @@ public class ApiClient extends RequestSender {
     }
 
     public void parseUserInfo(String response) {
-        JSONObject result = toJson(response);
-        if (result == null) {
-            if (isEmptyReply(response))
-                report("ERROR", "Server not Responding!");
-            else
-                reportBadReply(response, null);
-            return;
-        }
+        JSONObject result = reply(response);
+        if (result == null) return;
         String statuscode = text(result, "statuscode", "");
         if (!statuscode.equals("SUCCESS")) {
             report("ERROR", text(result, "status", "Something wrong happening!!"));

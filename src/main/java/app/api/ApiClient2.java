@@ -31,7 +31,6 @@ public class ApiClient2 extends RequestSender {
         if (instance == null) {
             instance = new ApiClient2(context);
         }
-        instance.useContext(context);
         return instance;
     }
 

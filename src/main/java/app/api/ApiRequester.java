@@ -35,7 +35,6 @@ public class ApiRequester extends RequestSender {
         if (instance == null) {
             instance = new ApiRequester(context);
         }
-        instance.useContext(context);
         return instance;
     }
 

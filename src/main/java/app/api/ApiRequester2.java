@@ -36,7 +36,6 @@ public class ApiRequester2 extends RequestSender {
         if (instance == null) {
             instance = new ApiRequester2(context);
         }
-        instance.useContext(context);
         return instance;
     }
 

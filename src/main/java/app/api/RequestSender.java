@@ -27,16 +27,7 @@ import session.SessionManager;
 public abstract class RequestSender extends ResultHandler {
 
     public RequestSender(Context context) {
-        super(context.getApplicationContext() != null ? context.getApplicationContext() : context);
-    }
-
-    /**
-     * Called by every getInstance, so the session is read through the latest application context.
-     */
-    public void useContext(Context context) {
-        if (context != null) {
-            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        }
+        super(context.getApplicationContext());
     }
 
     public SessionManager session() {
@@ -50,8 +41,7 @@ public abstract class RequestSender extends ResultHandler {
             if (AppConstants.DEBUG)
                 Log.e(logTag, "onErrorResponse  :: " + error);
             AppLogger.getInstance().logException(new Exception(lastRequest + " " + error.toString()));
-            if (callback != null)
-                callback.onResult("ERROR", message);
+            callback.onResult("ERROR", message);
             return;
         }
         super.onErrorResponse(error);
@@ -67,19 +57,6 @@ public abstract class RequestSender extends ResultHandler {
         requestQueue.add(request);
     }
 
-    /**
-     * The reply as a JSON object, or null for "null", "", "[]" and any text that is not a JSON
-     * object.
-     */
-    public static JSONObject toJson(String response) {
-        if (isEmptyReply(response)) return null;
-        try {
-            return new JSONObject(response.trim());
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     public static boolean isEmptyReply(String response) {
         if (response == null) return true;
         String text = response.trim();
@@ -91,23 +68,25 @@ public abstract class RequestSender extends ResultHandler {
      * and any other text that is not a JSON object as ERROR; both return null.
      */
     public JSONObject reply(String response) {
-        JSONObject result = toJson(response);
-        if (result == null) {
-            if (isEmptyReply(response))
-                report("ELSE", "Server not Responding!");
-            else
-                reportBadReply(response, null);
-        }
         if (AppConstants.DEBUG)
             Log.e(logTag, "Response  :: " + response);
-        return result;
+        if (isEmptyReply(response)) {
+            report("ELSE", "Server not Responding!");
+            return null;
+        }
+        try {
+            return new JSONObject(response.trim());
+        } catch (Exception e) {
+            reportBadReply(response, e);
+            return null;
+        }
     }
 
     /**
      * A text field of the reply; missing keys and JSON null give the fallback.
      */
     public static String text(JSONObject json, String key, String fallback) {
-        if (json == null || !json.has(key) || json.isNull(key)) return fallback;
+        if (!json.has(key) || json.isNull(key)) return fallback;
         return json.optString(key, fallback);
     }
 
@@ -121,8 +100,7 @@ public abstract class RequestSender extends ResultHandler {
     }
 
     public void report(String tag, String message) {
-        if (callback != null)
-            callback.onResult(tag, message);
+        callback.onResult(tag, message);
     }
 
     /**

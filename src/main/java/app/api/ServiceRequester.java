@@ -26,7 +26,6 @@ public class ServiceRequester extends RequestSender {
         if (instance == null) {
             instance = new ServiceRequester(context);
         }
-        instance.useContext(context);
         return instance;
     }
 

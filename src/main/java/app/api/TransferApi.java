@@ -20,7 +20,6 @@ public class TransferApi extends RequestSender {
         if (instance == null) {
             instance = new TransferApi(context);
         }
-        instance.useContext(context);
         return instance;
     }
 

@@ -13,9 +13,11 @@ import listener.ResponseListener;
 
 /**
  * GET request for the DTH customer info (DthRechargeFragment; the URL already carries every
- * value, the map is added to the query string when not empty). A JSON object reply is passed on
+ * value) and the plan lists (PlanListFragment; the map is added to the query string when not
+ * empty). A JSON object reply is passed on
  * whole as ("SUCCESS", text) for the screen to read (tel, operator, status, records), unless its
- * statuscode is "FAILED", which gives ("FAILED", message or status). Other replies give ERROR.
+ * statuscode is "FAILED", which gives ("FAILED", message or status). An empty reply gives ELSE,
+ * other text ERROR.
  */
 public class HttpGetRequester extends RequestSender {
 
@@ -29,7 +31,6 @@ public class HttpGetRequester extends RequestSender {
         if (instance == null) {
             instance = new HttpGetRequester(context);
         }
-        instance.useContext(context);
         return instance;
     }
 
@@ -39,14 +40,8 @@ public class HttpGetRequester extends RequestSender {
 
     @Override
     public void parseResult(String response) {
-        JSONObject result = toJson(response);
-        if (result == null) {
-            if (isEmptyReply(response))
-                report("ERROR", "Server not Responding!");
-            else
-                reportBadReply(response, null);
-            return;
-        }
+        JSONObject result = reply(response);
+        if (result == null) return;
         if (text(result, "statuscode", "").equals("FAILED")) {
             report("FAILED", text(result, "message", text(result, "status", "")));
         } else {
