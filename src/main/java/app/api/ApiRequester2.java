@@ -45,8 +45,7 @@ public class ApiRequester2 extends RequestSender {
         ResponseListener errors = new ResponseListener() {
             @Override
             public void onResult(String tag, String message) {
-                if (listener != null)
-                    listener.onRechargeResult(tag, message, null);
+                listener.onRechargeResult(tag, message, null);
             }
         };
         dispatch(errors, Request.Method.POST, url, params);
@@ -71,8 +70,7 @@ public class ApiRequester2 extends RequestSender {
         RechargeResponse recharge = RechargeResponse.fromJson(result);
         SessionManager session = session();
         session.setBalance(recharge.getBalance());
-        if (resultListener != null)
-            resultListener.onRechargeResult("RECHARGE", recharge.getMessage(), recharge);
+        resultListener.onRechargeResult("RECHARGE", recharge.getMessage(), recharge);
         ActionListener header = AppConstants.currentListener;
         if (header != null) {
             try {
