@@ -9,8 +9,7 @@ import com.sellania.R;
 import config.AppConstants;
 
 /**
- * A policy page: the title and URL the caller sends. The menus send them under two pairs of keys
- * (EXTRA_TITLE / EXTRA_URL and KEY_TITLE / KEY_URL), so both are read.
+ * A policy page: the title and URL the menu sends.
  */
 public class PolicyActivity extends PlainActivity {
 
@@ -18,8 +17,7 @@ public class PolicyActivity extends PlainActivity {
 
     @Override
     protected String screenTitle() {
-        String title = extra(AppConstants.EXTRA_TITLE, AppConstants.KEY_TITLE);
-        return title.length() > 0 ? title : getString(R.string.screen_title_policy);
+        return getIntent().getStringExtra(AppConstants.KEY_TITLE);
     }
 
     @Override
@@ -33,15 +31,6 @@ public class PolicyActivity extends PlainActivity {
         webView = (WebView) findViewById(R.id.policy_web);
         // Links on the page open inside this screen, not in a browser.
         webView.setWebViewClient(new WebViewClient());
-        String url = extra(AppConstants.EXTRA_URL, AppConstants.KEY_URL);
-        if (url.length() > 0) {
-            webView.loadUrl(url);
-        }
-    }
-
-    public String extra(String key, String otherKey) {
-        String value = getIntent().getStringExtra(key);
-        if (value == null) value = getIntent().getStringExtra(otherKey);
-        return value == null ? "" : value;
+        webView.loadUrl(getIntent().getStringExtra(AppConstants.KEY_URL));
     }
 }
