@@ -11,7 +11,7 @@ import model.OperatorInfo;
 /**
  * Turns what a spinner shows into what the server is sent: an operator (by name, or by its code)
  * into its operator code, and a dropdown option into its field value. Operators come from
- * AppData.operators, then AppData.operatorInfos; an unknown operator gives "".
+ * AppData.operators; an unknown operator gives "".
  */
 public class BillHelper {
 
@@ -28,9 +28,6 @@ public class BillHelper {
             return "";
         }
         String code = find(AppData.operators, operator, serviceType);
-        if (code == null) {
-            code = find(AppData.operatorInfos, operator, serviceType);
-        }
         return code == null ? "" : code;
     }
 
@@ -109,9 +106,6 @@ public class BillHelper {
         }
         String byCode = null;
         for (OperatorInfo info : operators) {
-            if (info == null) {
-                continue;
-            }
             if (serviceType != null && !serviceType.equalsIgnoreCase(info.getServiceType())) {
                 continue;
             }
@@ -130,7 +124,7 @@ public class BillHelper {
             return "";
         }
         for (DropdownChoice choice : choices) {
-            if (choice != null && option.equals(choice.getOption())) {
+            if (option.equals(choice.getOption())) {
                 return choice.getOption();
             }
         }
