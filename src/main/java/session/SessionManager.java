@@ -108,8 +108,6 @@ public class SessionManager {
     public static final String KEY_UPI_CHARGE = "upicharge";
     public static final String KEY_CARD_CHARGE = "cardcharge";
     public static final String KEY_NET_BANKING_CHARGE = "netbankingcharge";
-    public static final String KEY_SHOW_BALANCE = "showbalance";
-    public static final String KEY_CUSTOMER_INFO_TEMPLATE = "customerinfotemplate";
     // settings (saveSettings, in its parameter order)
     public static final String KEY_WEBSITE_NAME = "websitename";
     public static final String KEY_SUPPORT_CONTACT = "supportcontact";
@@ -431,13 +429,9 @@ public class SessionManager {
         }
     }
 
-    /** Header balances shown unless a reply stored "false" (setShowBalance). */
+    /** No reply carries a show-balance flag, so the header always shows the balances. */
     public String getShowBalance() {
-        return get(KEY_SHOW_BALANCE, "true");
-    }
-
-    public void setShowBalance(String show) {
-        put(KEY_SHOW_BALANCE, show);
+        return "true";
     }
 
     // last recharge
@@ -577,10 +571,6 @@ public class SessionManager {
         return get(KEY_REFERENCE_ID);
     }
 
-    public String getTransactionId() {
-        return get(KEY_REFERENCE_ID);
-    }
-
     // ---------------------------------------------------------------- notices
 
     public void saveNotices(List<NoticeItem> notices) {
@@ -660,7 +650,7 @@ public class SessionManager {
     }
 
     public String getCustomerInfoTemplate() {
-        return get(KEY_CUSTOMER_INFO_TEMPLATE, DEFAULT_CUSTOMER_INFO_TEMPLATE);
+        return DEFAULT_CUSTOMER_INFO_TEMPLATE;
     }
 
     // ---------------------------------------------------------------- settings
