@@ -44,14 +44,6 @@ public class MessageDialog {
         return setMessage(message);
     }
 
-    public String getTitle() {
-        return dialog.getTitleText();
-    }
-
-    public String getMessage() {
-        return dialog.getContentText();
-    }
-
     // negative (cancel) button
 
     public MessageDialog setNegativeButton(String text) {
@@ -133,9 +125,5 @@ public class MessageDialog {
 
     public void dismissWithAnimation() {
         dialog.dismissWithAnimation();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
     }
 }

@@ -67,10 +67,6 @@ public class TransactionItem {
         return time;
     }
 
-    public String getTimestamp() {
-        return time;
-    }
-
     public void setRefundRequest(String refundRequest) {
         this.refundRequest = refundRequest;
     }
@@ -92,10 +88,6 @@ public class TransactionItem {
     }
 
     public String getTransId() {
-        return transId;
-    }
-
-    public String getTransactionId() {
         return transId;
     }
 }
