@@ -1,7 +1,6 @@
 package adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -19,40 +18,26 @@ import item.PlanTypeItem;
  */
 public class PlanTypeAdapter extends ArrayAdapter<PlanTypeItem> {
 
-    private final LayoutInflater inflater;
-    private final int textViewResourceId;
-
     public PlanTypeAdapter(Context context, int textViewResourceId, List<PlanTypeItem> items, int unused1, int unused2, int unused3) {
         super(context, R.layout.plan_type_item, textViewResourceId, items);
-        this.inflater = LayoutInflater.from(context);
-        this.textViewResourceId = textViewResourceId;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return bind(position, convertView, parent);
+        return withIcon(position, super.getView(position, convertView, parent));
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return bind(position, convertView, parent);
+        return withIcon(position, super.getDropDownView(position, convertView, parent));
     }
 
-    private View bind(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView : inflater.inflate(R.layout.plan_type_item, parent, false);
-        TextView text = (TextView) row.findViewById(textViewResourceId != 0 ? textViewResourceId : R.id.custome_txt);
-        if (text == null) {
-            text = (TextView) row.findViewById(R.id.custome_txt);
-        }
-        PlanTypeItem item = getItem(position);
-        if (item != null && text != null) {
-            text.setText(item.getTitle());
-            try {
-                text.setCompoundDrawablesWithIntrinsicBounds(item.getIconRes(), 0, 0, 0);
-            } catch (RuntimeException e) {
-                text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            }
-        }
+    /**
+     * ArrayAdapter has written the title (PlanTypeItem.toString); the icon goes on its left.
+     */
+    private View withIcon(int position, View row) {
+        TextView text = (TextView) row.findViewById(R.id.custome_txt);
+        text.setCompoundDrawablesWithIntrinsicBounds(getItem(position).getIconRes(), 0, 0, 0);
         return row;
     }
 }
