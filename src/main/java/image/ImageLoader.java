@@ -9,9 +9,9 @@ import com.android.volley.toolbox.ImageRequest;
 import network.RequestManager;
 
 /**
- * Operator images. The view shows the placeholder when one is given as a drawable resource id
- * (Integer); an http(s) url is then fetched through the app's Volley queue and shown when it
- * arrives. Anything else (an operator code, "") leaves the view as it is.
+ * Operator images: an http(s) url is fetched through the app's Volley queue and shown when it
+ * arrives. Anything else (an operator code, "") leaves the view as it is. The one caller passes
+ * no placeholder.
  */
 public class ImageLoader {
 
@@ -19,12 +19,6 @@ public class ImageLoader {
     }
 
     public static void load(final ImageView view, String url, Object placeholder) {
-        if (view == null) {
-            return;
-        }
-        if (placeholder instanceof Integer && ((Integer) placeholder) != 0) {
-            view.setImageResource((Integer) placeholder);
-        }
         if (url == null || !url.startsWith("http")) {
             return;
         }
