@@ -3,6 +3,7 @@ package fragment;
 import androidx.fragment.app.Fragment;
 
 import config.AppConstants;
+import event.OperatorUpdateListener;
 
 /**
  * Plan list of type "dth"; a chosen plan fills the amount of the DTH form (AppConstants.CURRENT_FRAGMENT).
@@ -19,7 +20,7 @@ public class DthPlanFragment extends PlanListFragment {
     }
 
     @Override
-    protected Object fillTarget() {
+    protected OperatorUpdateListener fillTarget() {
         return AppConstants.CURRENT_FRAGMENT;
     }
 }

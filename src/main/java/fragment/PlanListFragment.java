@@ -56,9 +56,9 @@ public abstract class PlanListFragment extends Fragment implements ResponseListe
     protected abstract String planType();
 
     /**
-     * The form the chosen amount goes to (an event.OperatorUpdateListener).
+     * The form the chosen amount goes to.
      */
-    protected abstract Object fillTarget();
+    protected abstract OperatorUpdateListener fillTarget();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -154,9 +154,9 @@ public abstract class PlanListFragment extends Fragment implements ResponseListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             Map<String, String> plan = plans.get(position);
-            Object target = fillTarget();
-            if (target instanceof OperatorUpdateListener) {
-                ((OperatorUpdateListener) target).fillAmount(plan.get(KEY_AMOUNT), "", plan.get(KEY_NAME));
+            OperatorUpdateListener target = fillTarget();
+            if (target != null) {
+                target.fillAmount(plan.get(KEY_AMOUNT), "", plan.get(KEY_NAME));
             }
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);

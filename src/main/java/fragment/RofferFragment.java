@@ -3,6 +3,7 @@ package fragment;
 import androidx.fragment.app.Fragment;
 
 import config.AppConstants;
+import event.OperatorUpdateListener;
 
 /**
  * Plan list of type "roffer" (offers for the number and operator code); a chosen plan fills the
@@ -20,7 +21,7 @@ public class RofferFragment extends PlanListFragment {
     }
 
     @Override
-    protected Object fillTarget() {
+    protected OperatorUpdateListener fillTarget() {
         return AppConstants.prepaidFragment;
     }
 }

@@ -3,6 +3,7 @@ package fragment;
 import androidx.fragment.app.Fragment;
 
 import config.AppConstants;
+import event.OperatorUpdateListener;
 
 /**
  * Plan list of type "simple"; a chosen plan fills the amount of the prepaid form (AppConstants.prepaidFragment).
@@ -19,7 +20,7 @@ public class SimplePlanFragment extends PlanListFragment {
     }
 
     @Override
-    protected Object fillTarget() {
+    protected OperatorUpdateListener fillTarget() {
         return AppConstants.prepaidFragment;
     }
 }
