@@ -11,7 +11,6 @@ public class AdManager {
     private static AdManager instance;
 
     private boolean initialized = false;
-    private AdRequestFactory request;
 
     private AdManager() {
     }
@@ -24,7 +23,6 @@ public class AdManager {
     }
 
     public synchronized void init(AdRequestFactory request) {
-        this.request = request;
         initialized = true;
         Log.i("AdManager", "initialised (stand-in, no ads are shown)");
     }

@@ -8,13 +8,10 @@ import android.content.Context;
 
 public class AdRequestFactory {
 
-    public final Context context;
-
-    private AdRequestFactory(Context context) {
-        this.context = context == null ? null : context.getApplicationContext();
+    private AdRequestFactory() {
     }
 
     public static AdRequestFactory create(Context context) {
-        return new AdRequestFactory(context);
+        return new AdRequestFactory();
     }
 }

@@ -26,8 +26,6 @@ public class TransactionManager {
 
     private final PaytmOrder order;
     private final PaytmPaymentTransactionCallback callback;
-    private boolean appInvokeEnabled = true;
-    private boolean emiSubventionEnabled = false;
 
     public TransactionManager(PaytmOrder order, PaytmPaymentTransactionCallback callback) {
         this.order = order;
@@ -50,12 +48,12 @@ public class TransactionManager {
         return paid;
     }
 
+    /** No Paytm app is opened here, so the switch changes nothing. */
     public void setAppInvokeEnabled(boolean enabled) {
-        appInvokeEnabled = enabled;
     }
 
+    /** No EMI offers here, so the switch changes nothing. */
     public void setEmiSubventionEnabled(boolean enabled) {
-        emiSubventionEnabled = enabled;
     }
 
     public void startTransaction(Activity activity, int requestCode) {
