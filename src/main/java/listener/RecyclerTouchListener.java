@@ -30,7 +30,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             @Override
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null && clickListener != null) {
+                if (child != null) {
                     clickListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
@@ -40,7 +40,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
+        if (child != null && gestureDetector.onTouchEvent(e)) {
             int position = rv.getChildAdapterPosition(child);
             if (position != RecyclerView.NO_POSITION) {
                 clickListener.onItemClick(child, position);

@@ -258,6 +258,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void hideProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (progressDialog.isShowing()) progressDialog.dismiss();
     }
 }
