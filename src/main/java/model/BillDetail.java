@@ -76,7 +76,7 @@ public class BillDetail {
     }
 
     private static String text(JSONObject json, String key) {
-        if (json == null || !json.has(key) || json.isNull(key)) {
+        if (!json.has(key) || json.isNull(key)) {
             return null;
         }
         return json.optString(key, null);

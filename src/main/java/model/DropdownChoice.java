@@ -13,8 +13,8 @@ public class DropdownChoice {
     private final int field;
 
     public DropdownChoice(String operatorCode, String option, int field) {
-        this.operatorCode = operatorCode == null ? "" : operatorCode;
-        this.option = option == null ? "" : option;
+        this.operatorCode = operatorCode;
+        this.option = option;
         this.field = field;
     }
 

@@ -23,14 +23,11 @@ public class OperatorInfo {
     private String fieldTwoType = "";
     private String fieldTwoDefault = "";
 
-    public OperatorInfo() {
-    }
-
     public OperatorInfo(String name, String code, String serviceType, String enabled) {
-        this.name = nz(name);
-        this.code = nz(code);
-        this.serviceType = nz(serviceType);
-        this.enabled = nz(enabled);
+        this.name = name;
+        this.code = code;
+        this.serviceType = serviceType;
+        this.enabled = enabled;
     }
 
     /** Builds the operator from one entry of the app data's "operators" array. */
@@ -136,13 +133,9 @@ public class OperatorInfo {
     }
 
     private static String text(JSONObject json, String key) {
-        if (json == null || !json.has(key) || json.isNull(key)) {
+        if (!json.has(key) || json.isNull(key)) {
             return "";
         }
         return json.optString(key, "");
-    }
-
-    private static String nz(String value) {
-        return value == null ? "" : value;
     }
 }

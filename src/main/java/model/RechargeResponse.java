@@ -9,24 +9,21 @@ import org.json.JSONObject;
  */
 public class RechargeResponse {
 
-    private String statusCode = "";
-    private String message = "";
-    private String title = "";
-    private String balance = "";
-    private String transactionId = "";
-    private String token = "";
-
-    public RechargeResponse() {
-    }
+    private String statusCode;
+    private String message;
+    private String title;
+    private String balance;
+    private String transactionId;
+    private String token;
 
     public RechargeResponse(String statusCode, String message, String title, String balance,
                             String transactionId, String token) {
-        this.statusCode = nz(statusCode);
-        this.message = nz(message);
-        this.title = nz(title);
-        this.balance = nz(balance);
-        this.transactionId = nz(transactionId);
-        this.token = nz(token);
+        this.statusCode = statusCode;
+        this.message = message;
+        this.title = title;
+        this.balance = balance;
+        this.transactionId = transactionId;
+        this.token = token;
     }
 
     /** Builds the response from the reply object; absent keys read as "". */
@@ -85,13 +82,9 @@ public class RechargeResponse {
     }
 
     private static String text(JSONObject json, String key) {
-        if (json == null || !json.has(key) || json.isNull(key)) {
+        if (!json.has(key) || json.isNull(key)) {
             return "";
         }
         return json.optString(key, "");
-    }
-
-    private static String nz(String value) {
-        return value == null ? "" : value;
     }
 }

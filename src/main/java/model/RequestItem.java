@@ -5,36 +5,33 @@ import org.json.JSONObject;
 /**
  * A payment request row. Built from one entry of the payment-request reply with the keys
  * id, username, name, paymentmode, amount, type, bankname, accountnumber, time
- * ("yyyy-MM-dd'T'HH:mm:ss" or "null"), branch (see /work/PROTOCOL.md, "RequestItem").
+ * ("yyyy-MM-dd'T'HH:mm:ss" or "null"), branch.
  */
 public class RequestItem {
 
-    private String id = "";
-    private String userName = "";
-    private String name = "";
-    private String paymentMode = "";
-    private String amount = "";
-    private String type = "";
-    private String bankName = "";
-    private String accountNumber = "";
-    private String time = "null";
-    private String branch = "";
-
-    public RequestItem() {
-    }
+    private String id;
+    private String userName;
+    private String name;
+    private String paymentMode;
+    private String amount;
+    private String type;
+    private String bankName;
+    private String accountNumber;
+    private String time;
+    private String branch;
 
     public RequestItem(String id, String userName, String name, String paymentMode, String amount, String type,
                        String bankName, String accountNumber, String time, String branch) {
-        this.id = nz(id);
-        this.userName = nz(userName);
-        this.name = nz(name);
-        this.paymentMode = nz(paymentMode);
-        this.amount = nz(amount);
-        this.type = nz(type);
-        this.bankName = nz(bankName);
-        this.accountNumber = nz(accountNumber);
-        this.time = time == null ? "null" : time;
-        this.branch = nz(branch);
+        this.id = id;
+        this.userName = userName;
+        this.name = name;
+        this.paymentMode = paymentMode;
+        this.amount = amount;
+        this.type = type;
+        this.bankName = bankName;
+        this.accountNumber = accountNumber;
+        this.time = time;
+        this.branch = branch;
     }
 
     /** Absent keys read as "" (time as "null", which the adapter shows unformatted). */
@@ -48,7 +45,7 @@ public class RequestItem {
                 json.optString("type", ""),
                 json.optString("bankname", ""),
                 json.optString("accountnumber", ""),
-                json.isNull("time") ? "null" : json.optString("time", "null"),
+                json.optString("time", "null"),
                 json.optString("branch", ""));
     }
 
@@ -90,9 +87,5 @@ public class RequestItem {
 
     public String getBranch() {
         return branch;
-    }
-
-    private static String nz(String value) {
-        return value == null ? "" : value;
     }
 }
