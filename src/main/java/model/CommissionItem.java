@@ -22,10 +22,6 @@ public class CommissionItem {
         this.providerName = providerName;
     }
 
-    public String getProviderName() {
-        return providerName;
-    }
-
     public void setProviderCode(String providerCode) {
         this.providerCode = providerCode;
     }
@@ -36,10 +32,6 @@ public class CommissionItem {
 
     public void setPercent(boolean percent) {
         this.percent = percent;
-    }
-
-    public boolean isPercent() {
-        return percent;
     }
 
     public void setCommission(String commission) {

@@ -27,10 +27,6 @@ public class CommissionProvider {
         this.icon = icon;
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
     public void setProvidersCount(int providersCount) {
         this.providersCount = providersCount;
     }

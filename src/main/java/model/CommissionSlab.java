@@ -29,10 +29,6 @@ public class CommissionSlab {
         this.percent = percent;
     }
 
-    public boolean isPercent() {
-        return percent;
-    }
-
     public void setCommission(String commission) {
         this.commission = commission;
     }

@@ -19,39 +19,19 @@ public class SpaSettings {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setMinAmount(String minAmount) {
         this.minAmount = minAmount;
-    }
-
-    public String getMinAmount() {
-        return minAmount;
     }
 
     public void setMaxAmount(String maxAmount) {
         this.maxAmount = maxAmount;
     }
 
-    public String getMaxAmount() {
-        return maxAmount;
-    }
-
     public void setDisplayMessage(String displayMessage) {
         this.displayMessage = displayMessage;
     }
 
-    public String getDisplayMessage() {
-        return displayMessage;
-    }
-
     public void setValidationMessage(String validationMessage) {
         this.validationMessage = validationMessage;
-    }
-
-    public String getValidationMessage() {
-        return validationMessage;
     }
 }

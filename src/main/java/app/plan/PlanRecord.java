@@ -17,10 +17,6 @@ public class PlanRecord {
         this.operator = operator;
     }
 
-    public String getOperator() {
-        return operator;
-    }
-
     public void setCode(String code) {
         this.code = code;
     }
