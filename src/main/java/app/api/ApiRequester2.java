@@ -19,8 +19,9 @@ import session.SessionManager;
  * Posts a recharge or bill payment (the six service screens; one method under the five names
  * they call). A reply with a statuscode (SUCCESS / PENDING / FAILED) gives
  * ("RECHARGE", status, RechargeResponse); before that, a non-empty balance in it is saved into
- * the session. After the screen has been told, the header is redrawn through
- * AppConstants.currentListener. Replies without a statuscode, and HTTP errors, give
+ * the session. After the screen has been told, the reply goes on to the home tab
+ * (AppConstants.HOME_FRAGMENT), whose refresh reloads the balance and last recharge and redraws
+ * the header. Replies without a statuscode, and HTTP errors, give
  * ("ERROR", text, null); an empty reply gives ("ELSE", text, null).
  */
 public class ApiRequester2 extends RequestSender {
@@ -71,10 +72,10 @@ public class ApiRequester2 extends RequestSender {
         SessionManager session = session();
         session.setBalance(recharge.getBalance());
         resultListener.onRechargeResult("RECHARGE", recharge.getMessage(), recharge);
-        ActionListener header = AppConstants.currentListener;
-        if (header != null) {
+        ActionListener home = AppConstants.HOME_FRAGMENT;
+        if (home != null) {
             try {
-                header.onBalanceLoaded(session, recharge, "", "");
+                home.onBalanceLoaded(session, recharge, "", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -400,7 +400,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
         try {
             // A null selectedOperator, before any selection has been reported, throws here and is
             // treated as invalid.
-            if (selectedOperator.equals("--Select Operator--")) {
+            if (selectedOperator.equals("")) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.select_op))

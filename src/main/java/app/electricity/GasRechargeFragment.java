@@ -52,9 +52,9 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 	public Spinner operatorSpinner;
 	public TextView marqueeText;
 	/**
-	 * The spinner's first entry uses defaultOperator as its label, and validateOperator checks for
-	 * the same literal text, so the two must stay identical. serviceType is passed to
-	 * getOperatorInfoForType to pick gas operator info.
+	 * The spinner's first entry uses defaultOperator as its label and an empty code, which
+	 * validateOperator refuses. serviceType is passed to getOperatorInfoForType to pick gas
+	 * operator info.
 	 */
 	public String operatorInfo, selectedOperator, defaultOperator = "--Select Operator--", serviceType = "Gas";
 	public ProgressDialog progressDialog;
@@ -416,7 +416,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 	private boolean validateOperator() {
 
 		try {
-			if (selectedOperator.equals("--Select Operator--")) {
+			if (selectedOperator.equals("")) {
 
 				new MessageDialog(getActivity(), 3)
 						.setTitle(getActivity().getResources().getString(R.string.oops))

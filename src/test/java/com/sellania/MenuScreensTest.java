@@ -231,6 +231,7 @@ public class MenuScreensTest {
         Map<String, String> about = details(open(AboutUsActivity.class));
         assertEquals("Sellania", about.get("Website"));
         assertEquals("Sellania", about.get("App"));
+        assertFalse(about.containsValue("-")); // no row without a value
     }
 
     @Test

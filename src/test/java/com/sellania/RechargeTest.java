@@ -3,6 +3,7 @@ package com.sellania;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -35,6 +36,7 @@ import java.math.BigDecimal;
 import app.electricity.PrepaidFragment;
 import app.electricity.RechargeFragment;
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import config.AppConstants;
 import model.OperatorItem;
 import session.SessionManager;
 
@@ -59,6 +61,11 @@ public class RechargeTest {
         main = TestSupport.mainScreen(mobile, password);
         main.get().tabLayout.getTabAt(1).select();
         TestSupport.waitFor("recharge tab", () -> rechargeTab() != null && rechargeTab().getView() != null);
+        return open(button);
+    }
+
+    /** Opens one service of the Recharge tab, in place of the one it shows. */
+    Fragment open(int button) throws Exception {
         RechargeFragment tab = rechargeTab();
         tab.getView().findViewById(button).performClick();
         TestSupport.waitFor("service", () -> tab.getChildFragmentManager().findFragmentById(R.id.recharge_container) != null);
@@ -105,6 +112,10 @@ public class RechargeTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     static CharSequence error(View root, int id) {
         return ((TextInputLayout) root.findViewById(id)).getError();
     }
@@ -140,7 +151,8 @@ public class RechargeTest {
         type(v, R.id.input_prepaidnumber, "9810");
         TestSupport.waitFor("operator lookup", () -> "Airtel".equals(f.selectedOperator));
         assertEquals("AT", f.operatorKey);
-        type(v, R.id.input_prepaidnumber, "9810012345");
+        String number = String.format("9810%06d", System.nanoTime() % 1000000);
+        type(v, R.id.input_prepaidnumber, number);
         type(v, R.id.input_amount, "10");
         BigDecimal before = balance(VENDOR);
         v.findViewById(R.id.recharge).performClick();
@@ -148,6 +160,12 @@ public class RechargeTest {
         assertEquals("Recharge Successful", result.getTitleText());
         assertEquals(before.subtract(BigDecimal.TEN), balance(VENDOR));
         assertTrue(result.getContentText().contains(session().getReferenceId()));
+        // the home tab shows the new balance and this recharge without Refresh, and the header follows
+        String now = AppConstants.CURRENCY_PREFIX + Double.valueOf(balance(VENDOR).toString());
+        TestSupport.waitFor("home tab", () -> number.equals(text(main.get(), R.id.recharge_mn)));
+        assertEquals(now, text(main.get(), R.id.balance_text));
+        assertEquals("Airtel", text(main.get(), R.id.recharge_provider));
+        assertEquals(AppConstants.BALANCE_LABEL + now, text(main.get(), R.id.bal));
     }
 
     @Test
@@ -320,5 +338,29 @@ public class RechargeTest {
         assertEquals("Recharge Failed", result.getTitleText());
         assertTrue(result.getContentText().startsWith("Insufficient balance"));
         assertEquals(before, balance(member));
+
+        // DTH, Gas and View Bill with no operator chosen: the same message, and nothing is sent
+        int[][] forms = {{R.id.service_dth, R.id.input_dthnumber, R.id.input_amountdth}, {R.id.service_gas, R.id.input_gasnumber, R.id.input_amountgas}};
+        for (int[] form : forms) {
+            View w = open(form[0]).getView();
+            type(w, form[1], "210000123");
+            type(w, form[2], "10");
+            refusesWithoutOperator(w.findViewById(R.id.recharge));
+        }
+        ActivityController<ViewBillActivity> c = Robolectric.buildActivity(ViewBillActivity.class).setup();
+        type(c.get().findViewById(R.id.coordinator), R.id.input_accountnumber, "100200300");
+        refusesWithoutOperator(c.get().findViewById(R.id.view_bill));
+        assertEquals("100200300", text(c.get(), R.id.input_accountnumber)); // the form clears only once a bill is asked for
+        c.close();
+        assertEquals(before, balance(member));
+    }
+
+    /** Presses the button and expects a new select-operator warning, not a confirm dialog or a request. */
+    static void refusesWithoutOperator(View button) throws Exception {
+        SweetAlertDialog last = sweet();
+        button.performClick();
+        SweetAlertDialog warning = sweet();
+        assertTrue(warning != null && warning != last);
+        assertEquals("Please select an operator", warning.getContentText());
     }
 }

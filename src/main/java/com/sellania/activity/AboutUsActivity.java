@@ -3,7 +3,7 @@ package com.sellania.activity;
 import com.sellania.R;
 
 /**
- * The website name saved from the settings (SettingsHandler) and the app's version.
+ * The website name saved from the settings (SettingsHandler) and the app's name.
  */
 public class AboutUsActivity extends DetailsActivity {
 
@@ -16,12 +16,5 @@ public class AboutUsActivity extends DetailsActivity {
     protected void fillDetails() {
         addRow(R.string.screen_label_website, session.getWebsiteName());
         addRow(R.string.screen_label_app, getString(R.string.app_name));
-        String version = "";
-        try {
-            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        addRow(R.string.screen_label_version, version);
     }
 }

@@ -77,8 +77,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
     public BillHelper billHelper;
 
     /**
-     * Always the first spinner entry, with an empty code. validateOperator checks selectedOperator
-     * against this same text written out as a literal, so both must stay identical.
+     * Always the first spinner entry, with an empty code, which validateOperator refuses.
      */
     public String defaultOperatorLabel = "--Select Operator--";
     public String operatorCode;
@@ -217,7 +216,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
     public final boolean validateOperator() {
         try {
 
-            if (selectedOperator.equals("--Select Operator--")) {
+            if (selectedOperator.equals("")) {
                 new MessageDialog(context, 3)
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.select_op))
