@@ -3,7 +3,6 @@ package com.sellania;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -112,10 +111,6 @@ public class RechargeTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static CharSequence error(View root, int id) {
         return ((TextInputLayout) root.findViewById(id)).getError();
     }
@@ -162,10 +157,11 @@ public class RechargeTest {
         assertTrue(result.getContentText().contains(session().getReferenceId()));
         // the home tab shows the new balance and this recharge without Refresh, and the header follows
         String now = AppConstants.CURRENCY_PREFIX + Double.valueOf(balance(VENDOR).toString());
-        TestSupport.waitFor("home tab", () -> number.equals(text(main.get(), R.id.recharge_mn)));
-        assertEquals(now, text(main.get(), R.id.balance_text));
-        assertEquals("Airtel", text(main.get(), R.id.recharge_provider));
-        assertEquals(AppConstants.BALANCE_LABEL + now, text(main.get(), R.id.bal));
+        View screen = main.get().getWindow().getDecorView();
+        TestSupport.waitFor("home tab", () -> number.equals(text(screen, R.id.recharge_mn)));
+        assertEquals(now, text(screen, R.id.balance_text));
+        assertEquals("Airtel", text(screen, R.id.recharge_provider));
+        assertEquals(AppConstants.BALANCE_LABEL + now, text(screen, R.id.bal));
     }
 
     @Test
@@ -340,7 +336,8 @@ public class RechargeTest {
         assertEquals(before, balance(member));
 
         // DTH, Gas and View Bill with no operator chosen: the same message, and nothing is sent
-        int[][] forms = {{R.id.service_dth, R.id.input_dthnumber, R.id.input_amountdth}, {R.id.service_gas, R.id.input_gasnumber, R.id.input_amountgas}};
+        int[][] forms = {{R.id.service_dth, R.id.input_dthnumber, R.id.input_amountdth},
+                {R.id.service_gas, R.id.input_gasnumber, R.id.input_amountgas}};
         for (int[] form : forms) {
             View w = open(form[0]).getView();
             type(w, form[1], "210000123");
@@ -348,9 +345,10 @@ public class RechargeTest {
             refusesWithoutOperator(w.findViewById(R.id.recharge));
         }
         ActivityController<ViewBillActivity> c = Robolectric.buildActivity(ViewBillActivity.class).setup();
-        type(c.get().findViewById(R.id.coordinator), R.id.input_accountnumber, "100200300");
-        refusesWithoutOperator(c.get().findViewById(R.id.view_bill));
-        assertEquals("100200300", text(c.get(), R.id.input_accountnumber)); // the form clears only once a bill is asked for
+        View bill = c.get().findViewById(R.id.coordinator);
+        type(bill, R.id.input_accountnumber, "100200300");
+        refusesWithoutOperator(bill.findViewById(R.id.view_bill));
+        assertEquals("100200300", text(bill, R.id.input_accountnumber)); // the form clears only once a bill is asked for
         c.close();
         assertEquals(before, balance(member));
     }
