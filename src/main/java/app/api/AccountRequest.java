@@ -100,6 +100,8 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
                 if (AppConstants.DEBUG) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,11 +117,11 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
             // Reset per reply. Either branch below fills it, and it is published only if that
             // branch saves.
             notices = new ArrayList();
-            JSONObject jsonObject = new JSONObject(response);
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResult("ELSE", "Server not Responding!");
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 // statuscode picks the branch: SUCCESS, LOGINOTP, FAILED, or anything else, which
                 // is reported as ERROR with the server's status text.
                 String statuscode = jsonObject.getString("statuscode");
@@ -246,8 +248,9 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
                         lastRechargeStatus = "";
                     }
 
-                    // SUCCESS saves only when otpstatus is exactly "false". The save uses the
-                    // action chosen in sendRequest and the apiToken received here.
+                    // SUCCESS saves only when otpstatus is exactly "false"; any other value is
+                    // reported as ERROR. The save uses the action chosen in sendRequest and the
+                    // apiToken received here.
                     if (otpstatus.equals("false")) {
 
                         // Argument order must match saveAccount's parameter list. Every argument
@@ -269,6 +272,8 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
 
                         callback.onResult(statuscode, status);
 
+                    } else {
+                        callback.onResult("ERROR", "Something wrong happening!!!");
                     }
 
                 } else if (statuscode.equals("LOGINOTP")) {
@@ -384,7 +389,8 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
                         lastRechargeStatus = "";
                     }
 
-                    // This branch saves only when otpstatus is exactly "true".
+                    // This branch saves only when otpstatus is exactly "true"; any other value is
+                    // reported as ERROR.
                     if (otpstatus.equals("true")) {
 
                         // Saved as logged out with "0" in place of the API token
@@ -403,6 +409,8 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
 
                         callback.onResult(statuscode, status);
 
+                    } else {
+                        callback.onResult("ERROR", "Something wrong happening!!!");
                     }
 
                 } else if (statuscode.equals("FAILED")) {
@@ -413,10 +421,10 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
                 }
             }
         } catch (Exception e) {
-            // Any parse or save failure ends here with a fixed message. The raw body goes to
-            // Crashlytics together with the URL.
+            // Any parse or save failure ends here with a fixed message. Crashlytics gets the URL and
+            // the kind of failure, never the body, which holds the token, keys and identity numbers.
             callback.onResult("ERROR", "Something wrong happening!!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + e.getClass().getName()));
             if (AppConstants.DEBUG) {
                 Log.e(LOG_TAG, e.toString());
             }

@@ -89,6 +89,8 @@ public class CommissionHandler implements Response.Listener, Response.ErrorListe
                 /** Get Error in Logcat*/
                 if (AppConstants.DEBUG)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.ERROR_UNKNOWN);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -86,6 +86,8 @@ public class HistoryRequest implements Response.Listener, Response.ErrorListener
                 if (AppConstants.DEBUG) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -77,6 +77,8 @@ public class LoginRequest implements Response.Listener, Response.ErrorListener {
                 if (AppConstants.DEBUG) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,11 +91,10 @@ public class LoginRequest implements Response.Listener, Response.ErrorListener {
 
     public void parseLoginResponse(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResult("ELSE", "Server not Responding!");
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
 

@@ -78,8 +78,8 @@ public class SettingsHandler implements Response.Listener, Response.ErrorListene
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // The callback is told only when the error carries a response with a body. Otherwise only
-        // the log at the end runs.
+        // An error that carries no response with a body (timeout, no connection) gets the generic
+        // message.
         try {
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 /** Get regular error descriptions*/
@@ -97,6 +97,8 @@ public class SettingsHandler implements Response.Listener, Response.ErrorListene
                 /** Get Error in Logcat*/
                 if (AppConstants.DEBUG)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.ERROR_UNKNOWN);
             }
         } catch (Exception e) {
             e.printStackTrace();

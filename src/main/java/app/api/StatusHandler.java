@@ -79,6 +79,8 @@ public class StatusHandler implements Response.Listener, Response.ErrorListener{
                 /** Get Error in Logcat*/
                 if (AppConstants.DEBUG)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.ERROR_UNKNOWN);
             }
         } catch (Exception e) {
             e.printStackTrace();

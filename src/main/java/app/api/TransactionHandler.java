@@ -84,6 +84,8 @@ public class TransactionHandler implements Response.Listener, Response.ErrorList
                 /** Get Error in Logcat*/
                 if (AppConstants.DEBUG)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.ERROR_UNKNOWN);
             }
         } catch (Exception e) {
             e.printStackTrace();

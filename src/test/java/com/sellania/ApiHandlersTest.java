@@ -2,6 +2,7 @@ package com.sellania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -14,17 +15,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.api.AccountRequest;
 import app.api.CommissionHandler;
+import app.api.HistoryRequest;
+import app.api.LoginRequest;
+import app.api.ResultHandler;
+import app.api.SettingsHandler;
 import app.api.StatusHandler;
 import app.api.StatusResultHandler;
+import app.api.TransactionHandler;
 import config.AppConstants;
 import data.AppData;
 import listener.ResponseListener;
@@ -95,6 +104,7 @@ public class ApiHandlersTest {
         assertEquals(1001, bses.getSlabs().get(1).getMin());
         assertEquals("5.00", bses.getSlabs().get(1).getCommission());
         assertNull(electricity.getProviderItems().get(1).getSlabs());
+        assertEquals(1, electricity.getProviderItems().get(2).getSlabs().size()); // MSEDCL's own slab only
     }
 
     @Test
@@ -103,7 +113,7 @@ public class ApiHandlersTest {
         http.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath().substring(1);
             int code = path.matches("\\d+") ? Integer.parseInt(path) : 200;
-            byte[] body = (path.equals("account") ? "{\"statuscode\":\"SUCCESS\",\"status\":\"ok\",\"dmrbalance\":\"1.00\"}"
+            byte[] body = (path.equals("account") ? "{\"statuscode\":\"SUCCESS\",\"status\":\"ok\",\"dmrbalance\":\"1.00\",\"apiToken\":\"tok-4711\"}"
                     : path.equals("commissions") ? "[{\"providertype\":\"Prepaid\",\"icon\":\"\",\"data\":[]}]"
                     : "{\"statuscode\":\"FAILED\",\"status\":\"" + code + "\"}").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(code, body.length);
@@ -139,6 +149,9 @@ public class ApiHandlersTest {
             assertEquals(balance, session.getBalance());
             assertEquals(dmrBalance, session.getDmrBalance());
             assertSame(notices, AppData.notices);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Crashlytics")) {
+                assertFalse("the crash report holds the reply", String.valueOf(item.throwable).contains("tok-4711"));
+            }
 
             CommissionHandler.getInstance(context).requestCommissions(listener, AppConstants.COMMISSION_URL, params(null));
             assertEquals("COMM", await()[0]);
@@ -149,6 +162,29 @@ public class ApiHandlersTest {
             assertSame(providers, AppData.commissionProviders);
         } finally {
             http.stop(0);
+        }
+    }
+
+    @Test
+    public void noReplyAtAllGivesError() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        String url = "http://127.0.0.1:" + port + "/";
+        Map<String, Runnable> calls = new LinkedHashMap<>();
+        calls.put("status", () -> StatusHandler.getInstance(context).requestStatus(listener, url, params(null)));
+        calls.put("status result", () -> StatusResultHandler.getInstance(context).requestStatusResult(listener, url, params(null)));
+        calls.put("result", () -> ResultHandler.getInstance(context).requestResult(listener, url, params(null)));
+        calls.put("commissions", () -> CommissionHandler.getInstance(context).requestCommissions(listener, url, params(null)));
+        calls.put("transactions", () -> TransactionHandler.getInstance(context).requestTransactions(listener, url, params(null)));
+        calls.put("history", () -> HistoryRequest.getInstance(context).sendRequest(listener, url, params(null)));
+        calls.put("settings", () -> SettingsHandler.getInstance(context).requestSettings(listener, url, params(null)));
+        calls.put("login", () -> LoginRequest.getInstance(context).sendRequest(listener, url, params(null)));
+        calls.put("account", () -> AccountRequest.getInstance(context).sendRequest(listener, VENDOR, "test", true, url, params(null)));
+        for (Map.Entry<String, Runnable> call : calls.entrySet()) {
+            call.getValue().run();
+            assertEquals(call.getKey(), "ERROR", await()[0]);
         }
     }
 }
