@@ -259,8 +259,8 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
 
         try {
             // Matches the prompt entry's name, which is what operatorCode holds while position 0
-            // is selected.
-            if (operatorCode.equals(selectOperatorPrompt)) {
+            // is selected, or no selection at all.
+            if (operatorCode == null || operatorCode.equals(selectOperatorPrompt)) {
                 new MessageDialog(getActivity(), 3)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.select_op))

@@ -94,7 +94,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
         responseListener = this;
         operatorUpdateListener = this;
         // Stores this instance in a static field, so whatever reads it holds a reference to this
-        // fragment.
+        // fragment until onDetach clears it.
         AppConstants.CURRENT_FRAGMENT = this;
         sessionManager = new SessionManager(getActivity());
         operatorProvider = new BillHelper(getActivity());
@@ -287,6 +287,9 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDetach() {
         super.onDetach();
+        if (AppConstants.CURRENT_FRAGMENT == this) {
+            AppConstants.CURRENT_FRAGMENT = null;
+        }
     }
 
 

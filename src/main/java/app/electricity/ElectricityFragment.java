@@ -446,12 +446,12 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Compares selectedOperator against the literal placeholder label. Any exception counts as a
-     * failed check.
+     * Compares selectedOperator against the placeholder row's empty code. Any exception counts as
+     * a failed check.
      */
     private boolean validateOperatorSelected() {
         try {
-            if (selectedOperator.equals("--Select Operator--")) {
+            if (selectedOperator.equals("")) {
                 new MessageDialog(getActivity(), 3).setTitle(getActivity().getResources()
                         .getString(R.string.oops)).setMessage(getActivity().getResources().getString(R.string.select_op)).show();
                 return false;
@@ -649,6 +649,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                             billNumberText.setText("Bill # : " + accountNumberEdit.getText().toString().trim() + "\n");
                             if (AppData.billDetails.get(0).getBillAmount() != null && AppData.billDetails.get(0).getBillAmount().length() > 0) {
                                 billAmountText.setText("Bill Amount : \u20B9 " + AppData.billDetails.get(0).getBillAmount());
+                                billAmountText.setVisibility(View.VISIBLE);
                                 // Prefills the amount with the billed value so the user can pay it
                                 // unchanged.
                                 amountEdit.setText(AppData.billDetails.get(0).getBillAmount());
@@ -659,6 +660,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                             }
                             if (AppData.billDetails.get(0).getBillSummary() != null && AppData.billDetails.get(0).getBillSummary().length() > 0) {
                                 billSummaryText.setText("Bill Summary : " + AppData.billDetails.get(0).getBillSummary());
+                                billSummaryText.setVisibility(View.VISIBLE);
                             } else {
                                 billSummaryText.setText("");
                                 billSummaryText.setVisibility(View.GONE);
@@ -672,6 +674,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                                 // shows the pay section.
                                 String formatedDate = date.substring(6, 8) + "/" + date.substring(4, 6) + "/" + date.substring(0, 4);
                                 billDueText.setText("Bill Due Date : " + formatedDate);
+                                billDueText.setVisibility(View.VISIBLE);
                             } else {
                                 billDueText.setText("");
                                 billDueText.setVisibility(View.GONE);
@@ -679,11 +682,13 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                             String maxBillAmount = AppData.billDetails.get(0).getMaxBillAmount();
                             if (AppData.billDetails.get(0).getMaxBillAmount() != null && AppData.billDetails.get(0).getMaxBillAmount().length() > 0) {
                                 billMaxText.setText("Max Bill Amt : " + AppData.billDetails.get(0).getMaxBillAmount());
+                                billMaxText.setVisibility(View.VISIBLE);
                             } else {
                                 billMaxText.setText("");
                                 billMaxText.setVisibility(View.GONE);
                             }
                             if (AppData.billDetails.get(0).getAcceptPayment() != null && AppData.billDetails.get(0).getAcceptPayment().length() > 0) {
+                                acceptPaymentText.setVisibility(View.VISIBLE);
                                 if (AppData.billDetails.get(0).getAcceptPayment().equals("true")) {
                                     acceptPaymentText.setText("Accept Payment : Yes\n");
                                 } else {
@@ -694,6 +699,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                                 acceptPaymentText.setVisibility(View.GONE);
                             }
                             if (AppData.billDetails.get(0).getAcceptPartPayment() != null && AppData.billDetails.get(0).getAcceptPartPayment().length() > 0) {
+                                partPaymentText.setVisibility(View.VISIBLE);
                                 if (AppData.billDetails.get(0).getAcceptPartPayment().equals("true")) {
                                     partPaymentText.setText("Accept Part Payment : Yes\n");
                                 } else {

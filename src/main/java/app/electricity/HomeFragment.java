@@ -158,8 +158,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		rechargeHelper = new BillHelper(getActivity());
 		balanceListener = this;
 		homeListener = this;
-		// Registers this fragment globally. otherListener is read only once here, so a listener
-		// stored in currentListener later is not picked up.
+		// Registers this fragment globally until onDestroy. otherListener is read only once here,
+		// so a listener stored in currentListener later is not picked up.
 		AppConstants.HOME_FRAGMENT = this;
 		otherListener = AppConstants.currentListener;
 		progressDialog = new ProgressDialog(getActivity());
@@ -170,6 +170,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		// The ad manager is initialised only once. The same guard is repeated in onBalanceLoaded.
 		if (!adManager.isReady()) {
 			adManager.init(AdRequestFactory.create(getActivity()));
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Unregisters this fragment, unless a newer one has already taken its place.
+		if (AppConstants.HOME_FRAGMENT == this) {
+			AppConstants.HOME_FRAGMENT = null;
 		}
 	}
 
@@ -299,6 +308,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onResult(String statusMessage, String message) {
+		// A reply that arrives after the user has left the screen has no screen left to update.
+		if (getActivity() == null) {
+			return;
+		}
 		try {
 
 			// The overlay is removed and touches are restored before any status is handled, so no

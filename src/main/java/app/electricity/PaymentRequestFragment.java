@@ -76,7 +76,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
         responseListener = this;
         clickListener = this;
         // Publishes this instance through a static field, so other code can reach the fragment
-        // while it lives.
+        // while it lives; onDetach clears it.
         AppConstants.paymentRequestFragment = this;
     }
 
@@ -127,6 +127,9 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
     @Override
     public void onDetach() {
         super.onDetach();
+        if (AppConstants.paymentRequestFragment == this) {
+            AppConstants.paymentRequestFragment = null;
+        }
     }
 
     /**

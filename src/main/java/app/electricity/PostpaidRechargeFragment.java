@@ -236,11 +236,11 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
 
                                             // With a hyphen, the text before the first hyphen is
                                             // sent as the area code and the piece after it as the
-                                            // number. Any pieces after a second hyphen are not
-                                            // sent.
+                                            // number (empty when the text ends with the hyphen).
+                                            // Any pieces after a second hyphen are not sent.
                                             if (postpaidNumberInput.getText().toString().trim().contains("-")) {
                                                 //split areaCode from number
-                                                String number[] = postpaidNumberInput.getText().toString().trim().split("-");
+                                                String number[] = postpaidNumberInput.getText().toString().trim().split("-", -1);
                                                 String areaCode = number[0];
                                                 String landLine = number[1];
 

@@ -96,7 +96,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 		responseListener=this;
 		fieldFillListener=this;
 		eventListener=this;
-		// The static field points at the most recently created instance.
+		// The static field points at the most recently created instance until onDetach clears it.
 		AppConstants.prepaidFragment=this;
 		session=new SessionManager(getActivity());
 		operatorHelper=new BillHelper(getActivity());
@@ -112,7 +112,12 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 	}
 
 	@Override
-	public void onDetach() {super.onDetach();}
+	public void onDetach() {
+		super.onDetach();
+		if (AppConstants.prepaidFragment == this) {
+			AppConstants.prepaidFragment = null;
+		}
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

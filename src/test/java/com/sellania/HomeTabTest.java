@@ -74,6 +74,13 @@ public class HomeTabTest {
             TestSupport.waitFor("refreshed balance", () -> text(a, R.id.balance_text).equals(rupees(after)));
             assertEquals(AppConstants.BALANCE_LABEL + rupees(after), text(a, R.id.bal));
             assertNull(Shadows.shadowOf(a).getNextStartedActivity());
+
+            // a refresh answered after the user has left the screen
+            String later = new BigDecimal(after).add(BigDecimal.ONE).toPlainString();
+            TestSupport.server.setBalance(m, later);
+            a.findViewById(R.id.refersh).performClick();
+            c.pause().stop().destroy();
+            TestSupport.waitFor("late reply", () -> new BigDecimal(session.getBalance()).compareTo(new BigDecimal(later)) == 0);
         }
     }
 

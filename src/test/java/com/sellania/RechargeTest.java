@@ -178,6 +178,14 @@ public class RechargeTest {
         assertEquals("Recharge Successful", confirm("Airtel Postpaid").getTitleText());
         assertEquals(before.subtract(new BigDecimal("15")), balance(VENDOR));
         assertEquals(balance(VENDOR), new BigDecimal(session().getBalance()));
+        // an area code and its hyphen with no number after it: refused by the server, nothing paid
+        select(operators, "Airtel Postpaid");
+        type(v, R.id.input_postpaidnumber, "0112-");
+        type(v, R.id.input_amountpost, "15");
+        v.findViewById(R.id.recharge).performClick();
+        SweetAlertDialog refused = confirm("Airtel Postpaid");
+        assertEquals("Recharge Failed", refused.getTitleText());
+        assertEquals(before.subtract(new BigDecimal("15")), balance(VENDOR));
     }
 
     @Test
@@ -244,9 +252,14 @@ public class RechargeTest {
         assertEquals(View.GONE, v.findViewById(R.id.show_drop_field_one).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.show_text_field_one).getVisibility());
         type(v, R.id.text_field_one, "9876543210");
+        type(v, R.id.input_accountnumber, "60007654321"); // a bill with no summary
+        v.findViewById(R.id.view_bill).performClick();
+        TestSupport.waitFor("bill", () -> v.findViewById(R.id.txt).getVisibility() == View.VISIBLE && text(v, R.id.b_amt).contains("310.00"));
+        assertEquals(View.GONE, v.findViewById(R.id.b_status).getVisibility());
         type(v, R.id.input_accountnumber, "60001234567");
         v.findViewById(R.id.view_bill).performClick();
-        TestSupport.waitFor("bill", () -> v.findViewById(R.id.txt).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor("next bill", () -> text(v, R.id.b_status).contains("401 units"));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.b_status).getVisibility());
         String due = text(v, R.id.input_amount);
         assertEquals("Bill Amount : \u20B9 " + due, text(v, R.id.b_amt));
         assertTrue(text(v, R.id.b_due).contains("20/01/2030"));

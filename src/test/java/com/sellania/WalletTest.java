@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,9 +75,10 @@ public class WalletTest {
         assertEquals(AppConstants.CHARGE_LABEL + "1.80", text(money, R.id.charge_ccwallet));
         assertEquals(AppConstants.CHARGE_LABEL + "1.00", text(money, R.id.charge_netbanking));
 
-        int[] modes = {R.id.dcupi, R.id.ccwallet, R.id.netbanking};
-        String[] types = {"UPI", "CARD", "NETBANKING"};
+        int[] modes = {R.id.upi, R.id.dcupi, R.id.ccwallet, R.id.netbanking};
+        String[] types = {"UPI", "UPI", "CARD", "NETBANKING"};
         for (int i = 0; i < modes.length; i++) {
+            assertEquals(View.VISIBLE, money.findViewById(modes[i]).getVisibility());
             money.findViewById(modes[i]).performClick();
             Intent next = Shadows.shadowOf(money).getNextStartedActivity();
             assertEquals(AddBalanceActivity.class.getName(), next.getComponent().getClassName());
@@ -84,7 +86,7 @@ public class WalletTest {
             assertEquals("0", next.getStringExtra("mode"));
             // the screen reads the extras: only UPI shows its amount row
             AddBalanceActivity add = Robolectric.buildActivity(AddBalanceActivity.class, next).setup().get();
-            assertEquals(i == 0 ? View.VISIBLE : View.GONE, add.findViewById(R.id.upiamount).getVisibility());
+            assertEquals(i < 2 ? View.VISIBLE : View.GONE, add.findViewById(R.id.upiamount).getVisibility());
         }
         money.findViewById(R.id.report_main).performClick();
         TestSupport.nextStarted(money, FundReceivedActivity.class).setup();
@@ -139,6 +141,24 @@ public class WalletTest {
         assertEquals("FAILED", refused.getTitleText());
         assertEquals("Amount must be between Rs 10.00 and Rs 10000.00.", refused.getContentText());
         assertEquals(lastOrder, TestSupport.server.lastOrderId());
+    }
+
+    @Test
+    public void addBalanceWithoutAModeGoesToTheOnlyEnabledWallet() throws Exception {
+        String member = "9876500002"; // its main wallet takes no payment-gateway money
+        TestSupport.signIn(member, "member123").close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddBalanceActivity.class).putExtra("ordertype", "CARD");
+        AddBalanceActivity add = Robolectric.buildActivity(AddBalanceActivity.class, intent).setup().get();
+        assertEquals(View.INVISIBLE, add.findViewById(R.id.main).getVisibility());
+        String main = TestSupport.server.balance(member);
+        BigDecimal dmr = new BigDecimal(TestSupport.server.dmrBalance(member));
+        TransactionManager.setNextPaid(true);
+        add.amountInput.setText("100");
+        add.findViewById(R.id.btn_add).performClick();
+        SweetAlertDialog paid = nextDialog(null);
+        assertTrue(paid.getContentText(), paid.getContentText().contains("DMR"));
+        assertEquals(dmr.add(new BigDecimal("100")).toPlainString(), TestSupport.server.dmrBalance(member));
+        assertEquals(main, TestSupport.server.balance(member));
     }
 
     private IPayCreateSenderActivity openCreateSender() throws Exception {

@@ -169,7 +169,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 		setContentView(R.layout.activity_custom_view_icon_text_tabs);
 		this.context = this;
 		// These static fields are overwritten by every new instance, so they always point at the
-		// latest one.
+		// latest one, and cleared in onDestroy.
 		AppConstants.activityContext=this;
 		this.savedState=savedInstanceState;
 		// This activity receives the results of both api calls through this listener.
@@ -253,6 +253,18 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 			AppLogger.getInstance().log(TAG);
 			AppLogger.getInstance().recordException(e);
 			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A newer instance may already have taken the static fields; they stay with it.
+		if (AppConstants.activityContext == this) {
+			AppConstants.activityContext = null;
+		}
+		if (AppConstants.currentListener == this) {
+			AppConstants.currentListener = null;
 		}
 	}
 

@@ -148,12 +148,14 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             } else {
                 mainRadio.setVisibility(View.INVISIBLE);
                 radioGroup.check(R.id.dmr);
+                mode = "dmr";
             }
             if (session.isDmrEnabled().equals("true")) {
                 dmrRadio.setVisibility(View.VISIBLE);
             } else {
                 dmrRadio.setVisibility(View.INVISIBLE);
                 radioGroup.check(R.id.main);
+                mode = "main";
             }
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -244,7 +246,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 case R.id.btn_add:
                     if (validateAmount()) {
                             if (NetworkHelper.connectivity.isConnected(context)) {
-                                if (status.equals("1")) {
+                                if ("1".equals(status)) {
                                     progressDialog.setMessage(getString(R.string.please_wait));
                                 } else {
                                     progressDialog.setMessage(getString(R.string.msg_redirecting_to_paytm));

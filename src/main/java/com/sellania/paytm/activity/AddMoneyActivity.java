@@ -63,7 +63,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         responseListener = this;
         actionListener = AddMoneyActivity.this;
         // Static registration of this instance as the balance listener, so onBalanceLoaded can
-        // refresh the balance labels while the field holds this screen.
+        // refresh the balance labels while the field holds this screen (onDestroy clears it).
         AppConstants.BALANCE_LISTENER = this;
         session = new SessionManager(getApplicationContext());
         billHelper = new BillHelper(getApplicationContext());
@@ -139,11 +139,20 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (AppConstants.BALANCE_LISTENER == this) {
+            AppConstants.BALANCE_LISTENER = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         // Any failure while starting the next screen is logged and swallowed, so a tap never
         // crashes this screen.
         try {
             switch (v.getId()) {
+                case R.id.upi:
                 case R.id.dcupi:
                     Intent i1 = new Intent(context, AddBalanceActivity.class);
                     i1.putExtra(AppConstants.INTENT_TYPE, AppConstants.MODE_DC_UPI);
@@ -196,6 +205,8 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             if (resultCode.equals("SUCCESS")) {
                 // On success the charges are read again from the session, so values stored there
                 // since onCreate are shown.
+                upiCharge = (TextView) findViewById(R.id.charge_upi);
+                upiCharge.setText(AppConstants.CHARGE_LABEL + session.getUpiCharge());
                 dcUpiCharge = (TextView) findViewById(R.id.charge_dcupi);
                 dcUpiCharge.setText(AppConstants.CHARGE_LABEL + session.getUpiCharge());
                 ccWalletCharge = (TextView) findViewById(R.id.charge_ccwallet);
