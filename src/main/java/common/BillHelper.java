@@ -35,53 +35,9 @@ public class BillHelper {
         return findOperatorCode(operator, serviceType);
     }
 
-    public String resolveOperatorKey(Context ctx, String operator, String serviceType) {
-        return findOperatorCode(operator, serviceType);
-    }
-
-    public String getServiceOperatorCode(Context ctx, String operator, String serviceType) {
-        return findOperatorCode(operator, serviceType);
-    }
-
-    public String getOperatorCodeByType(Context ctx, String operator, String serviceType) {
-        return findOperatorCode(operator, serviceType);
-    }
-
-    public String resolveOperatorCode(Context ctx, String operator, String serviceType) {
-        return findOperatorCode(operator, serviceType);
-    }
-
-    public String getOperatorProviderFor(Context ctx, String operator, String serviceType) {
-        return findOperatorCode(operator, serviceType);
-    }
-
-    public String getOperatorInfoForType(Context ctx, String operator, String serviceType) {
-        return findOperatorCode(operator, serviceType);
-    }
-
     // ---------------------------------------------------------------- operator, any service type
 
     public String getOperatorCode(Context ctx, String operator) {
-        return findOperatorCode(operator, null);
-    }
-
-    public String getOperatorCodeByName(Context ctx, String operator) {
-        return findOperatorCode(operator, null);
-    }
-
-    public String resolveOperatorKeyDefault(Context ctx, String operator) {
-        return findOperatorCode(operator, null);
-    }
-
-    public String resolveOperatorCode(Context ctx, String operator) {
-        return findOperatorCode(operator, null);
-    }
-
-    public String getOperatorProvider(Context ctx, String operator) {
-        return findOperatorCode(operator, null);
-    }
-
-    public String getDefaultOperatorInfo(Context ctx, String operator) {
         return findOperatorCode(operator, null);
     }
 

@@ -5,12 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Connectivity check that gates every request. The screens reach the one instance under four
- * names: connectivity, instance, Companion, INSTANCE.
+ * Connectivity check that gates every request; the screens share the one instance.
  */
 public class NetworkHelper {
 
-    public static final NetworkHelper connectivity = new NetworkHelper(), instance = connectivity, Companion = connectivity, INSTANCE = connectivity;
+    public static final NetworkHelper connectivity = new NetworkHelper();
 
     private NetworkHelper() {
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.electricity.HomeFragment;
 import app.electricity.PaymentRequestFragment;
-import event.OperatorUpdateListener;
+import event.AmountFillListener;
 import listener.ActionListener;
 
 /**
@@ -273,8 +273,8 @@ public class AppConstants {
     public static ActionListener BALANCE_LISTENER;
     public static PaymentRequestFragment paymentRequestFragment;
     /** Plan choices fill the amount of these forms (prepaid / DTH). */
-    public static OperatorUpdateListener prepaidFragment;
-    public static OperatorUpdateListener CURRENT_FRAGMENT;
+    public static AmountFillListener prepaidFragment;
+    public static AmountFillListener CURRENT_FRAGMENT;
     public static HomeFragment HOME_FRAGMENT;
 
     // ---- Sign-in, menu screens and plans (LoginActivity, OTPActivity, HistoryActivity,

@@ -3,8 +3,8 @@ package data;
 import java.util.ArrayList;
 import java.util.List;
 
-import l9.HistoryEntry;
-import l9.NoticeItem;
+import model.HistoryEntry;
+import model.NoticeItem;
 import model.BillDetail;
 import model.CommissionProvider;
 import model.DropdownChoice;

@@ -3,7 +3,7 @@ package fragment;
 import androidx.fragment.app.Fragment;
 
 import config.AppConstants;
-import event.OperatorUpdateListener;
+import event.AmountFillListener;
 
 /**
  * Plan list of type "dth"; a chosen plan fills the amount of the DTH form (AppConstants.CURRENT_FRAGMENT).
@@ -20,7 +20,7 @@ public class DthPlanFragment extends PlanListFragment {
     }
 
     @Override
-    protected OperatorUpdateListener fillTarget() {
+    protected AmountFillListener fillTarget() {
         return AppConstants.CURRENT_FRAGMENT;
     }
 }

@@ -26,7 +26,7 @@ import common.NetworkHelper;
 import config.AppConstants;
 import data.PlanCache;
 import dialog.MessageDialog;
-import event.OperatorUpdateListener;
+import event.AmountFillListener;
 import listener.ResponseListener;
 import logging.AppLogger;
 
@@ -58,7 +58,7 @@ public abstract class PlanListFragment extends Fragment implements ResponseListe
     /**
      * The form the chosen amount goes to.
      */
-    protected abstract OperatorUpdateListener fillTarget();
+    protected abstract AmountFillListener fillTarget();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public abstract class PlanListFragment extends Fragment implements ResponseListe
 
     public void loadPlans() {
         try {
-            if (NetworkHelper.INSTANCE.isConnected(getActivity())) {
+            if (NetworkHelper.connectivity.isConnected(getActivity())) {
                 progress.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
                 // A GET: HttpGetRequester puts the map into the query string.
@@ -154,7 +154,7 @@ public abstract class PlanListFragment extends Fragment implements ResponseListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             Map<String, String> plan = plans.get(position);
-            OperatorUpdateListener target = fillTarget();
+            AmountFillListener target = fillTarget();
             if (target != null) {
                 target.fillAmount(plan.get(KEY_AMOUNT), "", plan.get(KEY_NAME));
             }

@@ -3,7 +3,7 @@ package fragment;
 import androidx.fragment.app.Fragment;
 
 import config.AppConstants;
-import event.OperatorUpdateListener;
+import event.AmountFillListener;
 
 /**
  * Plan list of type "roffer" (offers for the number and operator code); a chosen plan fills the
@@ -21,7 +21,7 @@ public class RofferFragment extends PlanListFragment {
     }
 
     @Override
-    protected OperatorUpdateListener fillTarget() {
+    protected AmountFillListener fillTarget() {
         return AppConstants.prepaidFragment;
     }
 }

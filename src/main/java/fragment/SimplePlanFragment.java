@@ -3,7 +3,7 @@ package fragment;
 import androidx.fragment.app.Fragment;
 
 import config.AppConstants;
-import event.OperatorUpdateListener;
+import event.AmountFillListener;
 
 /**
  * Plan list of type "simple"; a chosen plan fills the amount of the prepaid form (AppConstants.prepaidFragment).
@@ -20,7 +20,7 @@ public class SimplePlanFragment extends PlanListFragment {
     }
 
     @Override
-    protected OperatorUpdateListener fillTarget() {
+    protected AmountFillListener fillTarget() {
         return AppConstants.prepaidFragment;
     }
 }

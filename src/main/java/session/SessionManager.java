@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import l9.NoticeItem;
+import model.NoticeItem;
 
 /**
  * The user's session: login state, api token, account profile and flags, notices, settings and

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import config.AppConstants;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import listener.ResponseListener;
-import l9.HistoryEntry;
+import model.HistoryEntry;
 import network.ApiRequest;
 import network.RequestManager;
 import data.AppData;

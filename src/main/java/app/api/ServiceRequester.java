@@ -33,8 +33,6 @@ public class ServiceRequester extends RequestSender {
         dispatch(callback, Request.Method.POST, url, params);
     }
 
-    public void send(ResponseListener callback, String url, Map<String, String> params) { makeRequest(callback, url, params); }
-
     @Override
     public void parseResult(String response) {
         JSONObject result = reply(response);

@@ -27,7 +27,7 @@ import com.sellania.activity.PaymentRequestActivity;
 import com.sellania.activity.PolicyActivity;
 import com.sellania.activity.ProfileActivity;
 
-import app.ui2.MoreListAdapter;
+import app.ui.MoreListAdapter;
 import config.AppConstants;
 import listener.RecyclerTouchListener;
 import model.MenuItem;

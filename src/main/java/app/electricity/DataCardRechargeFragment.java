@@ -20,17 +20,17 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.sellania.R;
 import com.sellania.config.CommonCustomDialog;
 
-import app.api.ApiRequester2;
+import app.api.RechargeRequester;
 
 import config.AppConstants;
 import common.BillHelper;
 import common.NetworkHelper;
 
-import app.ui2.ImageSpinnerAdapter;
+import app.ui.ImageSpinnerAdapter;
 
 import logging.AppLogger;
 
-import listener.AmountFillListener;
+import listener.RechargeResultListener;
 
 import model.OperatorItem;
 import model.RechargeResponse;
@@ -48,16 +48,16 @@ import java.util.Map;
 /**
  * Screen for data-card recharges. The user picks an operator, enters a card number and an amount,
  * and confirms. The recharge result arrives back in onRechargeResult, because this fragment is its own
- * AmountFillListener.
+ * RechargeResultListener.
  */
-public class DataCardRechargeFragment extends Fragment implements View.OnClickListener, AmountFillListener {
+public class DataCardRechargeFragment extends Fragment implements View.OnClickListener, RechargeResultListener {
 
     private final static String logTag = "a";
     private String selectOperatorPrompt = "--Select Operator--";
     private ArrayList operatorList;
 
     private SessionManager sessionManager;
-    private AmountFillListener responseListener;
+    private RechargeResultListener responseListener;
     private ProgressDialog progressDialog;
 
     private CoordinatorLayout coordinatorLayout;
@@ -93,7 +93,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
         // error moves focus to a field.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        // Kept as a field so sendRecharge can hand this fragment to ApiRequester2 as the receiver
+        // Kept as a field so sendRecharge can hand this fragment to RechargeRequester as the receiver
         // of the response.
         responseListener = this;
         sessionManager = new SessionManager(getActivity());
@@ -131,7 +131,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                         // and the confirm dialog title.
                         planName = planHelper.getOperatorCode(getActivity(), operatorCode, dataCardType);
                     } else {
-                        planName = planHelper.getOperatorCodeByName(getActivity(), operatorCode);
+                        planName = planHelper.getOperatorCode(getActivity(), operatorCode);
                     }
                 } catch (Exception e) {
                     AppLogger.getInstance().log(logTag);
@@ -351,7 +351,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
         try {
             // When offline, no progress dialog is shown and no request is made. Only the network
             // message appears.
-            if (NetworkHelper.instance.isConnected(getActivity())) {
+            if (NetworkHelper.connectivity.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
 
@@ -366,7 +366,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                 params.put(AppConstants.PARAM_ADDITIONAL_VALUE, additionalValue);
                 params.put(AppConstants.PARAM_RESPONSE_FORMAT, AppConstants.RESPONSE_FORMAT);
                 // The reply is delivered to onRechargeResult through responseListener.
-                ApiRequester2.getInstance(getActivity()).sendRequest(responseListener, AppConstants.RECHARGE_URL, params);
+                RechargeRequester.getInstance(getActivity()).sendRequest(responseListener, AppConstants.RECHARGE_URL, params);
 
             } else {
                 new MessageDialog(getActivity(), 3)
@@ -404,7 +404,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                     sessionManager.setBalance(recharge_response.getBalance());
 
                     new MessageDialog(getActivity(), 2)
-                            .setTitleText(CommonCustomDialog.getStatusTitle(getActivity(), recharge_response.getStatusCode()))
+                            .setTitleText(CommonCustomDialog.titleFor(getActivity(), recharge_response.getStatusCode()))
                             .setContentText(recharge_response.getMessage())
                             .show();
 
@@ -419,13 +419,13 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                 } else if (recharge_response.getStatus().equals("FAILED")) {
                     sessionManager.setBalance(recharge_response.getBalance());
                     new MessageDialog(getActivity(), 1)
-                            .setTitleText(CommonCustomDialog.getStatusTitle(getActivity(), recharge_response.getStatusCode()))
+                            .setTitleText(CommonCustomDialog.titleFor(getActivity(), recharge_response.getStatusCode()))
                             .setContentText(recharge_response.getMessage())
                             .show();
                     
                 } else {
                     new MessageDialog(getActivity(), 1)
-                            .setTitleText(CommonCustomDialog.getStatusTitle(getActivity(), recharge_response.getStatusCode()))
+                            .setTitleText(CommonCustomDialog.titleFor(getActivity(), recharge_response.getStatusCode()))
                             .setContentText(recharge_response.getMessage())
                             .show();
 

@@ -34,7 +34,7 @@ import com.sellania.activity.TransactionActivity;
 import com.sellania.activity.UserPaymentRequestActivity;
 import com.sellania.activity.ViewBillActivity;
 
-import app.ui2.MoreListAdapter;
+import app.ui.MoreListAdapter;
 import config.AppConstants;
 import listener.RecyclerTouchListener;
 import model.MenuItem;

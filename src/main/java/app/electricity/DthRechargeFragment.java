@@ -24,17 +24,17 @@ import com.sellania.R;
 import com.sellania.config.CommonCustomDialog;
 import com.sellania.plan.activity.PlanActivity;
 
-import app.api.ApiRequester2;
-import app.ui2.ImageSpinnerAdapter;
+import app.api.RechargeRequester;
+import app.ui.ImageSpinnerAdapter;
 
 import config.AppConstants;
 import common.BillHelper;
 import common.NetworkHelper;
 
-import event.OperatorUpdateListener;
+import event.AmountFillListener;
 import listener.ResponseListener;
 
-import listener.AmountFillListener;
+import listener.RechargeResultListener;
 
 import model.OperatorItem;
 import model.RechargeResponse;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * DTH recharge screen. It lets the user pick an operator, enter a customer id and amount, look up
  * customer info and plans for that operator, and post the recharge.
  */
-public class DthRechargeFragment extends Fragment implements View.OnClickListener, ResponseListener, OperatorUpdateListener, AmountFillListener {
+public class DthRechargeFragment extends Fragment implements View.OnClickListener, ResponseListener, AmountFillListener, RechargeResultListener {
 
     View rootView;
     private static final String TAG = "b";
@@ -77,9 +77,9 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     CoordinatorLayout coordinatorLayout;
     SessionManager sessionManager;
     List<PlanRecord> customerPlans;
-    AmountFillListener amountFillListener;
+    RechargeResultListener rechargeListener;
     ResponseListener responseListener;
-    OperatorUpdateListener operatorUpdateListener;
+    AmountFillListener amountFillListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,12 +87,12 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
         // ALWAYS_VISIBLE only once an input actually takes focus.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        // The fragment hands itself to the request helpers through these fields: amountFillListener
+        // The fragment hands itself to the request helpers through these fields: rechargeListener
         // receives recharge results and responseListener receives the customer-info
         // response.
-        amountFillListener = this;
+        rechargeListener = this;
         responseListener = this;
-        operatorUpdateListener = this;
+        amountFillListener = this;
         // Stores this instance in a static field, so whatever reads it holds a reference to this
         // fragment until onDetach clears it.
         AppConstants.CURRENT_FRAGMENT = this;
@@ -125,9 +125,9 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     // to "".
                     selectedOperator = ((OperatorItem) operatorList.get(position)).getCode();
                     if(operatorList!=null){
-                        planKey = operatorProvider.getOperatorProviderFor(getActivity(),selectedOperator,serviceType);
+                        planKey = operatorProvider.getOperatorCode(getActivity(),selectedOperator,serviceType);
                     }else {
-                        planKey = operatorProvider.getOperatorProvider(getActivity(),selectedOperator);
+                        planKey = operatorProvider.getOperatorCode(getActivity(),selectedOperator);
                     }
 
                     // These three are cleared before the lookups below because loadPlanDetails
@@ -343,7 +343,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 params.put(AppConstants.KEY_EXTRA_ONE, anyOne);
                 params.put(AppConstants.KEY_EXTRA_TWO, anyTwo);
                 params.put(AppConstants.KEY_ACTION, AppConstants.ACTION_RECHARGE);
-                ApiRequester2.getInstance(getActivity()).post(amountFillListener, AppConstants.RECHARGE_URL, params);
+                RechargeRequester.getInstance(getActivity()).sendRequest(rechargeListener, AppConstants.RECHARGE_URL, params);
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
@@ -460,7 +460,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 if (rechargeResponse.getStatus().equals("SUCCESS")) {
                     sessionManager.saveTransactionId(rechargeResponse.getTransactionId());
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
-                            .setTitleText(CommonCustomDialog.buildTitle(getActivity(),rechargeResponse.getTitle()))
+                            .setTitleText(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
                             .setContentText(rechargeResponse.getMessage()).show();
                 } else if (rechargeResponse.getStatus().equals("PENDING")) {
                     sessionManager.saveTransactionId(rechargeResponse.getTransactionId());
@@ -471,11 +471,11 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 } else if (rechargeResponse.getStatus().equals("FAILED")) {
                     sessionManager.saveTransactionId(rechargeResponse.getTransactionId());
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText(CommonCustomDialog.buildTitle(getActivity(),rechargeResponse.getTitle()))
+                            .setTitleText(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
                             .setContentText(rechargeResponse.getMessage()).show();
                 } else {
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText(CommonCustomDialog.buildTitle(getActivity(),rechargeResponse.getTitle()))
+                            .setTitleText(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
                             .setContentText(rechargeResponse.getMessage()).show();
                 }
                 // The form is cleared and the spinner rebuilt on any RECHARGE result, including an

@@ -22,9 +22,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.sellania.R;
 import com.sellania.config.CommonCustomDialog;
 
-import app.api.ApiClient2;
-import app.api.ApiRequester2;
-import app.ui2.ImageSpinnerAdapter;
+import app.api.BillRequester;
+import app.api.RechargeRequester;
+import app.ui.ImageSpinnerAdapter;
 
 import config.AppConstants;
 import common.BillHelper;
@@ -32,7 +32,7 @@ import common.NetworkHelper;
 
 import logging.AppLogger;
 
-import listener.AmountFillListener;
+import listener.RechargeResultListener;
 import listener.ResponseListener;
 
 import model.OperatorItem;
@@ -52,9 +52,9 @@ import java.util.Map;
  * Screen for fetching and paying electricity bills. Operators come from AppData.operatorInfos, and
  * each operator can turn on up to two extra fields, each shown as either a dropdown or a textbox.
  * The fragment receives its own bill and payment results through ResponseListener and
- * AmountFillListener.
+ * RechargeResultListener.
  */
-public class ElectricityFragment extends Fragment implements View.OnClickListener, ResponseListener, AmountFillListener {
+public class ElectricityFragment extends Fragment implements View.OnClickListener, ResponseListener, RechargeResultListener {
     public SessionManager sessionStore;
     public ProgressDialog mProgress;
     public View rootView;
@@ -108,7 +108,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     public String fieldTwoCode;
     public String selectedFieldTwo;
     public ResponseListener billListener;
-    public AmountFillListener paymentListener;
+    public RechargeResultListener paymentListener;
     /**
      * Same role as fieldOneDefault, but for the second field.
      */
@@ -208,7 +208,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                     // match the adapter order exactly. Position 0 gives the placeholder code "".
                     selectedOperator = ((OperatorItem) getOperators(ElectricityFragment.this).get(postion)).getCode();
                     if (getOperators(ElectricityFragment.this) != null) {
-                        operatorCode = getBillHelper(ElectricityFragment.this).getServiceOperatorCode(getActivity(), ElectricityFragment.this.selectedOperator, getServiceType(ElectricityFragment.this));
+                        operatorCode = getBillHelper(ElectricityFragment.this).getOperatorCode(getActivity(), ElectricityFragment.this.selectedOperator, getServiceType(ElectricityFragment.this));
                     } else {
                         operatorCode = getBillHelper(ElectricityFragment.this).getOperatorCode(getActivity(), ElectricityFragment.this.selectedOperator);
                     }
@@ -751,18 +751,18 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             if (activity.equals("RECHARGE") && rechargeResponse != null) {
                 if (rechargeResponse.getStatus().equals("SUCCESS")) {
                     sessionStore.saveToken(rechargeResponse.getToken());
-                    new MessageDialog(getActivity(), 2).setTitle(CommonCustomDialog.formatTitle(getActivity(),rechargeResponse.getTitle()))
+                    new MessageDialog(getActivity(), 2).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
                             .setMessage(rechargeResponse.getMessage()).show();
                 } else if (rechargeResponse.getStatus().equals("PENDING")) {
                     sessionStore.saveToken(rechargeResponse.getToken());
-                    new MessageDialog(getActivity(), 2).setTitle(CommonCustomDialog.formatTitle(getActivity(),rechargeResponse.getTitle()))
+                    new MessageDialog(getActivity(), 2).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
                             .setMessage(rechargeResponse.getMessage()).show();
                 } else if (rechargeResponse.getStatus().equals("FAILED")) {
                     sessionStore.saveToken(rechargeResponse.getToken());
-                    new MessageDialog(getActivity(), 1).setTitle(CommonCustomDialog.formatTitle(getActivity(),rechargeResponse.getTitle()))
+                    new MessageDialog(getActivity(), 1).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
                             .setMessage(rechargeResponse.getMessage()).show();
                 } else {
-                    new MessageDialog(getActivity(), 1).setTitle(CommonCustomDialog.formatTitle(getActivity(),rechargeResponse.getTitle()))
+                    new MessageDialog(getActivity(), 1).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
                             .setMessage(rechargeResponse.getMessage()).show();
                 }
                 // After any payment reply, the inputs are cleared and the operator list rebuilt,
@@ -910,14 +910,14 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Sends the payment through ApiRequester2, and paymentListener receives the reply. When
+     * Sends the payment through RechargeRequester, and paymentListener receives the reply. When
      * offline, nothing is sent and no progress dialog appears. When online, the dialog stays open
      * until onRechargeResult dismisses it.
      */
     private void submitPayment(String number, String amount, String oCode, String fieldOneCode, String fieldTwoCode) {
         String client = AppConstants.NOC;
         try {
-            if (NetworkHelper.instance.isConnected(getActivity())) {
+            if (NetworkHelper.connectivity.isConnected(getActivity())) {
                 mProgress.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -930,7 +930,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                 // Every request carries AppConstants.NOC as the client value and the session
                 // token.
                 params.put(AppConstants.CLIENT, client);
-                ApiRequester2.getInstance(getActivity()).serverRequest(paymentListener, AppConstants.BILL_PAY_URL, params);
+                RechargeRequester.getInstance(getActivity()).sendRequest(paymentListener, AppConstants.BILL_PAY_URL, params);
             } else {
                 new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
@@ -942,13 +942,13 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Requests the bill through ApiClient2, and billListener receives the reply. Unlike
+     * Requests the bill through BillRequester, and billListener receives the reply. Unlike
      * submitPayment, it sends no amount and no mobile part.
      */
     public final void fetchBill(String caNumber, String oCode, String fieldOneCode, String fieldTwoCode) {
         String client = AppConstants.NOC;
         try {
-            if (NetworkHelper.instance.isConnected(getActivity())) {
+            if (NetworkHelper.connectivity.isConnected(getActivity())) {
                 mProgress.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -959,7 +959,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                 params.put(AppConstants.FIELDTWO, fieldTwoCode);
                 params.put(AppConstants.CLIENT, client);
 
-                ApiClient2.getInstance(getActivity()).serverRequest(billListener, AppConstants.BILL_URL, params);
+                BillRequester.getInstance(getActivity()).request(billListener, AppConstants.BILL_URL, params);
             } else {
                 new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }

@@ -20,16 +20,16 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.sellania.R;
 import com.sellania.config.CommonCustomDialog;
 
-import app.api.ApiRequester2;
+import app.api.RechargeRequester;
 import data.AppData;
 import dialog.MessageDialog;
-import listener.AmountFillListener;
+import listener.RechargeResultListener;
 import logging.AppLogger;
 import model.OperatorInfo;
 import model.OperatorItem;
 import model.RechargeResponse;
 import session.SessionManager;
-import app.ui2.ImageSpinnerAdapter;
+import app.ui.ImageSpinnerAdapter;
 import config.AppConstants;
 import common.BillHelper;
 import common.NetworkHelper;
@@ -39,10 +39,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Gas recharge form. It is its own AmountFillListener, so the result of the recharge request it
+ * Gas recharge form. It is its own RechargeResultListener, so the result of the recharge request it
  * sends comes back to onRechargeResult.
  */
-public class GasRechargeFragment extends Fragment implements View.OnClickListener, AmountFillListener {
+public class GasRechargeFragment extends Fragment implements View.OnClickListener, RechargeResultListener {
 
 	public static final String TAG = "d";
 	public View rootView;
@@ -60,7 +60,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 	public ProgressDialog progressDialog;
 	public SessionManager session;
 	public BillHelper rechargeHelper;
-	public AmountFillListener listener;
+	public RechargeResultListener listener;
 	public ArrayList operatorList;
 
 	/**
@@ -156,7 +156,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		super.onCreate(savedInstanceState);
-		// This reference is handed to ApiRequester2, so the response is delivered back to this
+		// This reference is handed to RechargeRequester, so the response is delivered back to this
 		// fragment.
 		listener = this;
 
@@ -202,10 +202,10 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 							.get(position)).getCode();
 
 					if (operatorList != null) {
-						operatorInfo = rechargeHelper.getOperatorInfoForType(
+						operatorInfo = rechargeHelper.getOperatorCode(
 								getActivity(), selectedOperator, serviceType);
 					} else {
-						operatorInfo = rechargeHelper.getDefaultOperatorInfo(
+						operatorInfo = rechargeHelper.getOperatorCode(
 								getActivity(), selectedOperator);
 					}
 				} catch (Exception e) {
@@ -255,7 +255,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
 					new MessageDialog(getActivity(), 2)
 							.setTitle(
-									CommonCustomDialog.createTitleView(
+									CommonCustomDialog.titleFor(
 											getActivity(), response.getTitle()))
 							.setMessage(response.getMessage()).show();
 
@@ -267,7 +267,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
 					new MessageDialog(getActivity(), 2)
 							.setTitle(
-									CommonCustomDialog.createTitleView(
+									CommonCustomDialog.titleFor(
 											getActivity(), response.getTitle()))
 							.setMessage(response.getMessage()).show();
 
@@ -277,14 +277,14 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
 					new MessageDialog(getActivity(), 1)
 							.setTitle(
-									CommonCustomDialog.createTitleView(
+									CommonCustomDialog.titleFor(
 											getActivity(), response.getTitle()))
 							.setMessage(response.getMessage()).show();
 
 				} else {
 					new MessageDialog(getActivity(), 1)
 							.setTitle(
-									CommonCustomDialog.createTitleView(
+									CommonCustomDialog.titleFor(
 											getActivity(), response.getTitle()))
 							.setMessage(response.getMessage()).show();
 				}
@@ -463,7 +463,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 				params.put(AppConstants.KEY_EXTRA_2, name);
 				params.put(AppConstants.KEY_MODE, AppConstants.MODE_VALUE);
 
-				ApiRequester2.getInstance(getActivity()).sendRequest(listener,
+				RechargeRequester.getInstance(getActivity()).sendRequest(listener,
 						AppConstants.ACTION_RECHARGE, params);
 
 			} else {

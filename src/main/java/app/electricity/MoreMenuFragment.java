@@ -41,7 +41,7 @@ import config.AppConstants;
 import listener.RecyclerTouchListener;
 import model.MenuItem;
 import data.AppData;
-import app.ui2.MoreListAdapter;
+import app.ui.MoreListAdapter;
 import session.SessionManager;
 
 /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui2.MoreListAdapter;
+import app.ui.MoreListAdapter;
 import config.AppConstants;
 import com.sellania.R;
 import com.sellania.activity.AboutUsActivity;

@@ -17,11 +17,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.sellania.R;
 
 import app.api.ApiClient;
-import app.ui2.RequestAdapter;
+import app.ui.RequestAdapter;
 import config.AppConstants;
 import common.NetworkHelper;
 import logging.AppLogger;
-import listener.ActionListener2;
+import listener.RequestActionListener;
 import listener.ResponseListener;
 import data.AppData;
 import dialog.MessageDialog;
@@ -34,14 +34,14 @@ import java.util.Map;
  * Shows the user's payment requests from the shared AppData.paymentRequests list and reloads them
  * on pull-to-refresh or retry.
  */
-public class PaymentRequestFragment extends Fragment implements ResponseListener, ActionListener2 {
+public class PaymentRequestFragment extends Fragment implements ResponseListener, RequestActionListener {
     /**
      * Used only as the error label passed to AppLogger.
      */
     public static final String TAG = "k";
     public Activity activity = null;
     public SessionManager session;
-    public ActionListener2 clickListener;
+    public RequestActionListener clickListener;
     public ResponseListener responseListener;
     public SwipeRefreshLayout swipeRefresh;
     public View rootView;

@@ -25,16 +25,16 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.sellania.R;
 import com.sellania.config.CommonCustomDialog;
 
-import app.api.ApiRequester2;
+import app.api.RechargeRequester;
 import app.api.ServiceRequester;
-import app.ui2.ImageSpinnerAdapter;
+import app.ui.ImageSpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import listener.AmountFillListener;
+import listener.RechargeResultListener;
 import listener.ResponseListener;
 import model.OperatorItem;
 import model.RechargeResponse;
@@ -49,7 +49,7 @@ import common.NetworkHelper;
  *
  */
 
-public class PostpaidRechargeFragment extends Fragment implements  View.OnClickListener, ResponseListener, AmountFillListener {
+public class PostpaidRechargeFragment extends Fragment implements  View.OnClickListener, ResponseListener, RechargeResultListener {
 
     /**
      * This is the message logged to Crashlytics before each recorded exception in this class.
@@ -66,7 +66,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
 
     public SessionManager sessionManager;
     public ResponseListener responseListener;
-    public AmountFillListener opcodeListener;
+    public RechargeResultListener rechargeListener;
     public ProgressDialog progressDialog;
 
     /**
@@ -106,7 +106,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
         super.onCreate(savedInstanceState);
         // Both listener fields point to this fragment and are set before any request can be made.
         responseListener = this;
-        opcodeListener = this;
+        rechargeListener = this;
 
         sessionManager = new SessionManager(getActivity());
         postpaidHelper = new BillHelper(getActivity());
@@ -147,7 +147,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
 
                     if(operatorList!=null)
                     {
-                        selectedOperatorCode=postpaidHelper.getOperatorCodeByType(getActivity(),selectedOperator,paymentType);
+                        selectedOperatorCode=postpaidHelper.getOperatorCode(getActivity(),selectedOperator,paymentType);
                     }
                     else
                     {
@@ -424,7 +424,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
         try
         {
             // When offline, only a warning is shown and no lookup request is sent.
-            if (!NetworkHelper.Companion.isConnected(getActivity())) {
+            if (!NetworkHelper.connectivity.isConnected(getActivity())) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
@@ -574,7 +574,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
                     // the dialog is shown and the balance is left as it was.
                     sessionManager.setBalance(response.getBalance());
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
-                            .setTitleText(CommonCustomDialog.getHeadingText(getActivity(),response.getHeading()))
+                            .setTitleText(CommonCustomDialog.titleFor(getActivity(),response.getHeading()))
                             .setContentText(response.getMessage())
                             .show();
 
@@ -590,7 +590,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
                 } else if (response.getStatus().equals("FAILED")) {
                     sessionManager.setBalance(response.getBalance());
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText(CommonCustomDialog.getHeadingText(getActivity(),response.getHeading()))
+                            .setTitleText(CommonCustomDialog.titleFor(getActivity(),response.getHeading()))
                             .setContentText(response.getMessage())
                             .show();
 
@@ -600,7 +600,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
                 else
                 {
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText(CommonCustomDialog.getHeadingText(getActivity(),response.getHeading()))
+                            .setTitleText(CommonCustomDialog.titleFor(getActivity(),response.getHeading()))
                             .setContentText(response.getMessage())
                             .show();
 
@@ -642,14 +642,14 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
 
     /**
      * modile is sent under PARAM_AREA_CODE and landlline under PARAM_NUMBER. The reply goes to
-     * opcodeListener, which is this fragment.
+     * rechargeListener, which is this fragment.
      */
     private void sendRecharge(String landlline, String amount, String opcode, String modile,String acNumber)
     {
         try
         {
             // When offline, only a warning is shown and no progress dialog or request follows.
-            if (!NetworkHelper.Companion.isConnected(getActivity())) {
+            if (!NetworkHelper.connectivity.isConnected(getActivity())) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
@@ -670,7 +670,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
                 params.put(AppConstants.PARAM_CHANNEL, AppConstants.CHANNEL_VALUE);
 
                 // requesting api call
-                ApiRequester2.getInstance(getActivity()).makeRequest(opcodeListener, AppConstants.URL_RECHARGE, params);
+                RechargeRequester.getInstance(getActivity()).sendRequest(rechargeListener, AppConstants.URL_RECHARGE, params);
             }
         }
         catch (Exception e)

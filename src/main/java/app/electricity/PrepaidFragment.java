@@ -31,9 +31,9 @@ import com.sellania.R;
 import com.sellania.config.CommonCustomDialog;
 import com.sellania.plan.activity.PlanActivity;
 
-import app.api.ApiRequester2;
+import app.api.RechargeRequester;
 import app.api.ServiceRequester;
-import app.ui2.ImageSpinnerAdapter;
+import app.ui.ImageSpinnerAdapter;
 
 import config.AppConstants;
 import common.BillHelper;
@@ -41,7 +41,7 @@ import common.NetworkHelper;
 
 import logging.AppLogger;
 
-import listener.AmountFillListener;
+import listener.RechargeResultListener;
 import listener.ResponseListener;
 
 import model.OperatorInfo;
@@ -52,7 +52,7 @@ import data.AppData;
 
 import plan.PlanInfo;
 
-import event.OperatorUpdateListener;
+import event.AmountFillListener;
 
 import dialog.MessageDialog;
 
@@ -67,7 +67,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PrepaidFragment extends Fragment implements View.OnClickListener, ResponseListener, AmountFillListener, OperatorUpdateListener {
+public class PrepaidFragment extends Fragment implements View.OnClickListener, ResponseListener, RechargeResultListener, AmountFillListener {
 	public static final String logTag="o";
     public EditText numberEdit;
 
@@ -80,11 +80,11 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
     public CoordinatorLayout coordinatorLayout;
     public EditText amountEdit;
     public ResponseListener responseListener;
-    public AmountFillListener fieldFillListener;
+    public RechargeResultListener rechargeListener;
     public TextView marqueeText;
     public ArrayList operatorList;
     public ProgressDialog progressDialog;
-    public OperatorUpdateListener eventListener;
+    public AmountFillListener amountFillListener;
     public List plans;
     public String planCode="",planName="",browsePlanUrl="",rofferText="";
     
@@ -94,8 +94,8 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		super.onCreate(savedInstanceState);
 		responseListener=this;
-		fieldFillListener=this;
-		eventListener=this;
+		rechargeListener=this;
+		amountFillListener=this;
 		// The static field points at the most recently created instance until onDetach clears it.
 		AppConstants.prepaidFragment=this;
 		session=new SessionManager(getActivity());
@@ -140,9 +140,9 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 		    		// built from that same list. Position 0 is the placeholder item.
 		    		selectedOperator=((OperatorItem)operatorList.get(arg2)).getValue();
 		            if(operatorList !=null) {
-		                operatorKey = operatorHelper.resolveOperatorKey(getActivity(),selectedOperator,serviceType);
+		                operatorKey = operatorHelper.getOperatorCode(getActivity(),selectedOperator,serviceType);
 		            } else {
-		                operatorKey = operatorHelper.resolveOperatorKeyDefault(getActivity(),selectedOperator);}
+		                operatorKey = operatorHelper.getOperatorCode(getActivity(),selectedOperator);}
 		            // Only planCode and planName are cleared before the lookup. updatePlanDetails
 		            // shows the plan buttons only when both get set again.
 		            planCode="";
@@ -385,7 +385,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 		try{
 
 			
-			if (NetworkHelper.instance.isConnected(getActivity())) {
+			if (NetworkHelper.connectivity.isConnected(getActivity())) {
 				progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
 				showProgress();
 				Map<String, String> rechargeParams = new HashMap<>();
@@ -398,7 +398,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 				rechargeParams.put(AppConstants.KEY_CONNECTION_TYPE, AppConstants.CONNECTION_TYPE_MOBILE);
 				// This fragment is the listener; the progress dialog stays up until
 				// onRechargeResult runs.
-				ApiRequester2.getInstance(getActivity()).send(fieldFillListener, AppConstants.API_RECHARGE, rechargeParams);
+				RechargeRequester.getInstance(getActivity()).sendRequest(rechargeListener, AppConstants.API_RECHARGE, rechargeParams);
 
 			} else {
 				new MessageDialog(getActivity(),3)
@@ -420,12 +420,12 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 		try{
 			
 			
-			if (NetworkHelper.instance.isConnected(getActivity())) {
+			if (NetworkHelper.connectivity.isConnected(getActivity())) {
 				Map<String, String> rechargeParams = new HashMap<String, String>();
 				rechargeParams.put(AppConstants.KEY_USER_ID, session.getUserId());
 				rechargeParams.put(AppConstants.KEY_MOBILE_NUMBER, operatorLookupNumber);
 				rechargeParams.put(AppConstants.KEY_CONNECTION_TYPE, AppConstants.CONNECTION_TYPE_MOBILE);
-				ServiceRequester.getInstance(getActivity()).send(responseListener,AppConstants.API_OPERATOR_LOOKUP, rechargeParams);
+				ServiceRequester.getInstance(getActivity()).makeRequest(responseListener,AppConstants.API_OPERATOR_LOOKUP, rechargeParams);
 			} else {
 				new MessageDialog(getActivity(),3)
 	            .setTitle(getString(R.string.oops))
@@ -638,7 +638,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 							 // for any other status.
 							 session.saveReferenceId(rechargeResponse.getTransactionId());
 							 new MessageDialog(getActivity(), 2)
-									 .setTitle(CommonCustomDialog.formatTitle(getActivity(), rechargeResponse.getStatusText()))
+									 .setTitle(CommonCustomDialog.titleFor(getActivity(), rechargeResponse.getStatusText()))
 									 .setMessage(rechargeResponse.getMessage())
 									 .show();
 						 }else if (rechargeResponse.getStatus().equals("PENDING")) {
@@ -650,13 +650,13 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 						 } else if (rechargeResponse.getStatus().equals("FAILED")) {
 							 session.saveReferenceId(rechargeResponse.getTransactionId());
 							 new MessageDialog(getActivity(), 1)
-									 .setTitle(CommonCustomDialog.formatTitle(getActivity(), rechargeResponse.getStatusText()))
+									 .setTitle(CommonCustomDialog.titleFor(getActivity(), rechargeResponse.getStatusText()))
 									 .setMessage(rechargeResponse.getMessage())
 									 .show();
 						 }
 						 else {
 							 new MessageDialog(getActivity(), 1)
-									 .setTitle(CommonCustomDialog.formatTitle(getActivity(), rechargeResponse.getStatusText()))
+									 .setTitle(CommonCustomDialog.titleFor(getActivity(), rechargeResponse.getStatusText()))
 									 .setMessage(rechargeResponse.getMessage())
 									 .show();
 						 }

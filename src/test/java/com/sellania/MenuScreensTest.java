@@ -35,8 +35,8 @@ import java.util.Map;
 
 import app.electricity.MoreTabFragment;
 import app.electricity.PaymentRequestFragment;
-import app.ui2.RequestAdapter;
-import app.ui2.TransactionAdapter;
+import app.ui.RequestAdapter;
+import app.ui.TransactionAdapter;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import config.AppConstants;
 import data.AppData;

@@ -36,7 +36,7 @@ import app.electricity.DealerAccountTabsFragment;
 import app.electricity.DealerMoreTabFragment;
 import app.electricity.MoreMenuFragment;
 import app.electricity.MoreTabFragment;
-import app.ui2.MoreListAdapter;
+import app.ui.MoreListAdapter;
 import model.MenuItem;
 
 /** Each role's More menu: every entry opens its screen, which shows its toolbar title and a working back arrow. */

@@ -45,8 +45,8 @@ public final class TestSupport {
 
     /** The request singletons that keep the first test's context and session: dropped before each test. */
     private static final String[] SINGLETONS = {
-            "app.api.AcceptApi", "app.api.AccountRequest", "app.api.ApiClient", "app.api.ApiClient2", "app.api.ApiRequester",
-            "app.api.ApiRequester2", "app.api.CommissionHandler", "app.api.HistoryRequest", "app.api.LoginRequest",
+            "app.api.AcceptApi", "app.api.AccountRequest", "app.api.ApiClient", "app.api.BillRequester", "app.api.ApiRequester",
+            "app.api.RechargeRequester", "app.api.CommissionHandler", "app.api.HistoryRequest", "app.api.LoginRequest",
             "app.api.ResultHandler", "app.api.ServiceRequester", "app.api.SettingsHandler", "app.api.StatusHandler",
             "app.api.StatusResultHandler", "app.api.TransactionHandler", "app.api.TransferApi", "app.network.HttpGetRequester",
             "network.BalanceRequest", "network.RequestHelper", "network.RequestManager", "payment.PaymentRequest",

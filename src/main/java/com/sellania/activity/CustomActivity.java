@@ -80,7 +80,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 
 	private void requestUserInfo() {
 		try {
-			if(NetworkHelper.INSTANCE.isConnected(context)) {
+			if(NetworkHelper.connectivity.isConnected(context)) {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put(AppConstants.PARAM_SOURCE, AppConstants.SOURCE_VALUE);
 				// making api call
@@ -235,7 +235,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 	}
 	public void fetchData(){
 		try {
-			if(NetworkHelper.INSTANCE.isConnected(getApplicationContext())) {
+			if(NetworkHelper.connectivity.isConnected(getApplicationContext())) {
 				// The progress dialog is shown only after connectivity is confirmed, so the
 				// offline path never leaves it open.
 				progressDialog.setMessage("Please wait Loading.....");

@@ -7,7 +7,7 @@ import com.sellania.R;
 import app.api.HistoryRequest;
 import config.AppConstants;
 import data.AppData;
-import l9.HistoryEntry;
+import model.HistoryEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -77,7 +77,7 @@ public abstract class ListActivity extends PlainActivity implements ResponseList
      */
     public void load() {
         try {
-            if (NetworkHelper.INSTANCE.isConnected(context)) {
+            if (NetworkHelper.connectivity.isConnected(context)) {
                 progress.setVisibility(View.VISIBLE);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.KEY_TOKEN, session.getUserId());

@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void login(String mobile, String password) {
-        if (!NetworkHelper.INSTANCE.isConnected(context)) {
+        if (!NetworkHelper.connectivity.isConnected(context)) {
             new MessageDialog(context, 3)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))

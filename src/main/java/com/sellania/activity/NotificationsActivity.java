@@ -5,7 +5,7 @@ import android.widget.SimpleAdapter;
 import com.sellania.R;
 
 import data.AppData;
-import l9.NoticeItem;
+import model.NoticeItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -100,7 +100,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     public void verifyOtp(String otp) {
-        if (!NetworkHelper.INSTANCE.isConnected(context)) {
+        if (!NetworkHelper.connectivity.isConnected(context)) {
             new MessageDialog(context, 3)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))

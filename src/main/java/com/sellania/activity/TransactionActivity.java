@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sellania.R;
 
 import app.api.TransactionHandler;
-import app.ui2.TransactionAdapter;
+import app.ui.TransactionAdapter;
 import config.AppConstants;
 import data.AppData;
 import model.TransactionItem;

@@ -19,8 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.api.ApiClient2;
-import app.ui2.ImageSpinnerAdapter;
+import app.api.BillRequester;
+import app.ui.ImageSpinnerAdapter;
 
 import config.AppConstants;
 import common.BillHelper;
@@ -67,7 +67,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
     public ProgressDialog progressDialog;
 
     /**
-     * Passed to resolveOperatorCode. loadOperators filters on the same literal separately, so the
+     * Passed to getOperatorCode. loadOperators filters on the same literal separately, so the
      * two must change together.
      */
     public String serviceType = "Electricity";
@@ -138,9 +138,9 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
 
 
                     if (getOperatorList(ViewBillActivity.this) != null) {
-                        setOperatorCode(ViewBillActivity.this, getBillHelper(ViewBillActivity.this).resolveOperatorCode(context, getSelectedOperator(ViewBillActivity.this), getServiceType(ViewBillActivity.this)));
+                        setOperatorCode(ViewBillActivity.this, getBillHelper(ViewBillActivity.this).getOperatorCode(context, getSelectedOperator(ViewBillActivity.this), getServiceType(ViewBillActivity.this)));
                     } else {
-                        setOperatorCode(ViewBillActivity.this, getBillHelper(ViewBillActivity.this).resolveOperatorCode(context, getSelectedOperator(ViewBillActivity.this)));
+                        setOperatorCode(ViewBillActivity.this, getBillHelper(ViewBillActivity.this).getOperatorCode(context, getSelectedOperator(ViewBillActivity.this)));
                     }
 
                 } catch (Exception e) {
@@ -280,7 +280,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConstants.KEY_EXTRA_2, AppConstants.DEFAULT_PARAM_VALUE);
                 params.put(AppConstants.KEY_EXTRA_3, AppConstants.DEFAULT_PARAM_VALUE);
 
-                ApiClient2.getInstance(context).request(responseListener, AppConstants.API_URL_BILL, params);
+                BillRequester.getInstance(context).request(responseListener, AppConstants.API_URL_BILL, params);
 
             } else {
                 new MessageDialog(context, 3)

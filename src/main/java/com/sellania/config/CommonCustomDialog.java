@@ -4,8 +4,7 @@ import android.content.Context;
 
 /**
  * Title of the recharge-result dialog. The screens pass the reply's title (or its status code);
- * a status code becomes a readable word and an empty value a default title. The five names are
- * the ones the screens call.
+ * a status code becomes a readable word and an empty value a default title.
  */
 public class CommonCustomDialog {
 
@@ -32,25 +31,5 @@ public class CommonCustomDialog {
             return "Failed";
         }
         return text;
-    }
-
-    public static String getStatusTitle(Context context, String value) {
-        return titleFor(context, value);
-    }
-
-    public static String createTitleView(Context context, String value) {
-        return titleFor(context, value);
-    }
-
-    public static String buildTitle(Context context, String value) {
-        return titleFor(context, value);
-    }
-
-    public static String getHeadingText(Context context, String value) {
-        return titleFor(context, value);
-    }
-
-    public static String formatTitle(Context context, String value) {
-        return titleFor(context, value);
     }
 }

@@ -135,7 +135,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     public final void registerSender(final String name, final String pincode) {
         try {
             // check for network connection
-            if (NetworkHelper.instance.isConnected(context)) {
+            if (NetworkHelper.connectivity.isConnected(context)) {
 
                 // The message is set before showing, so the dialog appears with it already in
                 // place.

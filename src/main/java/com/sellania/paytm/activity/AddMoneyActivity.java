@@ -248,7 +248,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
      */
     public final void fetchBalance() {
         try {
-            if (NetworkHelper.Companion.isConnected(context)) {
+            if (NetworkHelper.connectivity.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.PLEASE_WAIT);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();

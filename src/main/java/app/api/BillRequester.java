@@ -19,17 +19,17 @@ import model.BillDetail;
  * AppData.billDetails and AppData.bills with it, then ("BILL", "true"); SUCCESS without a bill
  * empties both, then ("BILL", "false"); any other statuscode gives ("ERROR", status).
  */
-public class ApiClient2 extends RequestSender {
+public class BillRequester extends RequestSender {
 
-    public static ApiClient2 instance;
+    public static BillRequester instance;
 
-    public ApiClient2(Context context) {
+    public BillRequester(Context context) {
         super(context);
     }
 
-    public static ApiClient2 getInstance(Context context) {
+    public static BillRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new ApiClient2(context);
+            instance = new BillRequester(context);
         }
         return instance;
     }
@@ -37,8 +37,6 @@ public class ApiClient2 extends RequestSender {
     public void request(ResponseListener callback, String url, Map<String, String> params) {
         dispatch(callback, Request.Method.POST, url, params);
     }
-
-    public void serverRequest(ResponseListener callback, String url, Map<String, String> params) { request(callback, url, params); }
 
     @Override
     public void parseResult(String response) {

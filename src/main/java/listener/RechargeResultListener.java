@@ -3,7 +3,7 @@ package listener;
 import model.RechargeResponse;
 
 /** Result of a recharge / bill payment: ("RECHARGE", message, response) or ("ERROR", text, null). */
-public interface AmountFillListener {
+public interface RechargeResultListener {
 
     void onRechargeResult(String tag, String message, RechargeResponse response);
 }

@@ -1,4 +1,4 @@
-package app.ui2;
+package app.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -26,7 +26,7 @@ import java.util.Map;
 import config.AppConstants;
 import common.NetworkHelper;
 import logging.AppLogger;
-import listener.ActionListener2;
+import listener.RequestActionListener;
 import listener.ResponseListener;
 import model.RequestItem;
 import dialog.MessageDialog;
@@ -46,7 +46,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
     public List<RequestItem> items;//List of RequestItem class
     public LayoutInflater inflater;
     public ResponseListener responseCallback;
-    public ActionListener2 actionListener;
+    public RequestActionListener actionListener;
 
     public ProgressDialog progressDialog;
     public final Context context;
@@ -56,7 +56,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
     public SessionManager session;
     public int filterMode = 0;
     //Constructor
-    public RequestAdapter(Context ctx, List<RequestItem> data, ActionListener2 listener)
+    public RequestAdapter(Context ctx, List<RequestItem> data, RequestActionListener listener)
     {
         this.context = ctx;
         this.items = data;

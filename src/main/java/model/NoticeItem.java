@@ -1,4 +1,4 @@
-package l9;
+package model;
 
 /**
  * A notice from the account reply (AccountRequest); shown in the marquee and the notifications screen.

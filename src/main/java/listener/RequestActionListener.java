@@ -1,7 +1,7 @@
 package listener;
 
 /** A row action (accept / reject) changed the list; the owner reloads it. */
-public interface ActionListener2 {
+public interface RequestActionListener {
 
     void onAction(String message, String tag, String type);
 }

@@ -1,4 +1,4 @@
-package l9;
+package model;
 
 /**
  * One entry of the account history (HistoryRequest).

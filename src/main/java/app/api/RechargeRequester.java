@@ -10,37 +10,36 @@ import org.json.JSONObject;
 
 import config.AppConstants;
 import listener.ActionListener;
-import listener.AmountFillListener;
+import listener.RechargeResultListener;
 import listener.ResponseListener;
 import model.RechargeResponse;
 import session.SessionManager;
 
 /**
- * Posts a recharge or bill payment (the six service screens; one method under the five names
- * they call). A reply with a statuscode (SUCCESS / PENDING / FAILED) gives
+ * Posts a recharge or bill payment (the six service screens). A reply with a statuscode (SUCCESS / PENDING / FAILED) gives
  * ("RECHARGE", status, RechargeResponse); before that, a non-empty balance in it is saved into
  * the session. After the screen has been told, the reply goes on to the home tab
  * (AppConstants.HOME_FRAGMENT), whose refresh reloads the balance and last recharge and redraws
  * the header. Replies without a statuscode, and HTTP errors, give
  * ("ERROR", text, null); an empty reply gives ("ELSE", text, null).
  */
-public class ApiRequester2 extends RequestSender {
+public class RechargeRequester extends RequestSender {
 
-    public static ApiRequester2 instance;
-    public AmountFillListener resultListener;
+    public static RechargeRequester instance;
+    public RechargeResultListener resultListener;
 
-    public ApiRequester2(Context context) {
+    public RechargeRequester(Context context) {
         super(context);
     }
 
-    public static ApiRequester2 getInstance(Context context) {
+    public static RechargeRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new ApiRequester2(context);
+            instance = new RechargeRequester(context);
         }
         return instance;
     }
 
-    public void sendRequest(final AmountFillListener listener, String url, Map<String, String> params) {
+    public void sendRequest(final RechargeResultListener listener, String url, Map<String, String> params) {
         resultListener = listener;
         // Errors and empty replies come through the (tag, message) path of RequestSender.
         ResponseListener errors = new ResponseListener() {
@@ -51,14 +50,6 @@ public class ApiRequester2 extends RequestSender {
         };
         dispatch(errors, Request.Method.POST, url, params);
     }
-
-    public void makeRequest(AmountFillListener listener, String url, Map<String, String> params) { sendRequest(listener, url, params); }
-
-    public void post(AmountFillListener listener, String url, Map<String, String> params) { sendRequest(listener, url, params); }
-
-    public void serverRequest(AmountFillListener listener, String url, Map<String, String> params) { sendRequest(listener, url, params); }
-
-    public void send(AmountFillListener listener, String url, Map<String, String> params) { sendRequest(listener, url, params); }
 
     @Override
     public void parseResult(String response) {
