@@ -86,26 +86,26 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
             // generic one.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
-                    callback.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
+                    callback.onResult("ERROR", AppConstants.ERROR_NOT_FOUND);
                 } else if (error.networkResponse.statusCode == 500) {
-                    callback.onResult("ERROR", AppConstants.SERVER_ERROR_MESSAGE);
+                    callback.onResult("ERROR", AppConstants.ERROR_SERVER);
                 } else if (error.networkResponse.statusCode == 503) {
-                    callback.onResult("ERROR", AppConstants.SERVICE_UNAVAILABLE_MESSAGE);
+                    callback.onResult("ERROR", AppConstants.ERROR_UNAVAILABLE);
                 } else if (error.networkResponse.statusCode == 504) {
-                    callback.onResult("ERROR", AppConstants.GATEWAY_TIMEOUT_MESSAGE);
+                    callback.onResult("ERROR", AppConstants.ERROR_TIMEOUT);
                 } else {
-                    callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
+                    callback.onResult("ERROR", AppConstants.ERROR_UNKNOWN);
                 }
 
                 if (AppConstants.DEBUG) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             } else {
-                callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
+                callback.onResult("ERROR", AppConstants.ERROR_UNKNOWN);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
+            callback.onResult("ERROR", AppConstants.ERROR_UNKNOWN);
         }
         // Runs for every error. requestInfo is the URL of the most recent sendRequest.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + error.toString()));
@@ -439,7 +439,7 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
 
     public void sendRequest(ResponseListener callback, String mobile, String deviceId, boolean isLogin, String url, Map params) {
         // The extra parameter is put into the caller's own map, so the map handed in is changed.
-        params.put(AppConstants.PARAM_NAME, AppConstants.PARAM_VALUE);
+        params.put(AppConstants.PARAM_VERSION, AppConstants.VERSION_VALUE);
         requestInfo = url.toString();
         this.callback = callback;
         this.mobile = mobile;

@@ -21,7 +21,7 @@ import session.SessionManager;
 
 /**
  * Sender for two lists of the main screens. The session's api token is added under
- * PARAM_SESSION_ID when the caller did not send one.
+ * KEY_TOKEN when the caller did not send one.
  * - USER_INFO_URL (CustomActivity): a SUCCESS reply's balance and dmrbalance are saved into the
  *   session and the header is redrawn through AppConstants.currentListener; the ResponseListener
  *   is not called then (its only tag that is not an error is "OP", which would relaunch the
@@ -48,8 +48,8 @@ public class ApiClient extends RequestSender {
     public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
         Map<String, String> form = new HashMap<String, String>();
         if (params != null) form.putAll(params);
-        if (!form.containsKey(AppConstants.PARAM_SESSION_ID)) {
-            form.put(AppConstants.PARAM_SESSION_ID, session().getSessionId());
+        if (!form.containsKey(AppConstants.KEY_TOKEN)) {
+            form.put(AppConstants.KEY_TOKEN, session().getSessionId());
         }
         lastUrl = url;
         dispatch(callback, Request.Method.POST, url, form);

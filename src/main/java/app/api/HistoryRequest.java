@@ -72,26 +72,26 @@ public class HistoryRequest implements Response.Listener, Response.ErrorListener
         try {
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
-                    callback.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
+                    callback.onResult("ERROR", AppConstants.ERROR_NOT_FOUND);
                 } else if (error.networkResponse.statusCode == 500) {
-                    callback.onResult("ERROR", AppConstants.SERVER_ERROR_MESSAGE);
+                    callback.onResult("ERROR", AppConstants.ERROR_SERVER);
                 } else if (error.networkResponse.statusCode == 503) {
-                    callback.onResult("ERROR", AppConstants.SERVICE_UNAVAILABLE_MESSAGE);
+                    callback.onResult("ERROR", AppConstants.ERROR_UNAVAILABLE);
                 } else if (error.networkResponse.statusCode == 504) {
-                    callback.onResult("ERROR", AppConstants.GATEWAY_TIMEOUT_MESSAGE);
+                    callback.onResult("ERROR", AppConstants.ERROR_TIMEOUT);
                 } else {
-                    callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
+                    callback.onResult("ERROR", AppConstants.ERROR_UNKNOWN);
                 }
 
                 if (AppConstants.DEBUG) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             } else {
-                callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
+                callback.onResult("ERROR", AppConstants.ERROR_UNKNOWN);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
+            callback.onResult("ERROR", AppConstants.ERROR_UNKNOWN);
         }
         // Runs for every error, including status codes already reported above. requestInfo holds
         // the URL of the most recent sendRequest, not necessarily the one that failed.

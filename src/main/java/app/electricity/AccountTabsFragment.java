@@ -69,32 +69,32 @@ public class AccountTabsFragment extends Fragment {
         // Rows appear in insertion order. Ids skip values (no 0, 3–5, 10 or 11 here) because they
         // must match the same actions in the dealer menu.
         List<MenuItem> menuItemsList = new ArrayList<>();
-        menuItemsList.add(new MenuItem(1, "\uf1da", AppConstants.HISTORY_TITLE));
+        menuItemsList.add(new MenuItem(1, "\uf1da", AppConstants.TITLE_HISTORY));
         // Flags are strings tested with equals("true"), which is case-sensitive, so any other
         // value hides the item. An optional item shifts every row below it. For a non-dealer, Bank
         // Details sits at position 1 instead of 2, which is why taps dispatch on id.
         if (session.isDealer().equals("true")) { // only for dealer
-            menuItemsList.add(new MenuItem(2, "\uf1da", AppConstants.DMR_HISTORY_TITLE));
+            menuItemsList.add(new MenuItem(2, "\uf1da", AppConstants.TITLE_DMR_HISTORY));
         }
-        menuItemsList.add(new MenuItem(6, "\uf19c", AppConstants.BANK_DETAILS_TITLE));
-        menuItemsList.add(new MenuItem(7, "\uf15d", AppConstants.ACCOUNT_FILLS_TITLE));
+        menuItemsList.add(new MenuItem(6, "\uf19c", AppConstants.TITLE_BANK_DETAILS));
+        menuItemsList.add(new MenuItem(7, "\uf15d", AppConstants.TITLE_ACCOUNT_FILLS));
 
 
         if (session.isDealer().equals("true")) { // only for dealer
-            menuItemsList.add(new MenuItem(8, "\uf15d", AppConstants.DMR_ACCOUNT_FILLS_TITLE));
+            menuItemsList.add(new MenuItem(8, "\uf15d", AppConstants.TITLE_DMR_ACCOUNT_FILLS));
         }
         if (session.isPaymentEnabled().equals("true")) {
-            menuItemsList.add(new MenuItem(9, "\uf0b1", AppConstants.PAYMENT_REQUEST_TITLE));
+            menuItemsList.add(new MenuItem(9, "\uf0b1", AppConstants.TITLE_PAYMENT_REQUEST));
         }
-        menuItemsList.add(new MenuItem(12, "\uf21b", AppConstants.PROFILE_TITLE));
-        menuItemsList.add(new MenuItem(13, "\uf084", AppConstants.CHANGE_PASSWORD_TITLE));
-        menuItemsList.add(new MenuItem(14, "\uf0c0", AppConstants.CONTACT_US_TITLE));
-        menuItemsList.add(new MenuItem(110, "\uf0f6", AppConstants.TERMS_TITLE));
-        menuItemsList.add(new MenuItem(111, "\uf0f6", AppConstants.PRIVACY_TITLE));
-        menuItemsList.add(new MenuItem(112, "\uf0f6", AppConstants.REFUND_TITLE));
-        menuItemsList.add(new MenuItem(15, "\uf05a", AppConstants.ABOUT_US_TITLE));
-        menuItemsList.add(new MenuItem(16, "\uf1e0", AppConstants.FEEDBACK_TITLE));
-        menuItemsList.add(new MenuItem(17, "\uf08b", AppConstants.LOGOUT_TITLE));
+        menuItemsList.add(new MenuItem(12, "\uf21b", AppConstants.TITLE_PROFILE));
+        menuItemsList.add(new MenuItem(13, "\uf084", AppConstants.TITLE_CHANGE_PASSWORD));
+        menuItemsList.add(new MenuItem(14, "\uf0c0", AppConstants.TITLE_CONTACT_US));
+        menuItemsList.add(new MenuItem(110, "\uf0f6", AppConstants.TITLE_TERMS_CONDITIONS));
+        menuItemsList.add(new MenuItem(111, "\uf0f6", AppConstants.TITLE_PRIVACY_POLICY));
+        menuItemsList.add(new MenuItem(112, "\uf0f6", AppConstants.TITLE_REFUND_POLICY));
+        menuItemsList.add(new MenuItem(15, "\uf05a", AppConstants.TITLE_ABOUT_US));
+        menuItemsList.add(new MenuItem(16, "\uf1e0", AppConstants.TITLE_FEEDBACK));
+        menuItemsList.add(new MenuItem(17, "\uf08b", AppConstants.TITLE_LOGOUT));
 
         // The tap handler reads items from AppData.menuItems, not from this local list. That
         // shared list must keep the same order as the list given to the adapter.
@@ -150,19 +150,19 @@ public class AccountTabsFragment extends Fragment {
                         // and in the path appended to BASE_URL, for example BASE_URL +
                         // "/terms-conditions".
                         Intent policyIntent = new Intent(getActivity(), PolicyActivity.class);
-                        policyIntent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TERMS_TITLE);
+                        policyIntent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_TERMS_CONDITIONS);
                         policyIntent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/terms-conditions");
                         getActivity().startActivity(policyIntent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } else if (itemId == 111) { // Privacy Policy
                         Intent policyIntent = new Intent(getActivity(), PolicyActivity.class);
-                        policyIntent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.PRIVACY_TITLE);
+                        policyIntent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_PRIVACY_POLICY);
                         policyIntent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/privacy-policy");
                         getActivity().startActivity(policyIntent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } else if (itemId == 112) { // Refund Policy
                         Intent policyIntent = new Intent(getActivity(), PolicyActivity.class);
-                        policyIntent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.REFUND_TITLE);
+                        policyIntent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_REFUND_POLICY);
                         policyIntent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/refund-policy");
                         getActivity().startActivity(policyIntent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -195,7 +195,7 @@ public class AccountTabsFragment extends Fragment {
                     } else if (itemId == 17) { // Logout
                         // Logout passes the empty value for the login key, then finishes the host
                         // activity without starting another screen.
-                        session.saveSession(AppConstants.PREF_LOGIN_KEY, AppConstants.PREF_EMPTY_VALUE, AppConstants.PREF_EMPTY_VALUE);
+                        session.saveSession(AppConstants.LOGOUT_FLAG, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
                         getActivity().finish();
                     }
                 }

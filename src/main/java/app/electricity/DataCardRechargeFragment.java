@@ -357,14 +357,14 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
 
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.PARAM_SESSION_ID, sessionManager.getSessionId());
+                params.put(AppConstants.KEY_TOKEN, sessionManager.getSessionId());
 
                 params.put(AppConstants.PARAM_NUMBER, number);
-                params.put(AppConstants.PARAM_OPERATOR_CODE, planName);
-                params.put(AppConstants.PARAM_AMOUNT, amount);
-                params.put(AppConstants.PARAM_OPTIONAL_VALUE, optionalValue);
-                params.put(AppConstants.PARAM_ADDITIONAL_VALUE, additionalValue);
-                params.put(AppConstants.PARAM_RESPONSE_FORMAT, AppConstants.RESPONSE_FORMAT);
+                params.put(AppConstants.KEY_OPERATOR_CODE, planName);
+                params.put(AppConstants.KEY_AMOUNT, amount);
+                params.put(AppConstants.KEY_EXTRA_1, optionalValue);
+                params.put(AppConstants.KEY_EXTRA_2, additionalValue);
+                params.put(AppConstants.PARAM_FORMAT, AppConstants.FORMAT_VALUE);
                 // The reply is delivered to onRechargeResult through responseListener.
                 RechargeRequester.getInstance(getActivity()).sendRequest(responseListener, AppConstants.RECHARGE_URL, params);
 

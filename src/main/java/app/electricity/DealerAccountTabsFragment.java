@@ -79,42 +79,42 @@ public class DealerAccountTabsFragment extends Fragment {
         // (14), so display order follows insertion, not id.
         List<MenuItem> menuItemsList = new ArrayList<>();
         //            main panel
-        menuItemsList.add(new MenuItem(0, "\uf007", AppConstants.DEALER_PANEL_TITLE));
-        menuItemsList.add(new MenuItem(1, "\uf1da", AppConstants.HISTORY_TITLE));
+        menuItemsList.add(new MenuItem(0, "\uf007", AppConstants.TITLE_DEALER_PANEL));
+        menuItemsList.add(new MenuItem(1, "\uf1da", AppConstants.TITLE_HISTORY));
         // The DMR rows still depend on isDealer() returning exactly "true", even in this fragment.
         if (session.isDealer().equals("true")) { // only for dealer
-            menuItemsList.add(new MenuItem(2, "\uf1da", AppConstants.DMR_HISTORY_TITLE));
+            menuItemsList.add(new MenuItem(2, "\uf1da", AppConstants.TITLE_DMR_HISTORY));
         }
-        menuItemsList.add(new MenuItem(3, "\uf022", AppConstants.DOWNLOAD_TITLE));
-        menuItemsList.add(new MenuItem(4, "\uf002", AppConstants.TRANSACTION_TITLE));
-        menuItemsList.add(new MenuItem(5, "\uf0a4", AppConstants.SOCIAL_TITLE));
-        menuItemsList.add(new MenuItem(6, "\uf19c", AppConstants.BANK_DETAILS_TITLE));
-        menuItemsList.add(new MenuItem(7, "\uf15d", AppConstants.ACCOUNT_FILLS_TITLE));
+        menuItemsList.add(new MenuItem(3, "\uf022", AppConstants.TITLE_DOWNLINE));
+        menuItemsList.add(new MenuItem(4, "\uf002", AppConstants.TITLE_TRANSACTIONS));
+        menuItemsList.add(new MenuItem(5, "\uf0a4", AppConstants.TITLE_SOCIAL));
+        menuItemsList.add(new MenuItem(6, "\uf19c", AppConstants.TITLE_BANK_DETAILS));
+        menuItemsList.add(new MenuItem(7, "\uf15d", AppConstants.TITLE_ACCOUNT_FILLS));
 
 
         if (session.isDealer().equals("true")) { // only for dealer
-            menuItemsList.add(new MenuItem(8, "\uf15d", AppConstants.DMR_ACCOUNT_FILLS_TITLE));
+            menuItemsList.add(new MenuItem(8, "\uf15d", AppConstants.TITLE_DMR_ACCOUNT_FILLS));
         }
         // Each optional row shifts every row below it. With every flag on, View Bill is at
         // position 11. With the dealer, payment and user payment flags all off, it moves up four
         // rows to position 7.
         if (session.isPaymentEnabled().equals("true")) {
-            menuItemsList.add(new MenuItem(9, "\uf0b1", AppConstants.PAYMENT_REQUEST_TITLE));
+            menuItemsList.add(new MenuItem(9, "\uf0b1", AppConstants.TITLE_PAYMENT_REQUEST));
         }
         if (session.isUserPaymentEnabled().equals("true")) {
-            menuItemsList.add(new MenuItem(10, "\uf007", AppConstants.USER_PAYMENT_REQUEST_TITLE));
+            menuItemsList.add(new MenuItem(10, "\uf007", AppConstants.TITLE_USER_PAYMENT_REQUEST));
         }
-        menuItemsList.add(new MenuItem(11, "\uf0f6", AppConstants.VIEW_BILL_TITLE));
-        menuItemsList.add(new MenuItem(12, "\uf21b", AppConstants.PROFILE_TITLE));
-        menuItemsList.add(new MenuItem(13, "\uf084", AppConstants.CHANGE_PASSWORD_TITLE));
-        menuItemsList.add(new MenuItem(18, "\uf0f3", AppConstants.NOTIFICATIONS_TITLE));
-        menuItemsList.add(new MenuItem(14, "\uf0c0", AppConstants.CONTACT_US_TITLE));
-        menuItemsList.add(new MenuItem(110, "\uf0f6", AppConstants.TERMS_TITLE));
-        menuItemsList.add(new MenuItem(111, "\uf0f6", AppConstants.PRIVACY_TITLE));
-        menuItemsList.add(new MenuItem(112, "\uf0f6", AppConstants.REFUND_TITLE));
-        menuItemsList.add(new MenuItem(15, "\uf05a", AppConstants.ABOUT_US_TITLE));
-        menuItemsList.add(new MenuItem(16, "\uf1e0", AppConstants.FEEDBACK_TITLE));
-        menuItemsList.add(new MenuItem(17, "\uf08b", AppConstants.LOGOUT_TITLE));
+        menuItemsList.add(new MenuItem(11, "\uf0f6", AppConstants.TITLE_VIEW_BILL));
+        menuItemsList.add(new MenuItem(12, "\uf21b", AppConstants.TITLE_PROFILE));
+        menuItemsList.add(new MenuItem(13, "\uf084", AppConstants.TITLE_CHANGE_PASSWORD));
+        menuItemsList.add(new MenuItem(18, "\uf0f3", AppConstants.TITLE_NOTIFICATIONS));
+        menuItemsList.add(new MenuItem(14, "\uf0c0", AppConstants.TITLE_CONTACT_US));
+        menuItemsList.add(new MenuItem(110, "\uf0f6", AppConstants.TITLE_TERMS_CONDITIONS));
+        menuItemsList.add(new MenuItem(111, "\uf0f6", AppConstants.TITLE_PRIVACY_POLICY));
+        menuItemsList.add(new MenuItem(112, "\uf0f6", AppConstants.TITLE_REFUND_POLICY));
+        menuItemsList.add(new MenuItem(15, "\uf05a", AppConstants.TITLE_ABOUT_US));
+        menuItemsList.add(new MenuItem(16, "\uf1e0", AppConstants.TITLE_FEEDBACK));
+        menuItemsList.add(new MenuItem(17, "\uf08b", AppConstants.TITLE_LOGOUT));
 
         // Taps are resolved against AppData.menuItems, so this shared list must stay in the same
         // order as the list handed to the adapter.
@@ -187,19 +187,19 @@ public class DealerAccountTabsFragment extends Fragment {
                         // the path appended to BASE_URL differ, for example BASE_URL +
                         // "/privacy-policy".
                         Intent policyIntent = new Intent(getActivity(), PolicyActivity.class);
-                        policyIntent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TERMS_TITLE);
+                        policyIntent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_TERMS_CONDITIONS);
                         policyIntent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/terms-conditions");
                         getActivity().startActivity(policyIntent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } else if (itemId == 111) { // Privacy Policy
                         Intent policyIntent = new Intent(getActivity(), PolicyActivity.class);
-                        policyIntent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.PRIVACY_TITLE);
+                        policyIntent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_PRIVACY_POLICY);
                         policyIntent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/privacy-policy");
                         getActivity().startActivity(policyIntent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } else if (itemId == 112) { // Refund Policy
                         Intent policyIntent = new Intent(getActivity(), PolicyActivity.class);
-                        policyIntent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.REFUND_TITLE);
+                        policyIntent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_REFUND_POLICY);
                         policyIntent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/refund-policy");
                         getActivity().startActivity(policyIntent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -232,7 +232,7 @@ public class DealerAccountTabsFragment extends Fragment {
                     } else if (itemId == 17) { // Logout
                         // Passes the empty value for the login key, then finishes the host
                         // activity. No other screen is started.
-                        session.saveSession(AppConstants.PREF_LOGIN_KEY, AppConstants.PREF_EMPTY_VALUE, AppConstants.PREF_EMPTY_VALUE);
+                        session.saveSession(AppConstants.LOGOUT_FLAG, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
                         getActivity().finish();
                     } else if (itemId == 18) { // Notifications
                         startActivity(new Intent(getActivity(), NotificationsActivity.class));

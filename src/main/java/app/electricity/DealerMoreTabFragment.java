@@ -83,7 +83,7 @@ public class DealerMoreTabFragment extends Fragment {
         if (session.getDmrEnabled().equals("true")) {
             menus.add(new MenuItem(2,"\uf1da",AppConstants.TITLE_DMR_HISTORY));
         }
-        menus.add(new MenuItem(3,"\uf022",AppConstants.TITLE_DOWN));
+        menus.add(new MenuItem(3,"\uf022",AppConstants.TITLE_DOWNLINE));
         menus.add(new MenuItem(4,"\uf002",AppConstants.TITLE_TRANSACTIONS));
         menus.add(new MenuItem(5,"\uf0a4",AppConstants.TITLE_SOCIAL));
         menus.add(new MenuItem(6,"\uf19c",AppConstants.TITLE_BANK_DETAILS));
@@ -194,21 +194,21 @@ public class DealerMoreTabFragment extends Fragment {
                         // URL, which is BASE_URL followed by a fixed path such as
                         // "/refund-policy".
                         Intent intent = new Intent(getActivity(), PolicyActivity.class);
-                        intent.putExtra(AppConstants.KEY_TITLE, AppConstants.TITLE_TERMS_CONDITIONS);
-                        intent.putExtra(AppConstants.KEY_URL, AppConstants.BASE_URL + "/terms-conditions");
+                        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_TERMS_CONDITIONS);
+                        intent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/terms-conditions");
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     }else if (id == 111) {
                         Intent intent = new Intent(getActivity(), PolicyActivity.class);
-                        intent.putExtra(AppConstants.KEY_TITLE, AppConstants.TITLE_PRIVACY_POLICY);
-                        intent.putExtra(AppConstants.KEY_URL, AppConstants.BASE_URL + "/privacy-policy");
+                        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_PRIVACY_POLICY);
+                        intent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/privacy-policy");
 
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     }else if (id == 112) {
                         Intent intent = new Intent(getActivity(), PolicyActivity.class);
-                        intent.putExtra(AppConstants.KEY_TITLE, AppConstants.TITLE_REFUND_POLICY);
-                        intent.putExtra(AppConstants.KEY_URL, AppConstants.BASE_URL + "/refund-policy");
+                        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_REFUND_POLICY);
+                        intent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/refund-policy");
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     }

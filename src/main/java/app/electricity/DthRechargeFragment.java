@@ -254,10 +254,10 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                             // plan id and price for the current plan key, and these are the values
                             // passed.
                             Intent intent = new Intent(getActivity(), PlanActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_PLAN_TYPE, AppConstants.PLAN_TYPE_DTH);
-                            intent.putExtra(AppConstants.EXTRA_PLAN_ID,planId);
-                            intent.putExtra(AppConstants.EXTRA_PLAN_PRICE,planPrice);
-                            intent.putExtra(AppConstants.EXTRA_NUMBER,customerIdInput.getText().toString().trim());
+                            intent.putExtra(AppConstants.INTENT_CATEGORY, AppConstants.SERVICE_TYPE_DTH);
+                            intent.putExtra(AppConstants.INTENT_OPERATOR,planId);
+                            intent.putExtra(AppConstants.INTENT_CIRCLE,planPrice);
+                            intent.putExtra(AppConstants.INTENT_NUMBER,customerIdInput.getText().toString().trim());
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right,R.anim.abc_anim);
                         }
@@ -337,12 +337,12 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 Map<String, String> params = new HashMap<>();
                 // The token field carries the session's user id.
                 params.put(AppConstants.KEY_TOKEN, sessionManager.getUserId());
-                params.put(AppConstants.KEY_CUSTOMER_ID, customerId);
-                params.put(AppConstants.KEY_PLAN_KEY, planKey);
+                params.put(AppConstants.PARAM_NUMBER, customerId);
+                params.put(AppConstants.KEY_OPERATOR_CODE, planKey);
                 params.put(AppConstants.KEY_AMOUNT, amount);
-                params.put(AppConstants.KEY_EXTRA_ONE, anyOne);
-                params.put(AppConstants.KEY_EXTRA_TWO, anyTwo);
-                params.put(AppConstants.KEY_ACTION, AppConstants.ACTION_RECHARGE);
+                params.put(AppConstants.KEY_EXTRA_1, anyOne);
+                params.put(AppConstants.KEY_EXTRA_2, anyTwo);
+                params.put(AppConstants.KEY_ACTION, AppConstants.GAS_RECHARGE_URL);
                 RechargeRequester.getInstance(getActivity()).sendRequest(rechargeListener, AppConstants.RECHARGE_URL, params);
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)

@@ -915,19 +915,19 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
      * until onRechargeResult dismisses it.
      */
     private void submitPayment(String number, String amount, String oCode, String fieldOneCode, String fieldTwoCode) {
-        String client = AppConstants.NOC;
+        String client = AppConstants.CLIENT_VALUE;
         try {
             if (NetworkHelper.connectivity.isConnected(getActivity())) {
                 mProgress.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.API_TOKEN, sessionStore.getToken());
-                params.put(AppConstants.NUMBER, number);
-                params.put(AppConstants.OPERATOR, oCode);
-                params.put(AppConstants.AMOUNT, amount);
-                params.put(AppConstants.FIELDONE, fieldOneCode);
-                params.put(AppConstants.FIELDTWO, fieldTwoCode);
-                // Every request carries AppConstants.NOC as the client value and the session
+                params.put(AppConstants.KEY_TOKEN, sessionStore.getToken());
+                params.put(AppConstants.PARAM_NUMBER, number);
+                params.put(AppConstants.KEY_OPERATOR_CODE, oCode);
+                params.put(AppConstants.KEY_AMOUNT, amount);
+                params.put(AppConstants.KEY_EXTRA_1, fieldOneCode);
+                params.put(AppConstants.KEY_EXTRA_2, fieldTwoCode);
+                // Every request carries AppConstants.CLIENT_VALUE as the client value and the session
                 // token.
                 params.put(AppConstants.CLIENT, client);
                 RechargeRequester.getInstance(getActivity()).sendRequest(paymentListener, AppConstants.BILL_PAY_URL, params);
@@ -946,17 +946,17 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
      * submitPayment, it sends no amount and no mobile part.
      */
     public final void fetchBill(String caNumber, String oCode, String fieldOneCode, String fieldTwoCode) {
-        String client = AppConstants.NOC;
+        String client = AppConstants.CLIENT_VALUE;
         try {
             if (NetworkHelper.connectivity.isConnected(getActivity())) {
                 mProgress.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.API_TOKEN, sessionStore.getToken());
-                params.put(AppConstants.NUMBER, caNumber);
-                params.put(AppConstants.OPERATOR, oCode);
-                params.put(AppConstants.FIELDONE, fieldOneCode);
-                params.put(AppConstants.FIELDTWO, fieldTwoCode);
+                params.put(AppConstants.KEY_TOKEN, sessionStore.getToken());
+                params.put(AppConstants.PARAM_NUMBER, caNumber);
+                params.put(AppConstants.KEY_OPERATOR_CODE, oCode);
+                params.put(AppConstants.KEY_EXTRA_1, fieldOneCode);
+                params.put(AppConstants.KEY_EXTRA_2, fieldTwoCode);
                 params.put(AppConstants.CLIENT, client);
 
                 BillRequester.getInstance(getActivity()).request(billListener, AppConstants.BILL_URL, params);

@@ -197,7 +197,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 					int position, long id) {
 				try {
 					// selectedOperator becomes the confirm dialog's title. operatorInfo is what
-					// gets sent as KEY_OPERATOR_INFO.
+					// gets sent as KEY_OPERATOR_CODE.
 					selectedOperator = ((OperatorItem) operatorList
 							.get(position)).getCode();
 
@@ -456,15 +456,15 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 				Map params = new HashMap();
 
 				params.put(AppConstants.KEY_TOKEN, session.getAuthToken());
-				params.put(AppConstants.KEY_ACCOUNT_NUMBER, number);
-				params.put(AppConstants.KEY_OPERATOR_INFO, operatorInfo);
+				params.put(AppConstants.PARAM_NUMBER, number);
+				params.put(AppConstants.KEY_OPERATOR_CODE, operatorInfo);
 				params.put(AppConstants.KEY_AMOUNT, amount);
 				params.put(AppConstants.KEY_EXTRA_1, mobileNumber);
 				params.put(AppConstants.KEY_EXTRA_2, name);
 				params.put(AppConstants.KEY_MODE, AppConstants.MODE_VALUE);
 
 				RechargeRequester.getInstance(getActivity()).sendRequest(listener,
-						AppConstants.ACTION_RECHARGE, params);
+						AppConstants.GAS_RECHARGE_URL, params);
 
 			} else {
 				new MessageDialog(getActivity(), 3)

@@ -464,7 +464,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				AccountRequest.getInstance(getActivity()).sendRequest(
 						balanceListener, session.getMobile(),
 						session.getDeviceId(), true,
-						AppConstants.ACTION_ACCOUNT_INFO, params);
+						AppConstants.ACCOUNT_URL, params);
 
 			} else {
 

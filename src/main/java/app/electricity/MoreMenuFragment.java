@@ -76,34 +76,34 @@ public class MoreMenuFragment extends Fragment {
         // The list order is the display order, and ids need not be sequential. Notifications (18)
         // is shown before Contact Us (14), and the policy pages use ids 110 to 112.
         List<MenuItem> menuItems = new ArrayList<>();
-        menuItems.add(new MenuItem(0, "\uf007", AppConstants.MENU_ITEM_DEALER_PANEL));
-        menuItems.add(new MenuItem(1, "\uf1da", AppConstants.MENU_ITEM_HISTORY));
+        menuItems.add(new MenuItem(0, "\uf007", AppConstants.TITLE_DEALER_PANEL));
+        menuItems.add(new MenuItem(1, "\uf1da", AppConstants.TITLE_HISTORY));
         // Flags are stored as strings, so only the exact lowercase "true" enables an entry. A null
         // flag would throw here.
         if (session.isDmrEnabled().equals("true"))
-            menuItems.add(new MenuItem(2, "\uf1da", AppConstants.MENU_ITEM_DMR_HISTORY));
-        menuItems.add(new MenuItem(3, "\uf022", AppConstants.MENU_ITEM_DOWNLOADS));
-        menuItems.add(new MenuItem(4, "\uf002", AppConstants.MENU_ITEM_TRANSACTIONS));
-        menuItems.add(new MenuItem(5, "\uf0a4", AppConstants.MENU_ITEM_SOCIAL));
-        menuItems.add(new MenuItem(6, "\uf19c", AppConstants.MENU_ITEM_BANK_DETAILS));
-        menuItems.add(new MenuItem(7, "\uf15d", AppConstants.MENU_ITEM_ACCOUNT_FILLS));
+            menuItems.add(new MenuItem(2, "\uf1da", AppConstants.TITLE_DMR_HISTORY));
+        menuItems.add(new MenuItem(3, "\uf022", AppConstants.TITLE_DOWNLINE));
+        menuItems.add(new MenuItem(4, "\uf002", AppConstants.TITLE_TRANSACTIONS));
+        menuItems.add(new MenuItem(5, "\uf0a4", AppConstants.TITLE_SOCIAL));
+        menuItems.add(new MenuItem(6, "\uf19c", AppConstants.TITLE_BANK_DETAILS));
+        menuItems.add(new MenuItem(7, "\uf15d", AppConstants.TITLE_ACCOUNT_FILLS));
         if (session.isDmrEnabled().equals("true"))
-            menuItems.add(new MenuItem(8, "\uf15d", AppConstants.MENU_ITEM_DMR_ACCOUNT_FILLS));
+            menuItems.add(new MenuItem(8, "\uf15d", AppConstants.TITLE_DMR_ACCOUNT_FILLS));
         if (session.isPaymentRequestEnabled().equals("true"))
-            menuItems.add(new MenuItem(9, "\uf0b1", AppConstants.MENU_ITEM_PAYMENT_REQUESTS));
+            menuItems.add(new MenuItem(9, "\uf0b1", AppConstants.TITLE_PAYMENT_REQUEST));
         if (session.isUserPaymentRequestEnabled().equals("true"))
-            menuItems.add(new MenuItem(10, "\uf007", AppConstants.MENU_ITEM_USER_PAYMENT_REQUESTS));
-        menuItems.add(new MenuItem(11, "\uf0f6", AppConstants.MENU_ITEM_VIEW_BILL));
-        menuItems.add(new MenuItem(12, "\uf21b", AppConstants.MENU_ITEM_PROFILE));
-        menuItems.add(new MenuItem(13, "\uf084", AppConstants.MENU_ITEM_CHANGE_PASSWORD));
-        menuItems.add(new MenuItem(18, "\uf0f3", AppConstants.MENU_ITEM_NOTIFICATIONS));
-        menuItems.add(new MenuItem(14, "\uf0c0", AppConstants.MENU_ITEM_CONTACT_US));
-        menuItems.add(new MenuItem(110, "\uf0f6", AppConstants.MENU_ITEM_TERMS));
-        menuItems.add(new MenuItem(111, "\uf0f6", AppConstants.MENU_ITEM_PRIVACY));
-        menuItems.add(new MenuItem(112, "\uf0f6", AppConstants.MENU_ITEM_REFUND));
-        menuItems.add(new MenuItem(15, "\uf05a", AppConstants.MENU_ITEM_ABOUT_US));
-        menuItems.add(new MenuItem(16, "\uf1e0", AppConstants.MENU_ITEM_FEEDBACK));
-        menuItems.add(new MenuItem(17, "\uf08b", AppConstants.MENU_ITEM_LOGOUT));
+            menuItems.add(new MenuItem(10, "\uf007", AppConstants.TITLE_USER_PAYMENT_REQUEST));
+        menuItems.add(new MenuItem(11, "\uf0f6", AppConstants.TITLE_VIEW_BILL));
+        menuItems.add(new MenuItem(12, "\uf21b", AppConstants.TITLE_PROFILE));
+        menuItems.add(new MenuItem(13, "\uf084", AppConstants.TITLE_CHANGE_PASSWORD));
+        menuItems.add(new MenuItem(18, "\uf0f3", AppConstants.TITLE_NOTIFICATIONS));
+        menuItems.add(new MenuItem(14, "\uf0c0", AppConstants.TITLE_CONTACT_US));
+        menuItems.add(new MenuItem(110, "\uf0f6", AppConstants.TITLE_TERMS_CONDITIONS));
+        menuItems.add(new MenuItem(111, "\uf0f6", AppConstants.TITLE_PRIVACY_POLICY));
+        menuItems.add(new MenuItem(112, "\uf0f6", AppConstants.TITLE_REFUND_POLICY));
+        menuItems.add(new MenuItem(15, "\uf05a", AppConstants.TITLE_ABOUT_US));
+        menuItems.add(new MenuItem(16, "\uf1e0", AppConstants.TITLE_FEEDBACK));
+        menuItems.add(new MenuItem(17, "\uf08b", AppConstants.TITLE_LOGOUT));
         // The list is rebuilt on every onCreateView and replaces the shared AppData.menuItems. The
         // click handler indexes that shared list by position, so it must be the same list the
         // adapter shows.
@@ -209,7 +209,7 @@ public class MoreMenuFragment extends Fragment {
                         // title and URL extras. For example, the URL here is AppConstants.BASE_URL
                         // followed by "/terms-conditions".
                         Intent intent = new Intent(getActivity(), PolicyActivity.class);
-                        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.MENU_ITEM_TERMS);
+                        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_TERMS_CONDITIONS);
                         intent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/terms-conditions");
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -217,7 +217,7 @@ public class MoreMenuFragment extends Fragment {
                     } else if (menuId == 111) {
 
                         Intent intent = new Intent(getActivity(), PolicyActivity.class);
-                        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.MENU_ITEM_PRIVACY);
+                        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_PRIVACY_POLICY);
                         intent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/privacy-policy");
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -225,7 +225,7 @@ public class MoreMenuFragment extends Fragment {
                     } else if (menuId == 112) {
 
                         Intent intent = new Intent(getActivity(), PolicyActivity.class);
-                        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.MENU_ITEM_REFUND);
+                        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_REFUND_POLICY);
                         intent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/refund-policy");
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -273,7 +273,7 @@ public class MoreMenuFragment extends Fragment {
 
                         // Logout clears the session state and then finishes the host activity. No
                         // other screen is started from here.
-                        session.clearSession(AppConstants.SESSION_KEY_STATE, AppConstants.LOGGED_OUT_STATE, AppConstants.LOGGED_OUT_STATE);
+                        session.clearSession(AppConstants.LOGOUT_FLAG, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
 
                         getActivity().finish();
 

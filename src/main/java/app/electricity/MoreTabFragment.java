@@ -185,21 +185,21 @@ public class MoreTabFragment extends Fragment {
                         // URL made from BASE_URL plus a fixed path, such as BASE_URL +
                         // "/terms-conditions".
                         Intent intent = new Intent(getActivity(), PolicyActivity.class);
-                        intent.putExtra(AppConstants.KEY_TITLE, AppConstants.TITLE_TERMS_CONDITIONS);
-                        intent.putExtra(AppConstants.KEY_URL, AppConstants.BASE_URL + "/terms-conditions");
+                        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_TERMS_CONDITIONS);
+                        intent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/terms-conditions");
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     }else if (id == 111) {
                         Intent intent = new Intent(getActivity(), PolicyActivity.class);
-                        intent.putExtra(AppConstants.KEY_TITLE, AppConstants.TITLE_PRIVACY_POLICY);
-                        intent.putExtra(AppConstants.KEY_URL, AppConstants.BASE_URL + "/privacy-policy");
+                        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_PRIVACY_POLICY);
+                        intent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/privacy-policy");
 
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     }else if (id == 112) {
                         Intent intent = new Intent(getActivity(), PolicyActivity.class);
-                        intent.putExtra(AppConstants.KEY_TITLE, AppConstants.TITLE_REFUND_POLICY);
-                        intent.putExtra(AppConstants.KEY_URL, AppConstants.BASE_URL + "/refund-policy");
+                        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_REFUND_POLICY);
+                        intent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/refund-policy");
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     }else if (id == 12) {

@@ -140,7 +140,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
         try {
             if (NetworkHelper.connectivity.isConnected(activity)) {
                 Map<String, String> dParams = new HashMap<String, String>();
-                dParams.put(AppConstants.PARAM_USER_ID, session.getUserId());
+                dParams.put(AppConstants.KEY_TOKEN, session.getUserId());
                 dParams.put(AppConstants.PARAM_REQUEST_TYPE, AppConstants.REQUEST_TYPE_ALL);
 
                 ApiClient.getInstance(activity).sendRequest(responseListener, AppConstants.PAYMENT_REQUEST_URL, dParams);

@@ -434,13 +434,13 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
             } else {
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.PARAM_SESSION_ID, sessionManager.getSessionId());
+                params.put(AppConstants.KEY_TOKEN, sessionManager.getSessionId());
                 params.put(AppConstants.PARAM_NUMBER, prefix);
                 params.put(AppConstants.PARAM_CHANNEL, AppConstants.CHANNEL_VALUE);
 
 
                 // requesting api call
-                ServiceRequester.getInstance(getActivity()).makeRequest(responseListener, AppConstants.URL_OPERATOR_LOOKUP, params);
+                ServiceRequester.getInstance(getActivity()).makeRequest(responseListener, AppConstants.POSTPAID_OPERATOR_URL, params);
 
             }
         }
@@ -641,7 +641,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
     }
 
     /**
-     * modile is sent under PARAM_AREA_CODE and landlline under PARAM_NUMBER. The reply goes to
+     * modile is sent under KEY_EXTRA_1 and landlline under PARAM_NUMBER. The reply goes to
      * rechargeListener, which is this fragment.
      */
     private void sendRecharge(String landlline, String amount, String opcode, String modile,String acNumber)
@@ -661,16 +661,16 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.PARAM_SESSION_ID, sessionManager.getSessionId());
+                params.put(AppConstants.KEY_TOKEN, sessionManager.getSessionId());
                 params.put(AppConstants.PARAM_NUMBER, landlline);
-                params.put(AppConstants.PARAM_OPERATOR_CODE, opcode);
-                params.put(AppConstants.PARAM_AMOUNT, amount);
-                params.put(AppConstants.PARAM_AREA_CODE, modile);
+                params.put(AppConstants.KEY_OPERATOR_CODE, opcode);
+                params.put(AppConstants.KEY_AMOUNT, amount);
+                params.put(AppConstants.KEY_EXTRA_1, modile);
                 params.put(AppConstants.PARAM_ACCOUNT_NUMBER, acNumber);
                 params.put(AppConstants.PARAM_CHANNEL, AppConstants.CHANNEL_VALUE);
 
                 // requesting api call
-                RechargeRequester.getInstance(getActivity()).sendRequest(rechargeListener, AppConstants.URL_RECHARGE, params);
+                RechargeRequester.getInstance(getActivity()).sendRequest(rechargeListener, AppConstants.POSTPAID_RECHARGE_URL, params);
             }
         }
         catch (Exception e)

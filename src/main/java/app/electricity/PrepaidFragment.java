@@ -328,11 +328,11 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 						// even when empty.
 						if (!validateNumber()) {} else {
 							Intent _intent_browseplan = new Intent(getActivity(), PlanActivity.class);
-							_intent_browseplan.putExtra(AppConstants.EXTRA_KEY_SERVICE_TYPE,AppConstants.SERVICE_TYPE_PREPAID);
-							_intent_browseplan.putExtra(AppConstants.EXTRA_KEY_MODE,AppConstants.MODE_BROWSE_PLAN);
-							_intent_browseplan.putExtra(AppConstants.EXTRA_PLAN_CODE, planCode);
-							_intent_browseplan.putExtra(AppConstants.EXTRA_PLAN_NAME, planName);
-							_intent_browseplan.putExtra(AppConstants.EXTRA_MOBILE_NUMBER, numberEdit.getText().toString().trim());
+							_intent_browseplan.putExtra(AppConstants.INTENT_CATEGORY,AppConstants.SERVICE_TYPE_PREPAID);
+							_intent_browseplan.putExtra(AppConstants.INTENT_PLAN_TYPE,AppConstants.PLAN_TYPE_SIMPLE);
+							_intent_browseplan.putExtra(AppConstants.INTENT_OPERATOR, planCode);
+							_intent_browseplan.putExtra(AppConstants.INTENT_CIRCLE, planName);
+							_intent_browseplan.putExtra(AppConstants.INTENT_NUMBER, numberEdit.getText().toString().trim());
 							getActivity().startActivity(_intent_browseplan);
 							getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 						}
@@ -351,11 +351,11 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 						try {
 							if (!validateNumber()) {} else {
 								Intent _intent = new Intent(getActivity(), PlanActivity.class);
-								_intent.putExtra(AppConstants.EXTRA_KEY_SERVICE_TYPE,AppConstants.SERVICE_TYPE_PREPAID);
-								_intent.putExtra(AppConstants.EXTRA_KEY_MODE,AppConstants.MODE_ROFFER);
-								_intent.putExtra(AppConstants.EXTRA_PLAN_CODE, planCode);
-								_intent.putExtra(AppConstants.EXTRA_PLAN_NAME, planName);
-								_intent.putExtra(AppConstants.EXTRA_MOBILE_NUMBER, numberEdit.getText().toString().trim());
+								_intent.putExtra(AppConstants.INTENT_CATEGORY,AppConstants.SERVICE_TYPE_PREPAID);
+								_intent.putExtra(AppConstants.INTENT_PLAN_TYPE,AppConstants.PLAN_TYPE_ROFFER);
+								_intent.putExtra(AppConstants.INTENT_OPERATOR, planCode);
+								_intent.putExtra(AppConstants.INTENT_CIRCLE, planName);
+								_intent.putExtra(AppConstants.INTENT_NUMBER, numberEdit.getText().toString().trim());
 								getActivity().startActivity(_intent);
 								getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 							}
@@ -389,16 +389,16 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 				progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
 				showProgress();
 				Map<String, String> rechargeParams = new HashMap<>();
-				rechargeParams.put(AppConstants.KEY_USER_ID, session.getUserId());
-				rechargeParams.put(AppConstants.KEY_MOBILE_NUMBER, number);
+				rechargeParams.put(AppConstants.KEY_TOKEN, session.getUserId());
+				rechargeParams.put(AppConstants.PARAM_NUMBER, number);
 				rechargeParams.put(AppConstants.KEY_OPERATOR_CODE, operator);
 				rechargeParams.put(AppConstants.KEY_AMOUNT, amount);
-				rechargeParams.put(AppConstants.KEY_EXTRA_ONE, param1);
-				rechargeParams.put(AppConstants.KEY_EXTRA_TWO, param2);
-				rechargeParams.put(AppConstants.KEY_CONNECTION_TYPE, AppConstants.CONNECTION_TYPE_MOBILE);
+				rechargeParams.put(AppConstants.KEY_EXTRA_1, param1);
+				rechargeParams.put(AppConstants.KEY_EXTRA_2, param2);
+				rechargeParams.put(AppConstants.KEY_CONNECTION_TYPE, AppConstants.SERVICE_TYPE_PREPAID);
 				// This fragment is the listener; the progress dialog stays up until
 				// onRechargeResult runs.
-				RechargeRequester.getInstance(getActivity()).sendRequest(rechargeListener, AppConstants.API_RECHARGE, rechargeParams);
+				RechargeRequester.getInstance(getActivity()).sendRequest(rechargeListener, AppConstants.PREPAID_RECHARGE_URL, rechargeParams);
 
 			} else {
 				new MessageDialog(getActivity(),3)
@@ -422,10 +422,10 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 			
 			if (NetworkHelper.connectivity.isConnected(getActivity())) {
 				Map<String, String> rechargeParams = new HashMap<String, String>();
-				rechargeParams.put(AppConstants.KEY_USER_ID, session.getUserId());
-				rechargeParams.put(AppConstants.KEY_MOBILE_NUMBER, operatorLookupNumber);
-				rechargeParams.put(AppConstants.KEY_CONNECTION_TYPE, AppConstants.CONNECTION_TYPE_MOBILE);
-				ServiceRequester.getInstance(getActivity()).makeRequest(responseListener,AppConstants.API_OPERATOR_LOOKUP, rechargeParams);
+				rechargeParams.put(AppConstants.KEY_TOKEN, session.getUserId());
+				rechargeParams.put(AppConstants.PARAM_NUMBER, operatorLookupNumber);
+				rechargeParams.put(AppConstants.KEY_CONNECTION_TYPE, AppConstants.SERVICE_TYPE_PREPAID);
+				ServiceRequester.getInstance(getActivity()).makeRequest(responseListener,AppConstants.PREPAID_OPERATOR_URL, rechargeParams);
 			} else {
 				new MessageDialog(getActivity(),3)
 	            .setTitle(getString(R.string.oops))

@@ -383,8 +383,8 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                                         setPendingId(items.get(getAdapterPosition()).getId());
 
                                         // "Accept" is passed as use, which postAccept sends under
-                                        // KEY_ACCOUNT_NUMBER. The branch goes under KEY_BANK and
-                                        // the type under KEY_ATTR3.
+                                        // PARAM_NUMBER. The branch goes under KEY_BANK and
+                                        // the type under KEY_EXTRA_3.
                                         submitAccept(items.get(getAdapterPosition()).getUserName(),items.get(getAdapterPosition()).getAmount(),"Accept",items.get(getAdapterPosition()).getBranch(),items.get(getAdapterPosition()).getType());
                                     }
                                 })
@@ -465,8 +465,8 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
         }
     }
     /**
-     * Posts the credit step through ResultHandler under ACTION_TRANSFER, with the request id as
-     * KEY_ARG1, the status as KEY_ARG2 and the session's user id. When offline, nothing is sent
+     * Posts the credit step through ResultHandler under TRANSFER_URL, with the request id as
+     * KEY_EXTRA_1, the status as KEY_EXTRA_2 and the session's user id. When offline, nothing is sent
      * and no progress is shown; only a network message appears.
      */
     public final void postCredit(String id, String status)
@@ -479,11 +479,11 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_USER_ID, session.getUserId());
-                params.put(AppConstants.KEY_ARG1, id);
-                params.put(AppConstants.KEY_ARG2, status);
-                params.put(AppConstants.KEY_ACTION, AppConstants.MODE_DEFAULT);
-                ResultHandler.getInstance(this.context).requestResult(responseCallback, AppConstants.ACTION_TRANSFER, params);
+                params.put(AppConstants.KEY_TOKEN, session.getUserId());
+                params.put(AppConstants.KEY_EXTRA_1, id);
+                params.put(AppConstants.KEY_EXTRA_2, status);
+                params.put(AppConstants.KEY_ACTION, AppConstants.ACTION_REQUEST);
+                ResultHandler.getInstance(this.context).requestResult(responseCallback, AppConstants.TRANSFER_URL, params);
             }
             else
             {
@@ -501,7 +501,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
         }
     }
     /**
-     * Posts an accept through AcceptApi under ACTION_ACCEPT. Its result reaches onResult, where
+     * Posts an accept through AcceptApi under ACCEPT_URL. Its result reaches onResult, where
      * ACCEPT notifies the listener and CRDR starts the credit step. When offline, only a network
      * message is shown.
      */
@@ -514,14 +514,14 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_USER_ID, session.getUserId());
+                params.put(AppConstants.KEY_TOKEN, session.getUserId());
                 params.put(AppConstants.KEY_NAME, uname);
                 params.put(AppConstants.KEY_AMOUNT, amount);
                 params.put(AppConstants.KEY_BANK, branch);
-                params.put(AppConstants.KEY_ACCOUNT_NUMBER, use);
-                params.put(AppConstants.KEY_ATTR3, namee);
-                params.put(AppConstants.KEY_ACTION, AppConstants.MODE_DEFAULT);
-                AcceptApi.getInstance(this.context).requestResult(responseCallback, AppConstants.ACTION_ACCEPT, params);
+                params.put(AppConstants.PARAM_NUMBER, use);
+                params.put(AppConstants.KEY_EXTRA_3, namee);
+                params.put(AppConstants.KEY_ACTION, AppConstants.ACTION_REQUEST);
+                AcceptApi.getInstance(this.context).requestResult(responseCallback, AppConstants.ACCEPT_URL, params);
             }
             else
             {
@@ -539,7 +539,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
         }
     }
     /**
-     * Posts a reject through TransferApi under ACTION_TRANSFER, with the same id and status keys
+     * Posts a reject through TransferApi under TRANSFER_URL, with the same id and status keys
      * as postCredit. A REJECT result notifies the listener and shows a message.
      */
     public final void postReject(String id, String status)
@@ -551,11 +551,11 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_USER_ID, session.getUserId());
-                params.put(AppConstants.KEY_ARG1, id);
-                params.put(AppConstants.KEY_ARG2, status);
-                params.put(AppConstants.KEY_ACTION, AppConstants.MODE_DEFAULT);
-                TransferApi.getInstance(this.context).requestResult(responseCallback, AppConstants.ACTION_TRANSFER, params);
+                params.put(AppConstants.KEY_TOKEN, session.getUserId());
+                params.put(AppConstants.KEY_EXTRA_1, id);
+                params.put(AppConstants.KEY_EXTRA_2, status);
+                params.put(AppConstants.KEY_ACTION, AppConstants.ACTION_REQUEST);
+                TransferApi.getInstance(this.context).requestResult(responseCallback, AppConstants.TRANSFER_URL, params);
             }
             else
             {

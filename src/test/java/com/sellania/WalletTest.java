@@ -68,8 +68,8 @@ public class WalletTest {
     @Test
     public void addMoneyShowsWalletsAndChargesAndOpensEachModeAndReport() throws Exception {
         AddMoneyActivity money = openAddMoney();
-        assertEquals(AppConstants.CURRENCY + TestSupport.server.balance(VENDOR), text(money, R.id.bal_current));
-        assertEquals(AppConstants.CURRENCY + TestSupport.server.dmrBalance(VENDOR), text(money, R.id.dmr_current));
+        assertEquals(AppConstants.CURRENCY_PREFIX + TestSupport.server.balance(VENDOR), text(money, R.id.bal_current));
+        assertEquals(AppConstants.CURRENCY_PREFIX + TestSupport.server.dmrBalance(VENDOR), text(money, R.id.dmr_current));
         assertEquals(View.VISIBLE, money.findViewById(R.id.dmr_current).getVisibility());
         assertEquals(AppConstants.CHARGE_LABEL + "0.00", text(money, R.id.charge_dcupi));
         assertEquals(AppConstants.CHARGE_LABEL + "1.80", text(money, R.id.charge_ccwallet));
@@ -121,7 +121,7 @@ public class WalletTest {
         String after = before.add(new BigDecimal("1000.00")).toPlainString();
         assertEquals(after, TestSupport.server.balance(VENDOR));
         // the account refresh tells the wallet screen, which shows the new balance
-        TestSupport.waitFor("balance redraw", () -> text(money, R.id.bal_current).equals(AppConstants.CURRENCY + after));
+        TestSupport.waitFor("balance redraw", () -> text(money, R.id.bal_current).equals(AppConstants.CURRENCY_PREFIX + after));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 		try {
 			if(NetworkHelper.connectivity.isConnected(context)) {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(AppConstants.PARAM_SOURCE, AppConstants.SOURCE_VALUE);
+				params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_VALUE);
 				// making api call
 				ApiClient.getInstance(context).sendRequest(responseListener,AppConstants.USER_INFO_URL, params);
 
@@ -242,8 +242,8 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 				showProgress();
 				Map<String, String> params = new HashMap<>();
 				// Only the full load sends the session id. requestUserInfo sends just the source.
-				params.put(AppConstants.PARAM_SESSION_ID, user.getSessionId());
-				params.put(AppConstants.PARAM_SOURCE, AppConstants.SOURCE_VALUE);
+				params.put(AppConstants.KEY_TOKEN, user.getSessionId());
+				params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_VALUE);
 				// making api call
 				ApiRequester.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.LOAD_DATA_URL, params);
 			} else {

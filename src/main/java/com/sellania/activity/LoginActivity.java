@@ -160,7 +160,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         params.put(AppConstants.KEY_MOBILE, mobile);
         params.put(AppConstants.KEY_DEVICE_ID, deviceId);
         params.put(AppConstants.KEY_TOKEN, session.getUserId());
-        AccountRequest.getInstance(context).sendRequest(responseListener, mobile, deviceId, true, AppConstants.ACTION_ACCOUNT_INFO, params);
+        AccountRequest.getInstance(context).sendRequest(responseListener, mobile, deviceId, true, AppConstants.ACCOUNT_URL, params);
     }
 
     public void requestSettings() {

@@ -117,7 +117,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         params.put(AppConstants.KEY_MOBILE, mobile);
         params.put(AppConstants.KEY_DEVICE_ID, deviceId);
         params.put(AppConstants.KEY_OTP, otp);
-        AccountRequest.getInstance(context).sendRequest(responseListener, mobile, deviceId, true, AppConstants.ACTION_ACCOUNT_INFO, params);
+        AccountRequest.getInstance(context).sendRequest(responseListener, mobile, deviceId, true, AppConstants.ACCOUNT_URL, params);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PolicyActivity extends PlainActivity {
 
     @Override
     protected String screenTitle() {
-        return getIntent().getStringExtra(AppConstants.KEY_TITLE);
+        return getIntent().getStringExtra(AppConstants.EXTRA_TITLE);
     }
 
     @Override
@@ -31,6 +31,6 @@ public class PolicyActivity extends PlainActivity {
         webView = (WebView) findViewById(R.id.policy_web);
         // Links on the page open inside this screen, not in a browser.
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra(AppConstants.KEY_URL));
+        webView.loadUrl(getIntent().getStringExtra(AppConstants.EXTRA_URL));
     }
 }

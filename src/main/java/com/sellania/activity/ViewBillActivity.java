@@ -267,12 +267,12 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
             // When offline, no progress dialog is shown, so there is nothing to hide.
             if (NetworkHelper.connectivity.isConnected(context)) {
 
-                progressDialog.setMessage(AppConstants.MESSAGE_LOADING);
+                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_USER_ID, userSession.getUserId());
-                params.put(AppConstants.KEY_ACCOUNT_NUMBER, accountNumber);
+                params.put(AppConstants.KEY_TOKEN, userSession.getUserId());
+                params.put(AppConstants.PARAM_NUMBER, accountNumber);
 
                 params.put(AppConstants.KEY_OPERATOR_CODE, operatorCode);
 
@@ -280,7 +280,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConstants.KEY_EXTRA_2, AppConstants.DEFAULT_PARAM_VALUE);
                 params.put(AppConstants.KEY_EXTRA_3, AppConstants.DEFAULT_PARAM_VALUE);
 
-                BillRequester.getInstance(context).request(responseListener, AppConstants.API_URL_BILL, params);
+                BillRequester.getInstance(context).request(responseListener, AppConstants.VIEW_BILL_URL, params);
 
             } else {
                 new MessageDialog(context, 3)

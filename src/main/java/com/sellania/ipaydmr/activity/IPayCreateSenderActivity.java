@@ -143,13 +143,13 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_USER, session.getUserKey());
+                params.put(AppConstants.KEY_TOKEN, session.getUserKey());
                 params.put("mobile", usernameInput.getText().toString().trim());
                 params.put("name", name);
                 // The address field's trimmed text is sent under the "pincode" key, which matches
                 // the pincode error message shown by validateAddress.
                 params.put("pincode", pincode);
-                params.put(AppConstants.REQUEST_PARAM_KEY, AppConstants.REQUEST_PARAM_VALUE);
+                params.put(AppConstants.KEY_ACTION, AppConstants.ACTION_ADD_SENDER);
 
                 // send the request to the server
                 RequestHelper.getInstance(context).sendRequest(callback, AppConstants.ADD_SENDER_URL, params);

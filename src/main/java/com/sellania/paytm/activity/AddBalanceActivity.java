@@ -102,7 +102,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         // onResult is the only place it is dismissed.
         progressDialog.setCancelable(false);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.TOOLBAR_TITLE);
+        toolbar.setTitle(AppConstants.TITLE_ADD_BALANCE);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                orderType = (String) bundle.get(AppConstants.EXTRA_ORDER_TYPE);
+                orderType = (String) bundle.get(AppConstants.INTENT_TYPE);
                 status = (String) bundle.get(AppConstants.KEY_MODE);
             }
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         amountInput = (EditText) findViewById(R.id.input_amount);
         errorText = (TextView) findViewById(R.id.errorinputAmount);
 
-        if (orderType.equals(AppConstants.UPI_ORDER_TYPE)) {
+        if (orderType.equals(AppConstants.MODE_UPI)) {
             findViewById(R.id.upiamount).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.upiamount).setVisibility(View.GONE);
@@ -137,9 +137,9 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         // undone by the later main check, leaving main selected with both buttons invisible.
         radioGroup.check(R.id.main);
         mainRadio = (RadioButton) findViewById(R.id.main);
-        mainRadio.setText(AppConstants.MAIN_RADIO_TEXT);
+        mainRadio.setText(AppConstants.MAIN_WALLET);
         dmrRadio = (RadioButton) findViewById(R.id.dmr);
-        dmrRadio.setText(AppConstants.DMR_RADIO_TEXT);
+        dmrRadio.setText(AppConstants.DMR_WALLET);
 
         // The flags are stored as strings. Only the exact text "true" counts as enabled.
         if (session.isPaytmEnabled().equals("true")) {
@@ -192,7 +192,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Sends ACTION_ADD_BALANCE with the session credentials. It is called after an ORDERID reply,
+     * Sends ACCOUNT_REFRESH_URL with the session credentials. It is called after an ORDERID reply,
      * and its own reply also arrives through onResult.
      */
     private void submitTransaction() {
@@ -202,9 +202,9 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConstants.KEY_MOBILE, session.getMobile());
                 params.put(AppConstants.KEY_DEVICE_ID, session.getDeviceId());
                 params.put(AppConstants.KEY_TOKEN, session.getSessionToken());
-                params.put(AppConstants.KEY_USER_ID, session.getName());
-                params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_ANDROID);
-                AccountRequest.getInstance(context).sendRequest(listener, session.getMobile(), session.getDeviceId(), true, AppConstants.ACTION_ADD_BALANCE, params);
+                params.put(AppConstants.KEY_TOKEN, session.getName());
+                params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_VALUE);
+                AccountRequest.getInstance(context).sendRequest(listener, session.getMobile(), session.getDeviceId(), true, AppConstants.ACCOUNT_REFRESH_URL, params);
             } else {
                 new MessageDialog(context, 3)
                         .setTitle(getString(R.string.oops))
@@ -361,10 +361,10 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.KEY_AUTH, session.getAuthToken());
+                params.put(AppConstants.KEY_TOKEN, session.getAuthToken());
                 params.put(AppConstants.KEY_MODE, mode);
                 params.put(AppConstants.KEY_AMOUNT, amount);
-                params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_ANDROID);
+                params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_VALUE);
                 PaymentRequest.getInstance(context).sendRequest(listener, AppConstants.ADD_BALANCE_URL, params);
             } else {
                 new MessageDialog(context, 3)

@@ -74,7 +74,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.ADD_MONEY_TITLE);
+        toolbar.setTitle(AppConstants.TITLE_ADD_MONEY);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         mainText.setText(AppConstants.MAIN_WALLET);
         mainBalance = (TextView) findViewById(R.id.bal_current);
         // Shows the balance cached in the session at once, before any request has run.
-        mainBalance.setText(AppConstants.CURRENCY + session.getBalance());
+        mainBalance.setText(AppConstants.CURRENCY_PREFIX + session.getBalance());
         dmrText = (TextView) findViewById(R.id.dmr_text);
         dmrBalance = (TextView) findViewById(R.id.dmr_current);
         // Only the exact string "true" shows the DMR row; any other value, including a different
@@ -100,7 +100,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             findViewById(R.id.view).setVisibility(View.VISIBLE);
             findViewById(R.id.dmrtext).setVisibility(View.VISIBLE);
             dmrBalance.setVisibility(View.VISIBLE);
-            dmrBalance.setText(AppConstants.CURRENCY + session.getDmrBalance());
+            dmrBalance.setText(AppConstants.CURRENCY_PREFIX + session.getDmrBalance());
         } else {
             findViewById(R.id.view).setVisibility(View.GONE);
             findViewById(R.id.dmrtext).setVisibility(View.GONE);
@@ -155,23 +155,23 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 case R.id.upi:
                 case R.id.dcupi:
                     Intent i1 = new Intent(context, AddBalanceActivity.class);
-                    i1.putExtra(AppConstants.INTENT_TYPE, AppConstants.MODE_DC_UPI);
+                    i1.putExtra(AppConstants.INTENT_TYPE, AppConstants.MODE_UPI);
                     // Every add-money mode here passes the same flag value "0".
-                    i1.putExtra(AppConstants.INTENT_FLAG, "0");
+                    i1.putExtra(AppConstants.INTENT_MODE, "0");
                     ((Activity) context).startActivity(i1);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 case R.id.ccwallet:
                     Intent i2 = new Intent(context, AddBalanceActivity.class);
-                    i2.putExtra(AppConstants.INTENT_TYPE, AppConstants.MODE_CC_WALLET);
-                    i2.putExtra(AppConstants.INTENT_FLAG, "0");
+                    i2.putExtra(AppConstants.INTENT_TYPE, AppConstants.MODE_CARD);
+                    i2.putExtra(AppConstants.INTENT_MODE, "0");
                     ((Activity) context).startActivity(i2);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 case R.id.netbanking:
                     Intent i3 = new Intent(context, AddBalanceActivity.class);
                     i3.putExtra(AppConstants.INTENT_TYPE, AppConstants.MODE_NET_BANKING);
-                    i3.putExtra(AppConstants.INTENT_FLAG, "0");
+                    i3.putExtra(AppConstants.INTENT_MODE, "0");
                     ((Activity) context).startActivity(i3);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
@@ -232,8 +232,8 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onBalanceLoaded(SessionManager sessionManager, RechargeResponse rechargeResponse, String resultType, String message) {
         try {
-            mainBalance.setText(AppConstants.CURRENCY + session.getBalance());
-            dmrBalance.setText(AppConstants.CURRENCY + session.getDmrBalance());
+            mainBalance.setText(AppConstants.CURRENCY_PREFIX + session.getBalance());
+            dmrBalance.setText(AppConstants.CURRENCY_PREFIX + session.getDmrBalance());
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getInstance().log(TAG);
@@ -249,10 +249,10 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     public final void fetchBalance() {
         try {
             if (NetworkHelper.connectivity.isConnected(context)) {
-                progressDialog.setMessage(AppConstants.PLEASE_WAIT);
+                progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.PARAM_SESSION_ID, session.getSessionId());
+                params.put(AppConstants.KEY_TOKEN, session.getSessionId());
                 params.put(AppConstants.PARAM_FORMAT, AppConstants.FORMAT_VALUE);
                 BalanceRequest.getInstance(context).send(responseListener, AppConstants.ADD_MONEY_URL, params);
             } else {

@@ -82,7 +82,7 @@ public class PlanActivity extends AppCompatActivity {
             // With the constant first, a null category matches neither branch and leaves the
             // spinner without an adapter. For the mobile category, planType must be non-null;
             // otherwise the outer catch skips attaching the listener.
-            if (AppConstants.CATEGORY_MOBILE.equals(category)) {
+            if (AppConstants.SERVICE_TYPE_PREPAID.equals(category)) {
                 if (planType.equals(AppConstants.PLAN_TYPE_SIMPLE)) {
                     loadSimplePlans();
                 } else if (planType.equals(AppConstants.PLAN_TYPE_ROFFER)) {
@@ -90,7 +90,7 @@ public class PlanActivity extends AppCompatActivity {
                 } else {
                     loadSimplePlans();
                 }
-            } else if (AppConstants.CATEGORY_DTH.equals(category)) {
+            } else if (AppConstants.SERVICE_TYPE_DTH.equals(category)) {
                 loadDthPlans();
             }
             // Once an adapter is set, the spinner selects position 0 and fires this listener,
