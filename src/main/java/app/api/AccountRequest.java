@@ -30,7 +30,7 @@ import session.SessionManager;
  */
 public class AccountRequest implements Response.Listener, Response.ErrorListener {
 
-    public static final String LOG_TAG = "u";
+    public static final String LOG_TAG = "AccountRequest";
 
     public static AccountRequest instance;
     public RequestQueue queue;

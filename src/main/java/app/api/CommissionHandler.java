@@ -33,7 +33,7 @@ import session.SessionManager;
  */
 public class CommissionHandler implements Response.Listener, Response.ErrorListener {
 
-    public static final String logTag = "h";
+    public static final String logTag = "CommissionHandler";
 
     public RequestQueue requestQueue;
     public Context context;

@@ -30,7 +30,7 @@ import session.SessionManager;
  */
 public class HistoryRequest implements Response.Listener, Response.ErrorListener {
 
-    public static final String LOG_TAG = "s";
+    public static final String LOG_TAG = "HistoryRequest";
 
     public static HistoryRequest instance;
     public RequestQueue queue;

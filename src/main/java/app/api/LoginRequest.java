@@ -24,7 +24,7 @@ import session.SessionManager;
  */
 public class LoginRequest implements Response.Listener, Response.ErrorListener {
 
-    public static final String LOG_TAG = "t";
+    public static final String LOG_TAG = "LoginRequest";
 
     public static LoginRequest instance;
     public RequestQueue queue;

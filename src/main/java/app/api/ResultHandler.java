@@ -26,7 +26,7 @@ import session.SessionManager;
  */
 public class ResultHandler implements Response.Listener, Response.ErrorListener {
 
-    public static final String logTag = "j0";
+    public static final String logTag = "ResultHandler";
 
     public RequestQueue requestQueue;
     public Context context;

@@ -32,7 +32,7 @@ import spamodel.SpaSettings;
  */
 public class SettingsHandler implements Response.Listener, Response.ErrorListener {
 
-    public static final String logTag = "h0";
+    public static final String logTag = "SettingsHandler";
 
     public RequestQueue requestQueue;
     public Context context;

@@ -26,7 +26,7 @@ import session.SessionManager;
  */
 public class StatusHandler implements Response.Listener, Response.ErrorListener{
 
-    public static final String logTag = "i";
+    public static final String logTag = "StatusHandler";
 
     public RequestQueue requestQueue;
     public Context context;

@@ -26,7 +26,7 @@ import session.SessionManager;
  */
 public class StatusResultHandler implements Response.Listener, Response.ErrorListener {
 
-    public static final String logTag = "j";
+    public static final String logTag = "StatusResultHandler";
 
     public RequestQueue requestQueue;
     public Context context;

@@ -31,7 +31,7 @@ import session.SessionManager;
  */
 public class TransactionHandler implements Response.Listener, Response.ErrorListener{
 
-    public static final String logTag = "i0";
+    public static final String logTag = "TransactionHandler";
 
     public RequestQueue requestQueue;
     public Context context;

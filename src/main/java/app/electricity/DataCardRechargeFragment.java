@@ -52,7 +52,7 @@ import java.util.Map;
  */
 public class DataCardRechargeFragment extends Fragment implements View.OnClickListener, RechargeResultListener {
 
-    private final static String logTag = "a";
+    private final static String logTag = "DataCardRechargeFragment";
     private String selectOperatorPrompt = "--Select Operator--";
     private ArrayList operatorList;
 

@@ -64,7 +64,7 @@ import org.json.JSONObject;
 public class DthRechargeFragment extends Fragment implements View.OnClickListener, ResponseListener, AmountFillListener, RechargeResultListener {
 
     View rootView;
-    private static final String TAG = "b";
+    private static final String TAG = "DthRechargeFragment";
     String selectedOperator, defaultOperator="--Select Operator--",serviceType="DTH",initialServiceType="DTH",planKey,planId="",planPrice="",customerInfo="";
     EditText customerIdInput,amountInput;
     TextView customerNameText, balanceText, monthlyRechargeText, planNameText, planStatusText, nextRechargeDateText, marqueeText;

@@ -128,7 +128,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     public TextView partPaymentText;
 
     //Bill Helper implementation
-    public static final String TAG = "c";
+    public static final String TAG = "ElectricityFragment";
     /**
      * Turns the selected operator name and dropdown option text into the codes sent to the server.
      */

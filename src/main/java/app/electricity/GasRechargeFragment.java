@@ -44,7 +44,7 @@ import java.util.Map;
  */
 public class GasRechargeFragment extends Fragment implements View.OnClickListener, RechargeResultListener {
 
-	public static final String TAG = "d";
+	public static final String TAG = "GasRechargeFragment";
 	public View rootView;
 	public CoordinatorLayout coordinatorLayout;
 	public TextInputLayout gasNumberLayout, amountLayout;

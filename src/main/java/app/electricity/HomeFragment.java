@@ -49,7 +49,7 @@ import java.util.Map;
 public class HomeFragment extends Fragment implements View.OnClickListener,
 		ResponseListener, ActionListener {
 
-	public static final String TAG = "e";
+	public static final String TAG = "HomeFragment";
 	public View rootView;
 	public CoordinatorLayout coordinatorLayout;
 	public TextView balanceText, marqueeText, rechargeProvider, rechargeMobile, rechargeAmount, rechargeTime, rechargeStatus;

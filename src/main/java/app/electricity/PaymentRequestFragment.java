@@ -38,7 +38,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
     /**
      * Used only as the error label passed to AppLogger.
      */
-    public static final String TAG = "k";
+    public static final String TAG = "PaymentRequestFragment";
     public Activity activity = null;
     public SessionManager session;
     public RequestActionListener clickListener;

@@ -54,7 +54,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
     /**
      * This is the message logged to Crashlytics before each recorded exception in this class.
      */
-    public static final String TAG = "m";
+    public static final String TAG = "PostpaidRechargeFragment";
 
     public CoordinatorLayout coordinatorLayout;
     public TextInputLayout postpaidNumberLayout;

@@ -68,7 +68,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PrepaidFragment extends Fragment implements View.OnClickListener, ResponseListener, RechargeResultListener, AmountFillListener {
-	public static final String logTag="o";
+	public static final String logTag="PrepaidFragment";
     public EditText numberEdit;
 
     public Spinner operatorSpinner;

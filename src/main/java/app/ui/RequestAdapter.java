@@ -42,7 +42,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
     /**
      * Log tag set on the shared AppLogger before each error is logged.
      */
-    public static final String LOG_TAG = "l";
+    public static final String LOG_TAG = "RequestAdapter";
     public List<RequestItem> items;//List of RequestItem class
     public LayoutInflater inflater;
     public ResponseListener responseCallback;

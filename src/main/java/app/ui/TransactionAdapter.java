@@ -27,7 +27,7 @@ import session.SessionManager;
  */
 public class TransactionAdapter extends RecyclerView.Adapter
 {
-    public static final String TAG = "n";
+    public static final String TAG = "TransactionAdapter";
     public List<TransactionItem> items;
     public List<TransactionItem> fullList;
     public final Context context;
