@@ -41,7 +41,7 @@ import model.CommissionItem;
 import model.CommissionProvider;
 import session.SessionManager;
 
-/** Issue 7: the public status, status-result and commission calls of app.api, and the error paths the handlers share. */
+/** The public status, status-result and commission calls of app.api, and the error paths the handlers share. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiHandlersTest {
 

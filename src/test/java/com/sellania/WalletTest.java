@@ -34,7 +34,7 @@ import java.util.Map;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import config.AppConstants;
 
-/** Issue 6: the wallet screens (add money, add balance through the payment stand-in) and create sender. */
+/** The wallet screens (add money, add balance through the payment stand-in) and create sender. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
