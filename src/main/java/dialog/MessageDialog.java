@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
- * Message / confirm dialog over SweetAlertDialog. Type 0..3 = NORMAL (confirm prompt), ERROR
- * (failure), SUCCESS (success / pending), WARNING ("oops"). Every setter returns this dialog so
+ * Message / confirm dialog over SweetAlertDialog, of one of its types: NORMAL (confirm prompt),
+ * ERROR (failure), SUCCESS (success / pending), WARNING ("oops"). Every setter returns this dialog so
  * calls chain, setCancelable included. Two setter styles name the same things: setTitle /
  * setTitleText, setMessage / setContentText, setNegative... / setCancel..., setPositive... /
  * setConfirm....

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sellania.R;
 
 import org.json.JSONArray;
@@ -170,7 +171,7 @@ public abstract class PlanListFragment extends Fragment implements ResponseListe
     public void showMessage(String text) {
         emptyText.setText(text);
         emptyText.setVisibility(View.VISIBLE);
-        new MessageDialog(getActivity(), 3)
+        new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops))
                 .setContentText(text)
                 .show();

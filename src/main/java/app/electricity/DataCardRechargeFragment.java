@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sellania.R;
 import com.sellania.config.CommonCustomDialog;
@@ -261,7 +262,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
             // Matches the prompt entry's name, which is what operatorCode holds while position 0
             // is selected, or no selection at all.
             if (operatorCode == null || operatorCode.equals(selectOperatorPrompt)) {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.select_op))
                         .show();
@@ -297,7 +298,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                         }
                         // Nothing is sent until the user confirms. The dialog shows the trimmed
                         // values as "number = amount" under the operator name.
-                        new MessageDialog(getActivity(), 0)
+                        new MessageDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText(operatorCode)
                                 .setContentText(cardNumberInput.getText().toString().trim() + " = " + amountInput.getText().toString().trim())
                                 .setCancelText(getActivity().getString(R.string.cancel))
@@ -369,7 +370,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                 RechargeRequester.getInstance(getActivity()).sendRequest(responseListener, AppConstants.RECHARGE_URL, params);
 
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -403,7 +404,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                     // status.
                     sessionManager.setBalance(recharge_response.getBalance());
 
-                    new MessageDialog(getActivity(), 2)
+                    new MessageDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(CommonCustomDialog.titleFor(getActivity(), recharge_response.getStatusCode()))
                             .setContentText(recharge_response.getMessage())
                             .show();
@@ -411,20 +412,20 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                 } else if (recharge_response.getStatus().equals("PENDING")) {
                     sessionManager.setBalance(recharge_response.getBalance());
 
-                    new MessageDialog(getActivity(), 2)
+                    new MessageDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.pending))
                             .setContentText(recharge_response.getMessage())
                             .show();
 
                 } else if (recharge_response.getStatus().equals("FAILED")) {
                     sessionManager.setBalance(recharge_response.getBalance());
-                    new MessageDialog(getActivity(), 1)
+                    new MessageDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(CommonCustomDialog.titleFor(getActivity(), recharge_response.getStatusCode()))
                             .setContentText(recharge_response.getMessage())
                             .show();
                     
                 } else {
-                    new MessageDialog(getActivity(), 1)
+                    new MessageDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(CommonCustomDialog.titleFor(getActivity(), recharge_response.getStatusCode()))
                             .setContentText(recharge_response.getMessage())
                             .show();
@@ -436,14 +437,14 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                 loadOperators();
 
             } else if (type.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(code)
                         .show();
 
 
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sellania.R;
 import com.sellania.config.CommonCustomDialog;
@@ -452,7 +453,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     private boolean validateOperatorSelected() {
         try {
             if (selectedOperator.equals("")) {
-                new MessageDialog(getActivity(), 3).setTitle(getActivity().getResources()
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getActivity().getResources()
                         .getString(R.string.oops)).setMessage(getActivity().getResources().getString(R.string.select_op)).show();
                 return false;
             } else {
@@ -473,7 +474,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     public final boolean validateFieldOneChoice() {
         try {
             if (selectedFieldOne.equals(fieldOneDefault)) {
-                new MessageDialog(getActivity(), 3).setTitle(getActivity().getResources()
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getActivity().getResources()
                         .getString(R.string.oops)).setMessage(fieldOneDefault).show();
                 return false;
             } else {
@@ -493,7 +494,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     public final boolean validateFieldTwoChoice() {
         try {
             if (selectedFieldTwo.equals(fieldTwoDefault)) {
-                new MessageDialog(getActivity(), 3).setTitle(getActivity().getResources()
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getActivity().getResources()
                         .getString(R.string.oops)).setMessage(fieldTwoDefault).show();
                 return false;
             } else {
@@ -732,9 +733,9 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                     ex.printStackTrace();
                 }
             } else if (activity.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(isBill).show();
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(isBill).show();
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
 
         } catch (Exception ex) {
@@ -751,18 +752,18 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             if (activity.equals("RECHARGE") && rechargeResponse != null) {
                 if (rechargeResponse.getStatus().equals("SUCCESS")) {
                     sessionStore.saveToken(rechargeResponse.getToken());
-                    new MessageDialog(getActivity(), 2).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
+                    new MessageDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
                             .setMessage(rechargeResponse.getMessage()).show();
                 } else if (rechargeResponse.getStatus().equals("PENDING")) {
                     sessionStore.saveToken(rechargeResponse.getToken());
-                    new MessageDialog(getActivity(), 2).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
+                    new MessageDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
                             .setMessage(rechargeResponse.getMessage()).show();
                 } else if (rechargeResponse.getStatus().equals("FAILED")) {
                     sessionStore.saveToken(rechargeResponse.getToken());
-                    new MessageDialog(getActivity(), 1).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
+                    new MessageDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
                             .setMessage(rechargeResponse.getMessage()).show();
                 } else {
-                    new MessageDialog(getActivity(), 1).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
+                    new MessageDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
                             .setMessage(rechargeResponse.getMessage()).show();
                 }
                 // After any payment reply, the inputs are cleared and the operator list rebuilt,
@@ -773,9 +774,9 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                 loadOperators();
             } else if (activity.equals("ERROR")) {
                 // For "ERROR", isPayment holds the text to show.
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(isPayment).show();
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(isPayment).show();
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         } catch (Exception ex) {
             AppLogger.getInstance().setTag(TAG);
@@ -932,7 +933,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                 params.put(AppConstants.CLIENT, client);
                 RechargeRequester.getInstance(getActivity()).sendRequest(paymentListener, AppConstants.BILL_PAY_URL, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
             AppLogger.getInstance().setTag(TAG);
@@ -961,7 +962,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
                 BillRequester.getInstance(getActivity()).request(billListener, AppConstants.BILL_URL, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
             AppLogger.getInstance().setTag(TAG);

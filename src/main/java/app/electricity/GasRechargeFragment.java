@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sellania.R;
 import com.sellania.config.CommonCustomDialog;
@@ -96,7 +97,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 						return;
 					}
 
-					new MessageDialog(getActivity(), 0)
+					new MessageDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
 							.setTitle(selectedOperator)
 							.setMessage(
 									gasNumberInput.getText().toString().trim()
@@ -253,7 +254,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
 					session.saveReferenceId(response.getReferenceId());
 
-					new MessageDialog(getActivity(), 2)
+					new MessageDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
 							.setTitle(
 									CommonCustomDialog.titleFor(
 											getActivity(), response.getTitle()))
@@ -265,7 +266,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
 					session.saveReferenceId(response.getReferenceId());
 
-					new MessageDialog(getActivity(), 2)
+					new MessageDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
 							.setTitle(
 									CommonCustomDialog.titleFor(
 											getActivity(), response.getTitle()))
@@ -275,14 +276,14 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
 					session.saveReferenceId(response.getReferenceId());
 
-					new MessageDialog(getActivity(), 1)
+					new MessageDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
 							.setTitle(
 									CommonCustomDialog.titleFor(
 											getActivity(), response.getTitle()))
 							.setMessage(response.getMessage()).show();
 
 				} else {
-					new MessageDialog(getActivity(), 1)
+					new MessageDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
 							.setTitle(
 									CommonCustomDialog.titleFor(
 											getActivity(), response.getTitle()))
@@ -296,11 +297,11 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 				loadOperators();
 
 			} else if (responseType.equals("ERROR")) {
-				new MessageDialog(getActivity(), 3)
+				new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 						.setTitle(getString(R.string.oops)).setMessage(message)
 						.show();
 			} else {
-				new MessageDialog(getActivity(), 3)
+				new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 						.setTitle(getString(R.string.oops))
 						.setMessage(getString(R.string.server)).show();
 			}
@@ -418,7 +419,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 		try {
 			if (selectedOperator.equals("")) {
 
-				new MessageDialog(getActivity(), 3)
+				new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 						.setTitle(getActivity().getResources().getString(R.string.oops))
 						.setMessage(getActivity().getResources().getString(R.string.select_op))
 						.show();
@@ -467,7 +468,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 						AppConstants.GAS_RECHARGE_URL, params);
 
 			} else {
-				new MessageDialog(getActivity(), 3)
+				new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 						.setTitle(getString(R.string.oops))
 						.setMessage(getString(R.string.network_conn)).show();
 			}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sellania.R;
 import com.sellania.activity.HistoryActivity;
 import com.sellania.activity.LoadMoneyActivity;
@@ -405,7 +406,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				getActivity().getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-				new MessageDialog(getActivity(), 3)
+				new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 						.setTitle(getString(R.string.oops)).setMessage(message)
 						.show();
 
@@ -416,7 +417,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				getActivity().getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-				new MessageDialog(getActivity(), 3)
+				new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 						.setTitle(getString(R.string.oops))
 						.setMessage(getString(R.string.server)).show();
 			}
@@ -475,7 +476,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				getActivity().getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-				new MessageDialog(getActivity(), 3)
+				new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 						.setTitle(getString(R.string.oops))
 						.setMessage(getString(R.string.network_conn)).show();
 			}

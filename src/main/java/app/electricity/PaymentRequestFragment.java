@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sellania.R;
 
 import app.api.ApiClient;
@@ -148,7 +149,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
                 // Stop the spinner, since no response will come back to stop it.
                 swipeRefresh.setRefreshing(false);
 
-                MessageDialog cd = new MessageDialog(activity, 3)
+                MessageDialog cd = new MessageDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn));
                 cd.show();
@@ -186,7 +187,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
             } else if (res.equals("ERROR")) {
                 // "ERROR" shows the message supplied with the response. Any other value shows the
                 // generic server error string.
-                MessageDialog cd = new MessageDialog(activity, 3)
+                MessageDialog cd = new MessageDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(msg);
                 cd.show();
@@ -202,7 +203,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
                 requestList.setAdapter(adapter);
 
             } else {
-                MessageDialog cd = new MessageDialog(activity, 3)
+                MessageDialog cd = new MessageDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server));
                 cd.show();

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sellania.R;
 import com.sellania.config.CommonCustomDialog;
@@ -296,7 +297,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 				// Checks run in order: number, then amount, then operator. Only the first one that
 				// fails shows its error.
 				if (!validateNumber() || !validateAmount() || !validateOperator()) {}else{
-					new MessageDialog(getActivity(),0)
+					new MessageDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
 		            .setTitle(selectedOperator)
 		            .setMessage(numberEdit.getText().toString().trim()+" = "+amountEdit.getText().toString().trim())
 		            .setNegativeText(getActivity().getString(R.string.cancel))
@@ -401,7 +402,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 				RechargeRequester.getInstance(getActivity()).sendRequest(rechargeListener, AppConstants.PREPAID_RECHARGE_URL, rechargeParams);
 
 			} else {
-				new MessageDialog(getActivity(),3)
+				new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 	            .setTitle(getString(R.string.oops))
 	            .setMessage(getString(R.string.network_conn))
 	            .show();
@@ -427,7 +428,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 				rechargeParams.put(AppConstants.KEY_CONNECTION_TYPE, AppConstants.SERVICE_TYPE_PREPAID);
 				ServiceRequester.getInstance(getActivity()).makeRequest(responseListener,AppConstants.PREPAID_OPERATOR_URL, rechargeParams);
 			} else {
-				new MessageDialog(getActivity(),3)
+				new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 	            .setTitle(getString(R.string.oops))
 	            .setMessage(getString(R.string.network_conn))
 	            .show();
@@ -451,7 +452,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 			// This literal must stay equal to operatorPlaceholder, which is the value of the item
 			// at spinner position 0.
 			if(selectedOperator.equals("--Select Operator--")) {
-		          new MessageDialog(getActivity(),3)
+		          new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 		          .setTitle(getActivity().getResources().getString(R.string.oops))
 		          .setMessage(getActivity().getResources().getString(R.string.select_op))
 		          .show();
@@ -637,37 +638,37 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 							 // The reference ID is saved for SUCCESS, PENDING and FAILED, but not
 							 // for any other status.
 							 session.saveReferenceId(rechargeResponse.getTransactionId());
-							 new MessageDialog(getActivity(), 2)
+							 new MessageDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
 									 .setTitle(CommonCustomDialog.titleFor(getActivity(), rechargeResponse.getStatusText()))
 									 .setMessage(rechargeResponse.getMessage())
 									 .show();
 						 }else if (rechargeResponse.getStatus().equals("PENDING")) {
 							 session.saveReferenceId(rechargeResponse.getTransactionId());
-							 new MessageDialog(getActivity(),2)
+							 new MessageDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
 									 .setTitle(getString(R.string.pending))
 									 .setMessage(rechargeResponse.getMessage())
 									 .show();
 						 } else if (rechargeResponse.getStatus().equals("FAILED")) {
 							 session.saveReferenceId(rechargeResponse.getTransactionId());
-							 new MessageDialog(getActivity(), 1)
+							 new MessageDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
 									 .setTitle(CommonCustomDialog.titleFor(getActivity(), rechargeResponse.getStatusText()))
 									 .setMessage(rechargeResponse.getMessage())
 									 .show();
 						 }
 						 else {
-							 new MessageDialog(getActivity(), 1)
+							 new MessageDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
 									 .setTitle(CommonCustomDialog.titleFor(getActivity(), rechargeResponse.getStatusText()))
 									 .setMessage(rechargeResponse.getMessage())
 									 .show();
 						 }
 					 }else if (status.equals("ERROR")) {
-						 new MessageDialog(getActivity(), 3)
+						 new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 								 .setTitle(getString(R.string.oops))
 								 .setMessage(message)
 								 .show();
 					 }
 					 else {
-						 new MessageDialog(getActivity(), 3)
+						 new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 								 .setTitle(getString(R.string.oops))
 								 .setMessage(getString(R.string.server))
 								 .show();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sellania.R;
 
 import app.api.AcceptApi;
@@ -198,7 +199,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 {
                     postCredit("0","1");
                 }
-                new MessageDialog(context, 2)
+                new MessageDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitle(context.getString(R.string.success))
                         .setMessage(message)
                         .show();
@@ -212,28 +213,28 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
             else if(result.equals("REJECT")){
                 if(actionListener!=null)
                     actionListener.onAction(null,null,null);
-                new MessageDialog(context, 2)
+                new MessageDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitle(context.getString(R.string.success))
                         .setMessage(message)
                         .show();
             }
             else if(result.equals("FAILED"))
             {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
             }
             else if(result.equals("ERROR"))
             {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
             }
             else
             {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
@@ -358,7 +359,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 {
                     case R.id.accept:
                         //Do the ACCEPT transaction working here
-                        new MessageDialog(context,3)
+                        new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitle(context.getResources().getString(R.string.are))
                                 .setMessage(context.getResources().getString(R.string.accept_my))
                                 .setNegativeButton(context.getResources().getString(R.string.no))
@@ -392,7 +393,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                         break;
                     case R.id.reject:
                         //Do the REJECT transaction working here
-                        new MessageDialog(context,3)
+                        new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitle(context.getResources().getString(R.string.are))
                                 .setMessage(context.getResources().getString(R.string.reject_my))
                                 .setNegativeButton(context.getResources().getString(R.string.no))
@@ -487,7 +488,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
             }
             else
             {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn))
                         .show();
@@ -525,7 +526,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
             }
             else
             {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn))
                         .show();
@@ -559,7 +560,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
             }
             else
             {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn))
                         .show();

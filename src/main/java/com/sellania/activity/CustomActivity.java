@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sellania.R;
 
 import app.electricity.AccountTabsFragment;
@@ -87,7 +88,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 				ApiClient.getInstance(context).sendRequest(responseListener,AppConstants.USER_INFO_URL, params);
 
 			} else {
-				new MessageDialog(context, 3)
+				new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
@@ -247,7 +248,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 				// making api call
 				ApiRequester.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.LOAD_DATA_URL, params);
 			} else {
-				new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+				new MessageDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 			}
 		} catch (Exception e) {
 			AppLogger.getInstance().log(TAG);
@@ -283,7 +284,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 				startActivity(getIntent());
 				finish();
 			} else {
-				new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+				new MessageDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 				coordinatorLayout.setBackgroundResource(R.drawable.no_internet);
 				fab.show();
 			}

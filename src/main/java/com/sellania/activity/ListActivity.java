@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sellania.R;
 
 import common.NetworkHelper;
@@ -83,7 +84,7 @@ public abstract class ListActivity extends PlainActivity implements ResponseList
                 params.put(AppConstants.KEY_TOKEN, session.getUserId());
                 sendRequest(params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -104,7 +105,7 @@ public abstract class ListActivity extends PlainActivity implements ResponseList
                 showList(new ArrayList());
                 emptyText.setText(message);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message == null || message.length() == 0 ? getString(R.string.server) : message)
                         .show();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sellania.R;
 
@@ -132,7 +133,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public void login(String mobile, String password) {
         if (!NetworkHelper.connectivity.isConnected(context)) {
-            new MessageDialog(context, 3)
+            new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show();
@@ -217,7 +218,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     public void showFailure(String tag, String message) {
         String text = (message == null || message.length() == 0) ? getString(R.string.server) : message;
-        new MessageDialog(context, "FAILED".equals(tag) ? 1 : 3)
+        new MessageDialog(context, "FAILED".equals(tag) ? SweetAlertDialog.ERROR_TYPE : SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops))
                 .setContentText(text)
                 .show();

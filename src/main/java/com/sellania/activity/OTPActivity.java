@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sellania.R;
 
@@ -101,7 +102,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
     public void verifyOtp(String otp) {
         if (!NetworkHelper.connectivity.isConnected(context)) {
-            new MessageDialog(context, 3)
+            new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show();
@@ -131,7 +132,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                     // LOGINOTP again (OTP not accepted), FAILED, ERROR: the server's message.
                     hideProgress();
                     String text = (message == null || message.length() == 0) ? getString(R.string.server) : message;
-                    new MessageDialog(context, "ERROR".equals(tag) ? 3 : 1)
+                    new MessageDialog(context, "ERROR".equals(tag) ? SweetAlertDialog.WARNING_TYPE : SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(text)
                             .show();

@@ -22,6 +22,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.api.BillRequester;
 import app.ui.ImageSpinnerAdapter;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import config.AppConstants;
 import common.BillHelper;
 import common.NetworkHelper;
@@ -217,7 +218,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         try {
 
             if (selectedOperator.equals("")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.select_op))
                         .show();
@@ -283,7 +284,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 BillRequester.getInstance(context).request(responseListener, AppConstants.VIEW_BILL_URL, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -369,7 +370,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                             });
                         }
                     } else {
-                        new MessageDialog(context, 3)
+                        new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitle(context.getResources().getString(R.string.failed))
                                 .setMessage(context.getResources().getString(R.string.no_data))
                                 .show();
@@ -380,13 +381,13 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             } else if (response.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(response_data)
                         .show();
             } else {
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server))
                         .show();

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sellania.R;
 
 import config.AppConstants;
@@ -156,7 +157,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
             } else {
                 // display message for no internet connection
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -255,7 +256,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 firstNameInput.setText("");
                 addressInput.setText("");
 
-                new MessageDialog(context, 2)
+                new MessageDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -268,7 +269,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         })
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.paytm.pgsdk.PaytmOrder;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import com.paytm.pgsdk.TransactionManager;
@@ -206,7 +207,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_VALUE);
                 AccountRequest.getInstance(context).sendRequest(listener, session.getMobile(), session.getDeviceId(), true, AppConstants.ACCOUNT_REFRESH_URL, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -254,7 +255,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                                 showProgress();
                                 requestAddBalance(mode, amountInput.getText().toString().trim());
                             } else {
-                                new MessageDialog(context, 3)
+                                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                                         .setTitle(getString(R.string.oops))
                                         .setMessage(getString(R.string.network_conn))
                                         .show();
@@ -314,7 +315,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 }
             } else if (action.equals("ORDERID")) {
                 submitTransaction();
-                new MessageDialog(context, 2)
+                new MessageDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitle(getString(R.string.thank_you))
                         .setMessage(response)
                         .show();
@@ -328,18 +329,18 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     listener.onBalanceLoaded(session, null, "", "");
                 }
             } else if (action.equals("PENDING")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitle(action)
                         .setMessage(response)
                         .show();
                 amountInput.setText("");
             } else if (action.equals("FAILED")) {
-                new MessageDialog(context, 1)
+                new MessageDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitle(action)
                         .setMessage(response)
                         .show();
             } else {
-                new MessageDialog(context, 1)
+                new MessageDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitle(action)
                         .setMessage(response)
                         .show();
@@ -367,7 +368,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_VALUE);
                 PaymentRequest.getInstance(context).sendRequest(listener, AppConstants.ADD_BALANCE_URL, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -494,7 +495,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 String url = AppConstants.VERIFY_URL_PREFIX + orderId + AppConstants.VERIFY_URL_SUFFIX + URLEncoder.encode(response, "UTF-8");
                 StatusRequest.getInstance(context).sendRequest(listener, url, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();

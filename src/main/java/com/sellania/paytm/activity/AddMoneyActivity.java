@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sellania.R;
 import com.sellania.activity.DMRFundReceivedActivity;
 import com.sellania.activity.FundReceivedActivity;
@@ -216,11 +217,11 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             } else if (resultCode.equals("FAILED")) {
                 // FAILED and ERROR use different dialog types but show the same title and the
                 // server's message.
-                new MessageDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (resultCode.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(TAG);
@@ -256,7 +257,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConstants.PARAM_FORMAT, AppConstants.FORMAT_VALUE);
                 BalanceRequest.getInstance(context).send(responseListener, AppConstants.ADD_MONEY_URL, params);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(TAG);
