@@ -36,7 +36,7 @@ public class PlanTypeAdapter extends ArrayAdapter<PlanTypeItem> {
      * ArrayAdapter has written the title (PlanTypeItem.toString); the icon goes on its left.
      */
     private View withIcon(int position, View row) {
-        TextView text = (TextView) row.findViewById(R.id.custome_txt);
+        TextView text = row.findViewById(R.id.custome_txt);
         text.setCompoundDrawablesWithIntrinsicBounds(getItem(position).getIconRes(), 0, 0, 0);
         return row;
     }

@@ -75,8 +75,8 @@ public abstract class PlanListFragment extends Fragment implements ResponseListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_plan_list, container, false);
-        planList = (ListView) rootView.findViewById(R.id.plan_list);
-        emptyText = (TextView) rootView.findViewById(R.id.plan_empty);
+        planList = rootView.findViewById(R.id.plan_list);
+        emptyText = rootView.findViewById(R.id.plan_empty);
         progress = rootView.findViewById(R.id.plan_progress);
         planList.setOnItemClickListener(this);
         loadPlans();

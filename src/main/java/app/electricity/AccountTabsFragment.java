@@ -104,7 +104,7 @@ public class AccountTabsFragment extends Fragment {
 
             rootView = inflater.inflate(R.layout.tablist, container, false);
 
-            this.moreList = (RecyclerView) rootView.findViewById(R.id.more_list);
+            this.moreList = rootView.findViewById(R.id.more_list);
             adapter = new MoreListAdapter(getActivity(), AppData.menuItems);
 
             // The row count does not change after the list is built, so RecyclerView can skip
@@ -120,7 +120,7 @@ public class AccountTabsFragment extends Fragment {
                 public void onItemClick(View view, int position) {
                     // The position comes from the touched row. The index and cast hold only while
                     // AppData.menuItems is the list this adapter shows.
-                    MenuItem item = (MenuItem) AppData.menuItems.get(position);
+                    MenuItem item = AppData.menuItems.get(position);
                     int itemId = item.getId();
                     // Each branch calls overridePendingTransition right after starting its screen
                     // so that the slide animation applies to that transition. An id with no branch

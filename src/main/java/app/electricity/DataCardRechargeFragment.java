@@ -110,12 +110,12 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_datacard, container, false);
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatordata);
-        cardNumberLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_datacardnumber);
-        amountLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_amountdata);
-        cardNumberInput = (EditText) rootView.findViewById(R.id.input_datacardnumber);
-        amountInput = (EditText) rootView.findViewById(R.id.input_amountdata);
-        operatorSpinner = (Spinner) rootView.findViewById(R.id.operator);
+        coordinatorLayout = rootView.findViewById(R.id.coordinatordata);
+        cardNumberLayout = rootView.findViewById(R.id.input_layout_datacardnumber);
+        amountLayout = rootView.findViewById(R.id.input_layout_amountdata);
+        cardNumberInput = rootView.findViewById(R.id.input_datacardnumber);
+        amountInput = rootView.findViewById(R.id.input_amountdata);
+        operatorSpinner = rootView.findViewById(R.id.operator);
         loadOperators();
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -147,7 +147,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
             }
         });
 
-        marqueeText = (TextView) rootView.findViewById(R.id.marqueetext);
+        marqueeText = rootView.findViewById(R.id.marqueetext);
         marqueeText.setText(Html.fromHtml(sessionManager.getNewsText()));
         marqueeText.setSelected(true);
         rootView.findViewById(R.id.recharge).setOnClickListener(this);

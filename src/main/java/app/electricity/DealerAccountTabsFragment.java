@@ -124,7 +124,7 @@ public class DealerAccountTabsFragment extends Fragment {
 
             rootView = inflater.inflate(R.layout.tablist, container, false);
 
-            this.moreList = (RecyclerView) rootView.findViewById(R.id.more_list);
+            this.moreList = rootView.findViewById(R.id.more_list);
             adapter = new MoreListAdapter(getActivity(), AppData.menuItems);
 
             // The number of rows is fixed once built, which lets RecyclerView skip re-measuring
@@ -140,7 +140,7 @@ public class DealerAccountTabsFragment extends Fragment {
                 public void onItemClick(View view, int position) {
                     // Valid only while AppData.menuItems is still the list this adapter displays.
                     // Otherwise the position may point at a different item or past the end.
-                    MenuItem item = (MenuItem) AppData.menuItems.get(position);
+                    MenuItem item = AppData.menuItems.get(position);
                     int itemId = item.getId();
                     // Each branch starts its screen and then immediately calls
                     // overridePendingTransition, so the slide animation applies to that start. Ids

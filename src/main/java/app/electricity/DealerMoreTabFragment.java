@@ -123,7 +123,7 @@ public class DealerMoreTabFragment extends Fragment {
 
         if (AppData.moreMenus.size()  > 0) {
             rootView = inflater.inflate(R.layout.tablist, container, false);
-            moreList = (RecyclerView) rootView.findViewById(R.id.more_list);
+            moreList = rootView.findViewById(R.id.more_list);
             adapter = new MoreListAdapter(getActivity(), AppData.moreMenus);
 
             // Row changes never change the list view's own size, so RecyclerView can skip

@@ -108,13 +108,13 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_dth, container, false);
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatordth);
-        customerIdLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_dthnumber);
-        amountLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_amountdth);
+        coordinatorLayout = rootView.findViewById(R.id.coordinatordth);
+        customerIdLayout = rootView.findViewById(R.id.input_layout_dthnumber);
+        amountLayout = rootView.findViewById(R.id.input_layout_amountdth);
 
-        customerIdInput = (EditText) rootView.findViewById(R.id.input_dthnumber);
-        amountInput = (EditText) rootView.findViewById(R.id.input_amountdth);
-        operatorSpinner = (Spinner) rootView.findViewById(R.id.operator);
+        customerIdInput = rootView.findViewById(R.id.input_dthnumber);
+        amountInput = rootView.findViewById(R.id.input_amountdth);
+        operatorSpinner = rootView.findViewById(R.id.operator);
 
         loadOperators();
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -154,7 +154,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
         });
 
 
-        marqueeText = (TextView) rootView.findViewById(R.id.marqueetext);
+        marqueeText = rootView.findViewById(R.id.marqueetext);
         marqueeText.setText(Html.fromHtml(sessionManager.getMarqueeText()));
         // A marquee TextView scrolls only while selected.
         marqueeText.setSelected(true);
@@ -165,12 +165,12 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
         rootView.findViewById(R.id.mdi_customerinfo).setOnClickListener(this);
         rootView.findViewById(R.id.mdi_dthplan).setOnClickListener(this);
 
-        customerNameText = (TextView) rootView.findViewById(R.id.CustomerName);
-        planStatusText = (TextView) rootView.findViewById(R.id.planstatus);
-        planNameText = (TextView) rootView.findViewById(R.id.planname);
-        balanceText = (TextView) rootView.findViewById(R.id.planbal);
-        monthlyRechargeText = (TextView) rootView.findViewById(R.id.planmonthlyrecharge);
-        nextRechargeDateText = (TextView) rootView.findViewById(R.id.nextrechargedate);
+        customerNameText = rootView.findViewById(R.id.CustomerName);
+        planStatusText = rootView.findViewById(R.id.planstatus);
+        planNameText = rootView.findViewById(R.id.planname);
+        balanceText = rootView.findViewById(R.id.planbal);
+        monthlyRechargeText = rootView.findViewById(R.id.planmonthlyrecharge);
+        nextRechargeDateText = rootView.findViewById(R.id.nextrechargedate);
         focusView(customerIdInput);
         return rootView;
     }

@@ -158,45 +158,45 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_electricity, container, false);
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorelect);
-        accountLayout = (LinearLayout) rootView.findViewById(R.id.accountnumber);
-        accountNumberInputLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_accountnumber);
-        accountNumberEdit = (EditText) rootView.findViewById(R.id.input_accountnumber);
-        buttonlayout = (LinearLayout) rootView.findViewById(R.id.button);
-        dropFieldOneLayout = (LinearLayout) rootView.findViewById(R.id.show_drop_field_one);
-        spinnerFieldOne = (Spinner) rootView.findViewById(R.id.drop_field_one);
-        textFieldOneLayout = (LinearLayout) rootView.findViewById(R.id.show_text_field_one);
-        fieldOneInputLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_field_one);
-        fieldOneEdit = (EditText) rootView.findViewById(R.id.text_field_one);
-        dropFieldTwoLayout = (LinearLayout) rootView.findViewById(R.id.show_drop_field_two);
-        spinnerFieldTwo = (Spinner) rootView.findViewById(R.id.drop_field_two);
-        textFieldTwoLayout = (LinearLayout) rootView.findViewById(R.id.show_text_field_two);
-        fieldTwoInputLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_field_two);
-        fieldTwoEdit = (EditText) rootView.findViewById(R.id.text_field_two);
-        amountInputLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_amount);
-        amountEdit = (EditText) rootView.findViewById(R.id.input_amount);
+        coordinatorLayout = rootView.findViewById(R.id.coordinatorelect);
+        accountLayout = rootView.findViewById(R.id.accountnumber);
+        accountNumberInputLayout = rootView.findViewById(R.id.input_layout_accountnumber);
+        accountNumberEdit = rootView.findViewById(R.id.input_accountnumber);
+        buttonlayout = rootView.findViewById(R.id.button);
+        dropFieldOneLayout = rootView.findViewById(R.id.show_drop_field_one);
+        spinnerFieldOne = rootView.findViewById(R.id.drop_field_one);
+        textFieldOneLayout = rootView.findViewById(R.id.show_text_field_one);
+        fieldOneInputLayout = rootView.findViewById(R.id.input_layout_field_one);
+        fieldOneEdit = rootView.findViewById(R.id.text_field_one);
+        dropFieldTwoLayout = rootView.findViewById(R.id.show_drop_field_two);
+        spinnerFieldTwo = rootView.findViewById(R.id.drop_field_two);
+        textFieldTwoLayout = rootView.findViewById(R.id.show_text_field_two);
+        fieldTwoInputLayout = rootView.findViewById(R.id.input_layout_field_two);
+        fieldTwoEdit = rootView.findViewById(R.id.text_field_two);
+        amountInputLayout = rootView.findViewById(R.id.input_layout_amount);
+        amountEdit = rootView.findViewById(R.id.input_amount);
         //Top dropdown
-        operatorSpinner = (Spinner) rootView.findViewById(R.id.operator);
-        marqueeText = (TextView) rootView.findViewById(R.id.marqueetext);
+        operatorSpinner = rootView.findViewById(R.id.operator);
+        marqueeText = rootView.findViewById(R.id.marqueetext);
         marqueeText.setText(Html.fromHtml(sessionStore.getMarqueeText()));
         // A TextView marquee only scrolls while the view is selected, so this call is what makes
         // the text move.
         marqueeText.setSelected(true);
         //Mobile Number Show
-        mobileLayout = (LinearLayout) rootView.findViewById(R.id.show_text_field_mobile);
-        mobileInputLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_field_mobile);
-        mobileEdit = (EditText) rootView.findViewById(R.id.text_field_mobile);
+        mobileLayout = rootView.findViewById(R.id.show_text_field_mobile);
+        mobileInputLayout = rootView.findViewById(R.id.input_layout_field_mobile);
+        mobileEdit = rootView.findViewById(R.id.text_field_mobile);
         //Bill
-        ecLayout = (LinearLayout) rootView.findViewById(R.id.ec);
-        payLayout = (LinearLayout) rootView.findViewById(R.id.pay);
-        billLayout = (LinearLayout) rootView.findViewById(R.id.txt);
-        billNumberText = (TextView) rootView.findViewById(R.id.ca_text);
-        billAmountText = (TextView) rootView.findViewById(R.id.b_amt);
-        billSummaryText = (TextView) rootView.findViewById(R.id.b_status);
-        billDueText = (TextView) rootView.findViewById(R.id.b_due);
-        billMaxText = (TextView) rootView.findViewById(R.id.b_max);
-        acceptPaymentText = (TextView) rootView.findViewById(R.id.ac_pay);
-        partPaymentText = (TextView) rootView.findViewById(R.id.ac_part_ment);
+        ecLayout = rootView.findViewById(R.id.ec);
+        payLayout = rootView.findViewById(R.id.pay);
+        billLayout = rootView.findViewById(R.id.txt);
+        billNumberText = rootView.findViewById(R.id.ca_text);
+        billAmountText = rootView.findViewById(R.id.b_amt);
+        billSummaryText = rootView.findViewById(R.id.b_status);
+        billDueText = rootView.findViewById(R.id.b_due);
+        billMaxText = rootView.findViewById(R.id.b_max);
+        acceptPaymentText = rootView.findViewById(R.id.ac_pay);
+        partPaymentText = rootView.findViewById(R.id.ac_part_ment);
         // Fills the operator spinner before its listener is attached. Index 0 is always the
         // placeholder.
         loadOperators();

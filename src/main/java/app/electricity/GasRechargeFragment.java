@@ -183,10 +183,10 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 				.findViewById(R.id.input_layout_gasnumber);
 		amountLayout = (TextInputLayout) rootView
 				.findViewById(R.id.input_layout_amountgas);
-		gasNumberInput = (EditText) rootView.findViewById(R.id.input_gasnumber);
-		amountInput = (EditText) rootView.findViewById(R.id.input_amountgas);
+		gasNumberInput = rootView.findViewById(R.id.input_gasnumber);
+		amountInput = rootView.findViewById(R.id.input_amountgas);
 
-		operatorSpinner = (Spinner) rootView.findViewById(R.id.operator);
+		operatorSpinner = rootView.findViewById(R.id.operator);
 
 		// The adapter is set before the listener is attached. The spinner reports its initial
 		// selection to the listener once it is laid out.
@@ -221,7 +221,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 			}
 		});
 
-		marqueeText = (TextView) rootView.findViewById(R.id.marqueetext);
+		marqueeText = rootView.findViewById(R.id.marqueetext);
 		marqueeText.setText(Html.fromHtml(session.getMarqueeText()));
 		// A marquee TextView scrolls only while it is selected.
 		marqueeText.setSelected(true);
@@ -345,14 +345,14 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
 				// isEnabled returns text, so an operator counts as enabled only when that text is
 				// exactly "true".
-				if (((OperatorInfo) AppData.operators.get(i)).getServiceType()
+				if (AppData.operators.get(i).getServiceType()
 						.equals("Gas")
-						&& ((OperatorInfo) AppData.operators.get(i))
+						&& AppData.operators.get(i)
 								.isEnabled().equals("true")) {
 
 					operatorList.add(count, new OperatorItem(
-							((OperatorInfo) AppData.operators.get(i)).getName(),
-							((OperatorInfo) AppData.operators.get(i)).getCode()));
+							AppData.operators.get(i).getName(),
+							AppData.operators.get(i).getCode()));
 
 					++count;
 				}

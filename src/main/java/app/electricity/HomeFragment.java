@@ -195,28 +195,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(
 				View.GONE);
 
-		marqueeText = (TextView) rootView.findViewById(R.id.marqueetext);
+		marqueeText = rootView.findViewById(R.id.marqueetext);
 		marqueeText.setText(Html.fromHtml(session.getMarqueeText()));
 		marqueeText.setSingleLine(true);
 		marqueeText.setSelected(true);
 
-		balanceText = (TextView) rootView.findViewById(R.id.balance_text);
+		balanceText = rootView.findViewById(R.id.balance_text);
 		// The stored balance is text parsed as a double, so "250" is shown as CURRENCY_PREFIX +
 		// "250.0".
 		balanceText
 				.setText(AppConstants.CURRENCY_PREFIX
 						+ Double.valueOf(session.getBalance()).toString());
 		
-		rechargeProvider = (TextView) rootView.findViewById(R.id.recharge_provider);
+		rechargeProvider = rootView.findViewById(R.id.recharge_provider);
 		rechargeProvider.setText(session.getRechargeProvider());
 		
-		rechargeMobile = (TextView) rootView.findViewById(R.id.recharge_mn);
+		rechargeMobile = rootView.findViewById(R.id.recharge_mn);
 		rechargeMobile.setText(session.getRechargeMobile());
 		
-		rechargeAmount = (TextView) rootView.findViewById(R.id.recharge_amount);
+		rechargeAmount = rootView.findViewById(R.id.recharge_amount);
 		rechargeAmount.setText(session.getRechargeAmount());
 		
-		rechargeTime = (TextView) rootView.findViewById(R.id.recharge_time);
+		rechargeTime = rootView.findViewById(R.id.recharge_time);
 		
 		try {
 			// The literal text "null" and an empty value both mean no recharge time.
@@ -242,7 +242,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			fmte.printStackTrace();
 		}
 		
-		rechargeStatus = (TextView) rootView.findViewById(R.id.recharge_status);
+		rechargeStatus = rootView.findViewById(R.id.recharge_status);
 		
 		// Only FAILED is shown in red. Every other status, including PENDING, is shown in green.
 		if(session.getRechargeStatus().equals("FAILED")){

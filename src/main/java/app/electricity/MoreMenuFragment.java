@@ -115,7 +115,7 @@ public class MoreMenuFragment extends Fragment {
         // when tapped.
         if (AppData.menuItems.size() > 0) {
             rootView = inflater.inflate(R.layout.tablist, container, false);
-            moreList = (RecyclerView) rootView.findViewById(R.id.more_list);
+            moreList = rootView.findViewById(R.id.more_list);
             adapter = new MoreListAdapter(getActivity(), AppData.menuItems);
             moreList.setHasFixedSize(true);
             LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());

@@ -108,7 +108,7 @@ public class MoreTabFragment extends Fragment {
 
         if (AppData.moreMenus.size()  > 0) {
             rootView = inflater.inflate(R.layout.tablist, container, false);
-            moreList = (RecyclerView) rootView.findViewById(R.id.more_list);
+            moreList = rootView.findViewById(R.id.more_list);
             adapter = new MoreListAdapter(getActivity(), AppData.moreMenus);
 
             // Tells the RecyclerView that changes to its rows never change its own size, so it can

@@ -88,10 +88,10 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         rootView = inflater.inflate(R.layout.fragment_paymentrequest_my, container, false);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swirefersh);
+        swipeRefresh = rootView.findViewById(R.id.swirefersh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
-        requestList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
+        requestList = rootView.findViewById(R.id.activity_listview);
 
         // The adapter is bound to whatever the shared list holds now, which may be empty or from
         // an earlier load. The fresh result arrives later through onResult.
@@ -175,7 +175,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
             // "REQ" and "ELSE" both rebuild the list from AppData.paymentRequests, so that list
             // must be filled before this callback runs. A null res throws here and is only logged.
             if (res.equals("REQ")) {
-                requestList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
+                requestList = rootView.findViewById(R.id.activity_listview);
 
                 adapter = new RequestAdapter(getActivity(), AppData.paymentRequests, clickListener);
                 requestList.setHasFixedSize(true);
@@ -193,7 +193,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
                 cd.show();
 
             } else if (res.equals("ELSE")) {
-                requestList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
+                requestList = rootView.findViewById(R.id.activity_listview);
 
                 adapter = new RequestAdapter(getActivity(), AppData.paymentRequests, clickListener);
                 requestList.setHasFixedSize(true);

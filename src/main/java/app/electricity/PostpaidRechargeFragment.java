@@ -122,15 +122,15 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         rootView = layoutInflater.inflate(R.layout.fragment_postpaid, viewGroup, false);
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorpost);
-        postpaidNumberLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_postpaidnumber);
-        acNumberLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_ac_number);
-        amountLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_amountpost);
-        postpaidNumberInput = (EditText) rootView.findViewById(R.id.input_postpaidnumber);
-        acNumberInput = (EditText) rootView.findViewById(R.id.input_ac_number);
-        amountInput = (EditText) rootView.findViewById(R.id.input_amountpost);
+        coordinatorLayout = rootView.findViewById(R.id.coordinatorpost);
+        postpaidNumberLayout = rootView.findViewById(R.id.input_layout_postpaidnumber);
+        acNumberLayout = rootView.findViewById(R.id.input_layout_ac_number);
+        amountLayout = rootView.findViewById(R.id.input_layout_amountpost);
+        postpaidNumberInput = rootView.findViewById(R.id.input_postpaidnumber);
+        acNumberInput = rootView.findViewById(R.id.input_ac_number);
+        amountInput = rootView.findViewById(R.id.input_amountpost);
 
-        operatorSpinner = (Spinner) rootView.findViewById(R.id.operator);
+        operatorSpinner = rootView.findViewById(R.id.operator);
 
         populateOperatorSpinner();
 
@@ -171,7 +171,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
             }
         });
 
-        marqueeText = (TextView) rootView.findViewById(R.id.marqueetext);
+        marqueeText = rootView.findViewById(R.id.marqueetext);
         marqueeText.setText(Html.fromHtml(sessionManager.getNewsText()));
         marqueeText.setSelected(true);
 

@@ -124,12 +124,12 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		rootView = inflater.inflate(R.layout.fragment_prepaid, container, false);
-		coordinatorLayout=(CoordinatorLayout)rootView.findViewById(R.id.coordinatorprepaid);
-		numberLayout=(TextInputLayout)rootView.findViewById(R.id.input_layout_prepaidnumber);
-		amountLayout=(TextInputLayout)rootView.findViewById(R.id.input_layout_amount);
-		numberEdit=(EditText)rootView.findViewById(R.id.input_prepaidnumber);
-        amountEdit=(EditText)rootView.findViewById(R.id.input_amount);
-		operatorSpinner=(Spinner)rootView.findViewById(R.id.operator);
+		coordinatorLayout=rootView.findViewById(R.id.coordinatorprepaid);
+		numberLayout=rootView.findViewById(R.id.input_layout_prepaidnumber);
+		amountLayout=rootView.findViewById(R.id.input_layout_amount);
+		numberEdit=rootView.findViewById(R.id.input_prepaidnumber);
+        amountEdit=rootView.findViewById(R.id.input_amount);
+		operatorSpinner=rootView.findViewById(R.id.operator);
         // The list is filled before the listener is attached, because the listener reads
         // operatorList by position.
         populateOperatorSpinner();
@@ -187,7 +187,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 			AppLogger.getInstance().logException(e);
 			e.printStackTrace();
 		}
-		marqueeText=(TextView)rootView.findViewById(R.id.marqueetext);
+		marqueeText=rootView.findViewById(R.id.marqueetext);
 		marqueeText.setText(Html.fromHtml(session.getMarqueeText()));
 		marqueeText.setSelected(true);
 		rootView.findViewById(R.id.recharge).setOnClickListener(this);
@@ -268,8 +268,8 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 	            operatorList.add(0, new OperatorItem(operatorPlaceholder,""));
 	            for(int i=0;i<AppData.operators.size();i++) {
 	                // Both comparisons are exact and case-sensitive.
-	                if(((OperatorInfo)AppData.operators.get(i)).getServiceType().equals("Prepaid") && ((OperatorInfo)AppData.operators.get(i)).getEnabled().equals("true")){
-	                    operatorList.add(j, new OperatorItem(((OperatorInfo)AppData.operators.get(i)).getName(),((OperatorInfo)AppData.operators.get(i)).getLabel()));
+	                if(AppData.operators.get(i).getServiceType().equals("Prepaid") && AppData.operators.get(i).getEnabled().equals("true")){
+	                    operatorList.add(j, new OperatorItem(AppData.operators.get(i).getName(),AppData.operators.get(i).getLabel()));
 	                    j++;
 	                }
 	            }
@@ -689,17 +689,17 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 			if (eventcode.equals("OPCODE") && getActivity() != null) {
 				if (AppData.operators != null && AppData.operators.size() > 0 && operatorList != null && operatorList.size() > 0) {
 					for(int i = 0; i < AppData.operators.size(); i++) {
-						if (((OperatorInfo)AppData.operators.get(i)).getOperatorCode().equals(opcode) && ((OperatorInfo)AppData.operators.get(i)).getServiceType().equals("Prepaid") && ((OperatorInfo)AppData.operators.get(i)).getEnabled().equals("true")) {
+						if (AppData.operators.get(i).getOperatorCode().equals(opcode) && AppData.operators.get(i).getServiceType().equals("Prepaid") && AppData.operators.get(i).getEnabled().equals("true")) {
 							// put the detected operator at the top of the list
 							operatorList.remove(0);
 							for(int j=0; j<operatorList.size(); j++) {
 								if(((OperatorItem)operatorList.get(j)).getValue().equals(((OperatorInfo)AppData.operators.get(i)).getName())){operatorList.remove(j);}
 							}
-								operatorList.add(0, new OperatorItem(((OperatorInfo)AppData.operators.get(i)).getName(),((OperatorInfo)AppData.operators.get(i)).getLabel()));
+								operatorList.add(0, new OperatorItem(AppData.operators.get(i).getName(),AppData.operators.get(i).getLabel()));
 							// The key is taken directly from the operator code here, instead of
 							// going through operatorHelper as a spinner selection does.
-							operatorKey = ((OperatorInfo)AppData.operators.get(i)).getOperatorCode();
-							selectedOperator=((OperatorInfo)AppData.operators.get(i)).getName();
+							operatorKey = AppData.operators.get(i).getOperatorCode();
+							selectedOperator=AppData.operators.get(i).getName();
 							planCode="";
 							planName="";
 							break;

@@ -46,7 +46,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recharge, container, false);
-        emptyText = (TextView) rootView.findViewById(R.id.recharge_empty);
+        emptyText = rootView.findViewById(R.id.recharge_empty);
 
         int first = 0;
         for (int id : SERVICE_BUTTONS) {

@@ -43,10 +43,10 @@ public class ImageSpinnerAdapter extends ArrayAdapter<OperatorItem>
         View row = inflater.inflate(R.layout.spinner_layout, parent, false);
         try
         {
-            ImageView img = (ImageView) row.findViewById(R.id.img);
-            ImageLoader.load(img, ((OperatorItem) items.get(position)).getImageUrl(), null);
-            TextView txt = (TextView) row.findViewById(R.id.txt);
-            txt.setText(((OperatorItem) items.get(position)).getName());
+            ImageView img = row.findViewById(R.id.img);
+            ImageLoader.load(img, items.get(position).getImageUrl(), null);
+            TextView txt = row.findViewById(R.id.txt);
+            txt.setText(items.get(position).getName());
         }
         catch (Exception e)
         {

@@ -52,8 +52,8 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MenuVi
 
         public MenuViewHolder(View view) {
             super(view);
-            icon = (TextView) view.findViewById(R.id.more_icon);
-            title = (TextView) view.findViewById(R.id.more_title);
+            icon = view.findViewById(R.id.more_icon);
+            title = view.findViewById(R.id.more_title);
         }
     }
 }

@@ -330,17 +330,17 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
         public RequestViewHolder(View itemView)
         {
             super(itemView);
-            userNameView = (TextView) itemView.findViewById(R.id.username);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            amountView = (TextView) itemView.findViewById(R.id.amt);
-            modeView = (TextView) itemView.findViewById(R.id.mode);
-            typeView = (TextView) itemView.findViewById(R.id.type);
-            timeView = (TextView) itemView.findViewById(R.id.time);
-            bankView = (TextView) itemView.findViewById(R.id.bank);
-            accountView = (TextView) itemView.findViewById(R.id.accountnumber);
+            userNameView = itemView.findViewById(R.id.username);
+            nameView = itemView.findViewById(R.id.name);
+            amountView = itemView.findViewById(R.id.amt);
+            modeView = itemView.findViewById(R.id.mode);
+            typeView = itemView.findViewById(R.id.type);
+            timeView = itemView.findViewById(R.id.time);
+            bankView = itemView.findViewById(R.id.bank);
+            accountView = itemView.findViewById(R.id.accountnumber);
 
-            acceptButton = (TextView) itemView.findViewById(R.id.accept);
-            rejectButton = (TextView) itemView.findViewById(R.id.reject);
+            acceptButton = itemView.findViewById(R.id.accept);
+            rejectButton = itemView.findViewById(R.id.reject);
 
             // Accept and reject clicks both go to onClick below, which tells them apart by view
             // id.

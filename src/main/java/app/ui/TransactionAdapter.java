@@ -80,14 +80,14 @@ public class TransactionAdapter extends RecyclerView.Adapter
         public TransactionViewHolder(View itemView)
         {
             super(itemView);
-            providerView = (TextView) itemView.findViewById(R.id.provider_name);
-            mobileView = (TextView) itemView.findViewById(R.id.mobile_no);
-            amountView = (TextView) itemView.findViewById(R.id.amount);
-            opTransIdView = (TextView) itemView.findViewById(R.id.op_transid);
-            statusView = (TextView) itemView.findViewById(R.id.trans_status);
-            reqIdView = (TextView) itemView.findViewById(R.id.reqid);
-            transIdView = (TextView) itemView.findViewById(R.id.tranid);
-            timeView = (TextView) itemView.findViewById(R.id.time);
+            providerView = itemView.findViewById(R.id.provider_name);
+            mobileView = itemView.findViewById(R.id.mobile_no);
+            amountView = itemView.findViewById(R.id.amount);
+            opTransIdView = itemView.findViewById(R.id.op_transid);
+            statusView = itemView.findViewById(R.id.trans_status);
+            reqIdView = itemView.findViewById(R.id.reqid);
+            transIdView = itemView.findViewById(R.id.tranid);
+            timeView = itemView.findViewById(R.id.time);
         }
         @Override
         public void onClick(View v)

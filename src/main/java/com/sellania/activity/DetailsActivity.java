@@ -31,7 +31,7 @@ public abstract class DetailsActivity extends PlainActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         session = new SessionManager(context);
-        details = (LinearLayout) findViewById(R.id.details);
+        details = findViewById(R.id.details);
         fillDetails();
     }
 

@@ -43,8 +43,8 @@ public abstract class ListActivity extends PlainActivity implements ResponseList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         session = new SessionManager(context);
-        listView = (ListView) findViewById(R.id.list_items);
-        emptyText = (TextView) findViewById(R.id.list_empty);
+        listView = findViewById(R.id.list_items);
+        emptyText = findViewById(R.id.list_empty);
         progress = findViewById(R.id.list_progress);
         load();
     }

@@ -80,17 +80,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.screen_title_login));
         setSupportActionBar(toolbar);
 
         /**
          * Initialise views
          */
-        mobileLayout = (TextInputLayout) findViewById(R.id.input_layout_mobile);
-        passwordLayout = (TextInputLayout) findViewById(R.id.input_layout_password);
-        mobileInput = (EditText) findViewById(R.id.input_mobile);
-        passwordInput = (EditText) findViewById(R.id.input_password);
+        mobileLayout = findViewById(R.id.input_layout_mobile);
+        passwordLayout = findViewById(R.id.input_layout_password);
+        mobileInput = findViewById(R.id.input_mobile);
+        passwordInput = findViewById(R.id.input_password);
         findViewById(R.id.btn_login).setOnClickListener(this);
     }
 

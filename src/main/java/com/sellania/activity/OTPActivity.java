@@ -63,7 +63,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.screen_title_otp));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -76,8 +76,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         /**
          * Initialise views
          */
-        otpLayout = (TextInputLayout) findViewById(R.id.input_layout_otp);
-        otpInput = (EditText) findViewById(R.id.input_otp);
+        otpLayout = findViewById(R.id.input_layout_otp);
+        otpInput = findViewById(R.id.input_otp);
         findViewById(R.id.btn_verify).setOnClickListener(this);
     }
 

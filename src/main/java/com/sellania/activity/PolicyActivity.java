@@ -28,7 +28,7 @@ public class PolicyActivity extends PlainActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = (WebView) findViewById(R.id.policy_web);
+        webView = findViewById(R.id.policy_web);
         // Links on the page open inside this screen, not in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra(AppConstants.EXTRA_URL));

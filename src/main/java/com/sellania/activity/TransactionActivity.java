@@ -40,7 +40,7 @@ public class TransactionActivity extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The request is sent in super.onCreate; its answer comes through the Volley queue later.
         super.onCreate(savedInstanceState);
-        transactionList = (RecyclerView) findViewById(R.id.transaction_list);
+        transactionList = findViewById(R.id.transaction_list);
         transactionList.setLayoutManager(new LinearLayoutManager(context));
         transactionList.setItemAnimator(new DefaultItemAnimator());
     }

@@ -105,7 +105,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         // first.
         progressDialog.setCancelable(false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.TITLE_VIEW_BILL);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -119,10 +119,10 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         /**
          * Initialise views
          */
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
-        accountNumberLayout = (TextInputLayout) findViewById(R.id.input_layout_accountnumber);
-        accountNumberInput = (EditText) findViewById(R.id.input_accountnumber);
-        operatorSpinner = (Spinner) findViewById(R.id.operator);
+        coordinatorLayout = findViewById(R.id.coordinator);
+        accountNumberLayout = findViewById(R.id.input_layout_accountnumber);
+        accountNumberInput = findViewById(R.id.input_accountnumber);
+        operatorSpinner = findViewById(R.id.operator);
         // The list is filled before the listener below is attached. Spinner positions map
         // one-to-one onto operatorList.
         loadOperators();
@@ -326,43 +326,43 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                         // All four fields present gives the full breakdown. Status alone gives a
                         // status-only dialog. If bills is null or status is null, nothing is
                         // shown.
-                        if (AppData.bills != null && ((BillDetail) AppData.bills.get(0)).getAmount() != null && ((BillDetail) AppData.bills.get(0)).getStatus() != null && ((BillDetail) AppData.bills.get(0)).getPaymentAmount() != null && ((BillDetail) AppData.bills.get(0)).getPartPaymentAmount() != null) {
+                        if (AppData.bills != null && AppData.bills.get(0).getAmount() != null && AppData.bills.get(0).getStatus() != null && AppData.bills.get(0).getPaymentAmount() != null && AppData.bills.get(0).getPartPaymentAmount() != null) {
                             dialog.show();
 
                             // Still closable with back (setCancelable above), but not by touching
                             // outside.
                             dialog.setCanceledOnTouchOutside(false);
 
-                            TextView billamt = (TextView) dialog.findViewById(R.id.bill_amt);
-                            billamt.setText("Bill Amount : \u20b9 " + ((BillDetail) AppData.bills.get(0)).getAmount() + "\n");
+                            TextView billamt = dialog.findViewById(R.id.bill_amt);
+                            billamt.setText("Bill Amount : \u20b9 " + AppData.bills.get(0).getAmount() + "\n");
 
-                            TextView billstatus = (TextView) dialog.findViewById(R.id.bill_status);
-                            billstatus.setText(((BillDetail) AppData.bills.get(0)).getStatus() + "\n");
+                            TextView billstatus = dialog.findViewById(R.id.bill_status);
+                            billstatus.setText(AppData.bills.get(0).getStatus() + "\n");
 
-                            TextView accept_payment = (TextView) dialog.findViewById(R.id.accept_payment);
-                            accept_payment.setText("Accept Payment" + "\n" + ((BillDetail) AppData.bills.get(0)).getPaymentAmount() + "\n");
+                            TextView accept_payment = dialog.findViewById(R.id.accept_payment);
+                            accept_payment.setText("Accept Payment" + "\n" + AppData.bills.get(0).getPaymentAmount() + "\n");
 
-                            TextView accept_part_payment = (TextView) dialog.findViewById(R.id.accept_part_payment);
-                            accept_part_payment.setText("Accept Part Payment" + "\n" + ((BillDetail) AppData.bills.get(0)).getPartPaymentAmount() + "\n");
+                            TextView accept_part_payment = dialog.findViewById(R.id.accept_part_payment);
+                            accept_part_payment.setText("Accept Part Payment" + "\n" + AppData.bills.get(0).getPartPaymentAmount() + "\n");
 
 
-                            Button button = (Button) dialog.findViewById(R.id.confirm_button);
+                            Button button = dialog.findViewById(R.id.confirm_button);
                             button.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     dialog.dismiss();
                                 }
                             });
 
-                        } else if (AppData.bills != null && ((BillDetail) AppData.bills.get(0)).getStatus() != null) {
+                        } else if (AppData.bills != null && AppData.bills.get(0).getStatus() != null) {
                             dialog.show();
 
                             dialog.setCanceledOnTouchOutside(false);
 
-                            TextView billstatus = (TextView) dialog.findViewById(R.id.bill_status);
-                            billstatus.setText(((BillDetail) AppData.bills.get(0)).getStatus());
+                            TextView billstatus = dialog.findViewById(R.id.bill_status);
+                            billstatus.setText(AppData.bills.get(0).getStatus());
 
 
-                            Button button = (Button) dialog.findViewById(R.id.confirm_button);
+                            Button button = dialog.findViewById(R.id.confirm_button);
                             button.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     dialog.dismiss();
@@ -421,10 +421,10 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
 
                     // Enabled is compared as the string "true". A null service name or enabled
                     // value throws, and then the adapter is not replaced.
-                    if (((OperatorInfo) AppData.operatorInfos.get(i)).getServiceName().equals("Electricity") &&
-                            ((OperatorInfo) AppData.operatorInfos.get(i)).getEnabled().equals("true")) {
+                    if (AppData.operatorInfos.get(i).getServiceName().equals("Electricity") &&
+                            AppData.operatorInfos.get(i).getEnabled().equals("true")) {
 
-                        operatorList.add(n, new OperatorItem(((OperatorInfo) AppData.operatorInfos.get(i)).getOperatorName(), ((OperatorInfo) AppData.operatorInfos.get(i)).getOperatorCode()));
+                        operatorList.add(n, new OperatorItem(AppData.operatorInfos.get(i).getOperatorName(), AppData.operatorInfos.get(i).getOperatorCode()));
                         n = n + 1;
                     }
                 }

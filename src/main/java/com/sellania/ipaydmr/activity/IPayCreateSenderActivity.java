@@ -210,7 +210,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         progressDialog.setCancelable(false);
 
         // Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         session = new SessionManager(getApplicationContext());
         toolbar.setTitle(getResources().getString(R.string.add_remitter));
         setSupportActionBar(toolbar);
@@ -224,16 +224,16 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             }
         });
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
-        usernameInput = (EditText) findViewById(R.id.input_username);
+        coordinatorLayout = findViewById(R.id.coordinator);
+        usernameInput = findViewById(R.id.input_username);
         // The field is prefilled with the session mobile, so it passes validation untouched
         // whenever that number is 10 or more characters.
         usernameInput.setText(session.getMobile());
-        usernameError = (TextView) findViewById(R.id.errorinputUserName);
-        firstNameInput = (EditText) findViewById(R.id.input_first);
-        firstNameError = (TextView) findViewById(R.id.errorinputFirst);
-        addressInput = (EditText) findViewById(R.id.input_address);
-        addressError = (TextView) findViewById(R.id.errorinputAddress);
+        usernameError = findViewById(R.id.errorinputUserName);
+        firstNameInput = findViewById(R.id.input_first);
+        firstNameError = findViewById(R.id.errorinputFirst);
+        addressInput = findViewById(R.id.input_address);
+        addressError = findViewById(R.id.errorinputAddress);
 
         findViewById(R.id.btn_add).setOnClickListener(this);
 

@@ -102,7 +102,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         // Not cancelable, so a pending request cannot be dismissed by the user. hideProgress in
         // onResult is the only place it is dismissed.
         progressDialog.setCancelable(false);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.TITLE_ADD_BALANCE);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -124,8 +124,8 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             e.printStackTrace();
             AppLogger.getErrorLogger().logException(e);
         }
-        amountInput = (EditText) findViewById(R.id.input_amount);
-        errorText = (TextView) findViewById(R.id.errorinputAmount);
+        amountInput = findViewById(R.id.input_amount);
+        errorText = findViewById(R.id.errorinputAmount);
 
         if (orderType.equals(AppConstants.MODE_UPI)) {
             findViewById(R.id.upiamount).setVisibility(View.VISIBLE);
@@ -133,13 +133,13 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             findViewById(R.id.upiamount).setVisibility(View.GONE);
         }
 
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroupdmr);
+        radioGroup = findViewById(R.id.radiogroupdmr);
         // Main is checked by default. If both main and dmr are disabled, the dmr check below is
         // undone by the later main check, leaving main selected with both buttons invisible.
         radioGroup.check(R.id.main);
-        mainRadio = (RadioButton) findViewById(R.id.main);
+        mainRadio = findViewById(R.id.main);
         mainRadio.setText(AppConstants.MAIN_WALLET);
-        dmrRadio = (RadioButton) findViewById(R.id.dmr);
+        dmrRadio = findViewById(R.id.dmr);
         dmrRadio.setText(AppConstants.DMR_WALLET);
 
         // The flags are stored as strings. Only the exact text "true" counts as enabled.

@@ -74,7 +74,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         // onResult calls for every result.
         progressDialog.setCancelable(false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.TITLE_ADD_MONEY);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -85,15 +85,15 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        userName = (TextView) findViewById(R.id.list_name);
+        userName = findViewById(R.id.list_name);
         userName.setText(session.getUserName());
-        mainText = (TextView) findViewById(R.id.main_text);
+        mainText = findViewById(R.id.main_text);
         mainText.setText(AppConstants.MAIN_WALLET);
-        mainBalance = (TextView) findViewById(R.id.bal_current);
+        mainBalance = findViewById(R.id.bal_current);
         // Shows the balance cached in the session at once, before any request has run.
         mainBalance.setText(AppConstants.CURRENCY_PREFIX + session.getBalance());
-        dmrText = (TextView) findViewById(R.id.dmr_text);
-        dmrBalance = (TextView) findViewById(R.id.dmr_current);
+        dmrText = findViewById(R.id.dmr_text);
+        dmrBalance = findViewById(R.id.dmr_current);
         // Only the exact string "true" shows the DMR row; any other value, including a different
         // case, hides it.
         if (session.getDmrEnabled().equals("true")) {
@@ -112,18 +112,18 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         fetchBalance();
 
 
-        upiCharge = (TextView) findViewById(R.id.charge_upi);
+        upiCharge = findViewById(R.id.charge_upi);
         upiCharge.setText(AppConstants.CHARGE_LABEL + session.getUpiCharge());
-        dcUpiCharge = (TextView) findViewById(R.id.charge_dcupi);
+        dcUpiCharge = findViewById(R.id.charge_dcupi);
         dcUpiCharge.setText(AppConstants.CHARGE_LABEL + session.getUpiCharge());
-        ccWalletCharge = (TextView) findViewById(R.id.charge_ccwallet);
+        ccWalletCharge = findViewById(R.id.charge_ccwallet);
         ccWalletCharge.setText(AppConstants.CHARGE_LABEL + session.getCardCharge());
-        netBankingCharge = (TextView) findViewById(R.id.charge_netbanking);
+        netBankingCharge = findViewById(R.id.charge_netbanking);
         netBankingCharge.setText(AppConstants.CHARGE_LABEL + session.getNetBankingCharge());
 
-        mainReport = (TextView) findViewById(R.id.main_report);
+        mainReport = findViewById(R.id.main_report);
         mainReport.setText(AppConstants.MAIN_REPORT);
-        dmrReport = (TextView) findViewById(R.id.dmr_report);
+        dmrReport = findViewById(R.id.dmr_report);
         dmrReport.setText(AppConstants.DMR_REPORT);
 
         findViewById(R.id.upi).setOnClickListener(this);
@@ -206,13 +206,13 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             if (resultCode.equals("SUCCESS")) {
                 // On success the charges are read again from the session, so values stored there
                 // since onCreate are shown.
-                upiCharge = (TextView) findViewById(R.id.charge_upi);
+                upiCharge = findViewById(R.id.charge_upi);
                 upiCharge.setText(AppConstants.CHARGE_LABEL + session.getUpiCharge());
-                dcUpiCharge = (TextView) findViewById(R.id.charge_dcupi);
+                dcUpiCharge = findViewById(R.id.charge_dcupi);
                 dcUpiCharge.setText(AppConstants.CHARGE_LABEL + session.getUpiCharge());
-                ccWalletCharge = (TextView) findViewById(R.id.charge_ccwallet);
+                ccWalletCharge = findViewById(R.id.charge_ccwallet);
                 ccWalletCharge.setText(AppConstants.CHARGE_LABEL + session.getCardCharge());
-                netBankingCharge = (TextView) findViewById(R.id.charge_netbanking);
+                netBankingCharge = findViewById(R.id.charge_netbanking);
                 netBankingCharge.setText(AppConstants.CHARGE_LABEL + session.getNetBankingCharge());
             } else if (resultCode.equals("FAILED")) {
                 // FAILED and ERROR use different dialog types but show the same title and the

@@ -58,7 +58,7 @@ public class PlanActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class PlanActivity extends AppCompatActivity {
                 operator = (String) extras.get(AppConstants.INTENT_OPERATOR);
                 planType = (String) extras.get(AppConstants.INTENT_PLAN_TYPE);
             }
-            planSpinner = (Spinner) findViewById(R.id.Spinner_type);
+            planSpinner = findViewById(R.id.Spinner_type);
             // With the constant first, a null category matches neither branch and leaves the
             // spinner without an adapter. For the mobile category, planType must be non-null;
             // otherwise the outer catch skips attaching the listener.
