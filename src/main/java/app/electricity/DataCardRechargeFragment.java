@@ -65,14 +65,14 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
     private TextInputLayout cardNumberLayout, amountLayout;
     private EditText cardNumberInput, amountInput;
     private String dataCardType = "Data Card";
-    private String operatorCode;
+    private String operatorName;
     private Spinner operatorSpinner;
 
     private View rootView;
     private TextView marqueeText;
 
-    private BillHelper planHelper;
-    private String planName;
+    private BillHelper billHelper;
+    private String operatorCode;
 
     public DataCardRechargeFragment() {
     }
@@ -98,7 +98,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
         // of the response.
         responseListener = this;
         sessionManager = new SessionManager(getActivity());
-        planHelper = new BillHelper(getActivity());
+        billHelper = new BillHelper(getActivity());
         progressDialog = new ProgressDialog(getActivity());
         // Not cancelable, so the user cannot dismiss it while a request is running. onRechargeResult
         // dismisses it before handling any response.
@@ -124,15 +124,15 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                 try {
                     // The spinner position is an index into operatorList, because the same list is
                     // given to the adapter. Position 0 is the prompt entry, so selecting it stores
-                    // the prompt text in operatorCode.
-                    operatorCode = ((OperatorItem) operatorList.get(position)).getName();
+                    // the prompt text in operatorName.
+                    operatorName = ((OperatorItem) operatorList.get(position)).getName();
                     if (operatorList != null) {
-                        // planName, not operatorCode, is what gets sent as the operator code
-                        // parameter. operatorCode is the display name, used only for validation
-                        // and the confirm dialog title.
-                        planName = planHelper.getOperatorCode(getActivity(), operatorCode, dataCardType);
+                        // operatorCode is what gets sent as the operator code parameter.
+                        // operatorName is the display name, used only for validation and the
+                        // confirm dialog title.
+                        operatorCode = billHelper.getOperatorCode(getActivity(), operatorName, dataCardType);
                     } else {
-                        planName = planHelper.getOperatorCode(getActivity(), operatorCode);
+                        operatorCode = billHelper.getOperatorCode(getActivity(), operatorName);
                     }
                 } catch (Exception e) {
                     AppLogger.getInstance().log(logTag);
@@ -259,9 +259,9 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
     private boolean validateOperator() {
 
         try {
-            // Matches the prompt entry's name, which is what operatorCode holds while position 0
+            // Matches the prompt entry's name, which is what operatorName holds while position 0
             // is selected, or no selection at all.
-            if (operatorCode == null || operatorCode.equals(selectOperatorPrompt)) {
+            if (operatorName == null || operatorName.equals(selectOperatorPrompt)) {
                 new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.select_op))
@@ -299,7 +299,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                         // Nothing is sent until the user confirms. The dialog shows the trimmed
                         // values as "number = amount" under the operator name.
                         new MessageDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
-                                .setTitleText(operatorCode)
+                                .setTitleText(operatorName)
                                 .setContentText(cardNumberInput.getText().toString().trim() + " = " + amountInput.getText().toString().trim())
                                 .setCancelText(getActivity().getString(R.string.cancel))
                                 .setConfirmText(getActivity().getString(R.string.confirm))
@@ -319,7 +319,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                                         // optional and additional values are always sent empty
                                         // from this screen.
                                         sendRecharge(cardNumberInput.getText().toString().trim(),
-                                                amountInput.getText().toString().trim(), planName, "", "");
+                                                amountInput.getText().toString().trim(), operatorCode, "", "");
                                     }
                                 })
                                 .show();
@@ -348,7 +348,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
     }
 
     /*Method to call API for Data Card Recharge. Response is handled in other method*/
-    private void sendRecharge(final String number, final String amount, final String planName, final String optionalValue, final String additionalValue) {
+    private void sendRecharge(final String number, final String amount, final String operatorCode, final String optionalValue, final String additionalValue) {
         try {
             // When offline, no progress dialog is shown and no request is made. Only the network
             // message appears.
@@ -361,7 +361,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                 params.put(AppConstants.KEY_TOKEN, sessionManager.getSessionId());
 
                 params.put(AppConstants.PARAM_NUMBER, number);
-                params.put(AppConstants.KEY_OPERATOR_CODE, planName);
+                params.put(AppConstants.KEY_OPERATOR_CODE, operatorCode);
                 params.put(AppConstants.KEY_AMOUNT, amount);
                 params.put(AppConstants.KEY_EXTRA_1, optionalValue);
                 params.put(AppConstants.KEY_EXTRA_2, additionalValue);

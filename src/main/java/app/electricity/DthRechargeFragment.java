@@ -178,8 +178,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         try {
-            int id = v.getId();
-            switch (id) {
+            switch (v.getId()) {
                 case R.id.cancel:
                     // Clears both inputs and rebuilds the operator list, which returns the spinner
                     // to the placeholder.
@@ -327,7 +326,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void postRecharge(String customerId,String amount,String planKey,String anyOne,String anyTwo) {
+    private void postRecharge(String customerId,String amount,String planKey,String fieldOne,String fieldTwo) {
         try {
             // When offline, no progress dialog is shown and nothing is sent. Otherwise the result
             // arrives in onRechargeResult.
@@ -340,8 +339,8 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 params.put(AppConstants.PARAM_NUMBER, customerId);
                 params.put(AppConstants.KEY_OPERATOR_CODE, planKey);
                 params.put(AppConstants.KEY_AMOUNT, amount);
-                params.put(AppConstants.KEY_EXTRA_1, anyOne);
-                params.put(AppConstants.KEY_EXTRA_2, anyTwo);
+                params.put(AppConstants.KEY_EXTRA_1, fieldOne);
+                params.put(AppConstants.KEY_EXTRA_2, fieldTwo);
                 params.put(AppConstants.KEY_ACTION, AppConstants.GAS_RECHARGE_URL);
                 RechargeRequester.getInstance(getActivity()).sendRequest(rechargeListener, AppConstants.RECHARGE_URL, params);
             } else {

@@ -634,10 +634,10 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onResult(String activity, String isBill) {
+    public void onResult(String tag, String isBill) {
         try {
             dismissProgress();
-            if (activity.equals("BILL")) {
+            if (tag.equals("BILL")) {
                 try {
                     if (isBill.equals("true")) {
                         // Only the first entry of AppData.billDetails is displayed. With "true"
@@ -680,7 +680,6 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                                 billDueText.setText("");
                                 billDueText.setVisibility(View.GONE);
                             }
-                            String maxBillAmount = AppData.billDetails.get(0).getMaxBillAmount();
                             if (AppData.billDetails.get(0).getMaxBillAmount() != null && AppData.billDetails.get(0).getMaxBillAmount().length() > 0) {
                                 billMaxText.setText("Max Bill Amt : " + AppData.billDetails.get(0).getMaxBillAmount());
                                 billMaxText.setVisibility(View.VISIBLE);
@@ -732,7 +731,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                     AppLogger.getInstance().logException(ex);
                     ex.printStackTrace();
                 }
-            } else if (activity.equals("ERROR")) {
+            } else if (tag.equals("ERROR")) {
                 new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(isBill).show();
             } else {
                 new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
@@ -746,10 +745,10 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onRechargeResult(String activity, String isPayment, RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String tag, String message, RechargeResponse rechargeResponse) {
         try {
             dismissProgress();
-            if (activity.equals("RECHARGE") && rechargeResponse != null) {
+            if (tag.equals("RECHARGE") && rechargeResponse != null) {
                 if (rechargeResponse.getStatus().equals("SUCCESS")) {
                     sessionStore.saveToken(rechargeResponse.getToken());
                     new MessageDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitle(CommonCustomDialog.titleFor(getActivity(),rechargeResponse.getTitle()))
@@ -772,9 +771,9 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                 mobileEdit.setText("");
                 amountEdit.setText("");
                 loadOperators();
-            } else if (activity.equals("ERROR")) {
-                // For "ERROR", isPayment holds the text to show.
-                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(isPayment).show();
+            } else if (tag.equals("ERROR")) {
+                // For "ERROR", message holds the text to show.
+                new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
                 new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
@@ -916,7 +915,6 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
      * until onRechargeResult dismisses it.
      */
     private void submitPayment(String number, String amount, String oCode, String fieldOneCode, String fieldTwoCode) {
-        String client = AppConstants.CLIENT_VALUE;
         try {
             if (NetworkHelper.connectivity.isConnected(getActivity())) {
                 mProgress.setMessage(AppConstants.LOADING_MESSAGE);
@@ -930,7 +928,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                 params.put(AppConstants.KEY_EXTRA_2, fieldTwoCode);
                 // Every request carries AppConstants.CLIENT_VALUE as the client value and the session
                 // token.
-                params.put(AppConstants.CLIENT, client);
+                params.put(AppConstants.CLIENT, AppConstants.CLIENT_VALUE);
                 RechargeRequester.getInstance(getActivity()).sendRequest(paymentListener, AppConstants.BILL_PAY_URL, params);
             } else {
                 new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
@@ -947,7 +945,6 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
      * submitPayment, it sends no amount and no mobile part.
      */
     public final void fetchBill(String caNumber, String oCode, String fieldOneCode, String fieldTwoCode) {
-        String client = AppConstants.CLIENT_VALUE;
         try {
             if (NetworkHelper.connectivity.isConnected(getActivity())) {
                 mProgress.setMessage(AppConstants.LOADING_MESSAGE);
@@ -958,7 +955,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                 params.put(AppConstants.KEY_OPERATOR_CODE, oCode);
                 params.put(AppConstants.KEY_EXTRA_1, fieldOneCode);
                 params.put(AppConstants.KEY_EXTRA_2, fieldTwoCode);
-                params.put(AppConstants.CLIENT, client);
+                params.put(AppConstants.CLIENT, AppConstants.CLIENT_VALUE);
 
                 BillRequester.getInstance(getActivity()).request(billListener, AppConstants.BILL_URL, params);
             } else {

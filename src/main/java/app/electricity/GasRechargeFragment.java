@@ -57,7 +57,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 	 * validateOperator refuses. serviceType is passed to getOperatorInfoForType to pick gas
 	 * operator info.
 	 */
-	public String operatorInfo, selectedOperator, defaultOperator = "--Select Operator--", serviceType = "Gas";
+	public String operatorCode, selectedOperator, defaultOperator = "--Select Operator--", serviceType = "Gas";
 	public ProgressDialog progressDialog;
 	public SessionManager session;
 	public BillHelper rechargeHelper;
@@ -129,7 +129,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 									submitRecharge(gasNumberInput.getText()
 											.toString().trim(), amountInput
 											.getText().toString().trim(),
-											operatorInfo, "", "");
+											operatorCode, "", "");
 								}
 							}).show();
 				} catch (Exception e1) {
@@ -197,16 +197,16 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
-					// selectedOperator becomes the confirm dialog's title. operatorInfo is what
+					// selectedOperator becomes the confirm dialog's title. operatorCode is what
 					// gets sent as KEY_OPERATOR_CODE.
 					selectedOperator = ((OperatorItem) operatorList
 							.get(position)).getCode();
 
 					if (operatorList != null) {
-						operatorInfo = rechargeHelper.getOperatorCode(
+						operatorCode = rechargeHelper.getOperatorCode(
 								getActivity(), selectedOperator, serviceType);
 					} else {
-						operatorInfo = rechargeHelper.getOperatorCode(
+						operatorCode = rechargeHelper.getOperatorCode(
 								getActivity(), selectedOperator);
 					}
 				} catch (Exception e) {
@@ -217,7 +217,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -443,7 +443,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void submitRecharge(String number, String amount,
-			String operatorInfo, String mobileNumber, String name) {
+			String operatorCode, String mobileNumber, String name) {
 		try {
 			// Connectivity is checked before the progress dialog opens. Otherwise a
 			// non-cancellable dialog could be shown with no response to close it.
@@ -458,7 +458,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
 				params.put(AppConstants.KEY_TOKEN, session.getAuthToken());
 				params.put(AppConstants.PARAM_NUMBER, number);
-				params.put(AppConstants.KEY_OPERATOR_CODE, operatorInfo);
+				params.put(AppConstants.KEY_OPERATOR_CODE, operatorCode);
 				params.put(AppConstants.KEY_AMOUNT, amount);
 				params.put(AppConstants.KEY_EXTRA_1, mobileNumber);
 				params.put(AppConstants.KEY_EXTRA_2, name);

@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	public SessionManager session;
 	public BillHelper rechargeHelper;
 	public ResponseListener balanceListener;
-	public ActionListener homeListener, otherListener;
+	public ActionListener homeListener, headerListener;
 	public ProgressDialog progressDialog;
 	/**
 	 * Request code matched in onActivityResult.
@@ -159,10 +159,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		rechargeHelper = new BillHelper(getActivity());
 		balanceListener = this;
 		homeListener = this;
-		// Registers this fragment globally until onDestroy. otherListener is read only once here,
+		// Registers this fragment globally until onDestroy. headerListener is read only once here,
 		// so a listener stored in currentListener later is not picked up.
 		AppConstants.HOME_FRAGMENT = this;
-		otherListener = AppConstants.currentListener;
+		headerListener = AppConstants.currentListener;
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setCancelable(false);
 
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onBalanceLoaded(SessionManager session, RechargeResponse recharge, String userId, String deviceId) {
+	public void onBalanceLoaded(SessionManager session, RechargeResponse recharge, String code, String message) {
 
 		try {
 			// With both arguments present, this starts a server refresh and shows the cached
@@ -366,8 +366,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 				// Passes a null recharge. In this class's own onBalanceLoaded, null means redraw
 				// only, without sending another request.
-				if (otherListener != null) {
-					otherListener.onBalanceLoaded(session, null, "1", "2");
+				if (headerListener != null) {
+					headerListener.onBalanceLoaded(session, null, "1", "2");
 				}
 
 			} else if (statusMessage.equals("LOGINOTP")) {

@@ -140,11 +140,11 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
     public void loadRequests() {
         try {
             if (NetworkHelper.connectivity.isConnected(activity)) {
-                Map<String, String> dParams = new HashMap<String, String>();
-                dParams.put(AppConstants.KEY_TOKEN, session.getUserId());
-                dParams.put(AppConstants.PARAM_REQUEST_TYPE, AppConstants.REQUEST_TYPE_ALL);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(AppConstants.KEY_TOKEN, session.getUserId());
+                params.put(AppConstants.PARAM_REQUEST_TYPE, AppConstants.REQUEST_TYPE_ALL);
 
-                ApiClient.getInstance(activity).sendRequest(responseListener, AppConstants.PAYMENT_REQUEST_URL, dParams);
+                ApiClient.getInstance(activity).sendRequest(responseListener, AppConstants.PAYMENT_REQUEST_URL, params);
             } else {
                 // Stop the spinner, since no response will come back to stop it.
                 swipeRefresh.setRefreshing(false);

@@ -641,10 +641,10 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
     }
 
     /**
-     * modile is sent under KEY_EXTRA_1 and landlline under PARAM_NUMBER. The reply goes to
+     * areaCode is sent under KEY_EXTRA_1 and number under PARAM_NUMBER. The reply goes to
      * rechargeListener, which is this fragment.
      */
-    private void sendRecharge(String landlline, String amount, String opcode, String modile,String acNumber)
+    private void sendRecharge(String number, String amount, String opcode, String areaCode,String acNumber)
     {
         try
         {
@@ -662,10 +662,10 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_TOKEN, sessionManager.getSessionId());
-                params.put(AppConstants.PARAM_NUMBER, landlline);
+                params.put(AppConstants.PARAM_NUMBER, number);
                 params.put(AppConstants.KEY_OPERATOR_CODE, opcode);
                 params.put(AppConstants.KEY_AMOUNT, amount);
-                params.put(AppConstants.KEY_EXTRA_1, modile);
+                params.put(AppConstants.KEY_EXTRA_1, areaCode);
                 params.put(AppConstants.PARAM_ACCOUNT_NUMBER, acNumber);
                 params.put(AppConstants.PARAM_CHANNEL, AppConstants.CHANNEL_VALUE);
 

@@ -135,11 +135,11 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
         populateOperatorSpinner();
 		operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		    @Override
-		    public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+		    public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 		        try{
 		    		// Spinner positions map straight onto operatorList, because the adapter is
 		    		// built from that same list. Position 0 is the placeholder item.
-		    		selectedOperator=((OperatorItem)operatorList.get(arg2)).getValue();
+		    		selectedOperator=((OperatorItem)operatorList.get(position)).getValue();
 		            if(operatorList !=null) {
 		                operatorKey = operatorHelper.getOperatorCode(getActivity(),selectedOperator,serviceType);
 		            } else {
@@ -156,7 +156,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 		        }
 		    }
 		    @Override
-		    public void onNothingSelected(AdapterView arg0) {}
+		    public void onNothingSelected(AdapterView parent) {}
 		});
 		try {
 			numberEdit.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.drawable.ic_contacts, 0);
@@ -339,8 +339,8 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 						}
 						// This runs whether or not the number passed, so it also hides the
 						// keyboard that focusView just requested.
-						InputMethodManager inputMethodManager1 = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-						inputMethodManager1.hideSoftInputFromWindow(amountEdit.getWindowToken(), 0);
+						InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+						inputMethodManager.hideSoftInputFromWindow(amountEdit.getWindowToken(), 0);
 						getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -382,7 +382,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 	 * The progress dialog is shown only when online. The connection type is always the mobile
 	 * constant.
 	 */
-	private void sendRechargeRequest(String number,String amount,String operator,String param1,String param2) {
+	private void sendRechargeRequest(String number,String amount,String operator,String fieldOne,String fieldTwo) {
 		try{
 
 			
@@ -394,8 +394,8 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 				rechargeParams.put(AppConstants.PARAM_NUMBER, number);
 				rechargeParams.put(AppConstants.KEY_OPERATOR_CODE, operator);
 				rechargeParams.put(AppConstants.KEY_AMOUNT, amount);
-				rechargeParams.put(AppConstants.KEY_EXTRA_1, param1);
-				rechargeParams.put(AppConstants.KEY_EXTRA_2, param2);
+				rechargeParams.put(AppConstants.KEY_EXTRA_1, fieldOne);
+				rechargeParams.put(AppConstants.KEY_EXTRA_2, fieldTwo);
 				rechargeParams.put(AppConstants.KEY_CONNECTION_TYPE, AppConstants.SERVICE_TYPE_PREPAID);
 				// This fragment is the listener; the progress dialog stays up until
 				// onRechargeResult runs.
@@ -422,11 +422,11 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 			
 			
 			if (NetworkHelper.connectivity.isConnected(getActivity())) {
-				Map<String, String> rechargeParams = new HashMap<String, String>();
-				rechargeParams.put(AppConstants.KEY_TOKEN, session.getUserId());
-				rechargeParams.put(AppConstants.PARAM_NUMBER, operatorLookupNumber);
-				rechargeParams.put(AppConstants.KEY_CONNECTION_TYPE, AppConstants.SERVICE_TYPE_PREPAID);
-				ServiceRequester.getInstance(getActivity()).makeRequest(responseListener,AppConstants.PREPAID_OPERATOR_URL, rechargeParams);
+				Map<String, String> lookupParams = new HashMap<String, String>();
+				lookupParams.put(AppConstants.KEY_TOKEN, session.getUserId());
+				lookupParams.put(AppConstants.PARAM_NUMBER, operatorLookupNumber);
+				lookupParams.put(AppConstants.KEY_CONNECTION_TYPE, AppConstants.SERVICE_TYPE_PREPAID);
+				ServiceRequester.getInstance(getActivity()).makeRequest(responseListener,AppConstants.PREPAID_OPERATOR_URL, lookupParams);
 			} else {
 				new MessageDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 	            .setTitle(getString(R.string.oops))
@@ -589,10 +589,10 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 	            switch (watchedView.getId()) {
 	                case R.id.input_prepaidnumber:
                     try {
-                        String r=numberEdit.getText().toString().toLowerCase(Locale.getDefault());
-                        if(r.length()==4) {
-                            requestOperatorLookup(r);
-                        }else if(r.length()<4){
+                        String number=numberEdit.getText().toString().toLowerCase(Locale.getDefault());
+                        if(number.length()==4) {
+                            requestOperatorLookup(number);
+                        }else if(number.length()<4){
                             populateOperatorSpinner();
                         }
                     } catch (Exception e) {
@@ -607,7 +607,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 	    }
 
         @Override
-        public void fillAmount(String amount, String margin, String message) {
+        public void fillAmount(String amount, String parameters, String planName) {
             try{
                 // A null or empty suggestion is ignored. Otherwise the cursor moves to the end of
                 // the new text.
