@@ -270,11 +270,11 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 	}
 
 	@Override
-	public void onResult(String message, String tag) {
+	public void onResult(String tag, String message) {
 		try {
 			// hiding the progress dialog
 			dismissProgress();
-			if (message.equals("OP")) {
+			if (tag.equals("OP")) {
 				// The flag must be cleared before restarting. Otherwise the new instance would
 				// take the reload branch and fetch again in a loop.
 				AppConstants.RELOAD_REQUIRED = false;

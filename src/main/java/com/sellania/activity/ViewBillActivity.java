@@ -297,17 +297,17 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResult(String response, String response_data) {
+    public void onResult(String tag, String message) {
 
         try {
 
             // The progress dialog is hidden first, whatever the outcome.
             hideProgress();
 
-            // The response is a tag. "BILL" means a bill lookup finished. "ERROR" carries a
-            // message in response_data that is shown as is. Anything else gets the generic server
+            // "BILL" means a bill lookup finished. "ERROR" carries a
+            // message that is shown as is. Anything else gets the generic server
             // message.
-            if (response.equals("BILL")) {
+            if (tag.equals("BILL")) {
                 try {
 
                     final Dialog dialog = new Dialog(context);
@@ -322,7 +322,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                     // "true" means AppData.bills holds the result. Only its first element is read.
                     // If the list is empty, get(0) throws and the exception is logged with no
                     // dialog.
-                    if (response_data.equals("true")) {
+                    if (message.equals("true")) {
                         // All four fields present gives the full breakdown. Status alone gives a
                         // status-only dialog. If bills is null or status is null, nothing is
                         // shown.
@@ -380,10 +380,10 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                     AppLogger.getInstance().logException(e);
                     e.printStackTrace();
                 }
-            } else if (response.equals("ERROR")) {
+            } else if (tag.equals("ERROR")) {
                 new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
-                        .setMessage(response_data)
+                        .setMessage(message)
                         .show();
             } else {
 
@@ -467,27 +467,27 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public static String getServiceType(ViewBillActivity ViewBillActivity) {
-        return ViewBillActivity.serviceType;
+    public static String getServiceType(ViewBillActivity viewBillActivity) {
+        return viewBillActivity.serviceType;
     }
 
-    public static BillHelper getBillHelper(ViewBillActivity ViewBillActivity) {
-        return ViewBillActivity.billHelper;
+    public static BillHelper getBillHelper(ViewBillActivity viewBillActivity) {
+        return viewBillActivity.billHelper;
     }
 
-    public static ArrayList getOperatorList(ViewBillActivity ViewBillActivity) {
-        return ViewBillActivity.operatorList;
+    public static ArrayList getOperatorList(ViewBillActivity viewBillActivity) {
+        return viewBillActivity.operatorList;
     }
 
-    public static String getSelectedOperator(ViewBillActivity ViewBillActivity) {
-        return ViewBillActivity.selectedOperator;
+    public static String getSelectedOperator(ViewBillActivity viewBillActivity) {
+        return viewBillActivity.selectedOperator;
     }
 
-    public static void setOperatorCode(ViewBillActivity ViewBillActivity, String paramString) {
-        ViewBillActivity.operatorCode = paramString;
+    public static void setOperatorCode(ViewBillActivity viewBillActivity, String operatorCode) {
+        viewBillActivity.operatorCode = operatorCode;
     }
 
-    public static void setSelectedOperator(ViewBillActivity ViewBillActivity, String paramString) {
-        ViewBillActivity.selectedOperator = paramString;
+    public static void setSelectedOperator(ViewBillActivity viewBillActivity, String selectedOperator) {
+        viewBillActivity.selectedOperator = selectedOperator;
     }
 }

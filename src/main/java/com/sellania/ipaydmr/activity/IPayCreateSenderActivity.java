@@ -34,9 +34,9 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
     public static final String TAG = "IPayCreateSenderActivity";
     public Context context;
-    public EditText usernameInput, addressInput, firstNameInput;
+    public EditText mobileInput, pincodeInput, firstNameInput;
     public String gender = "MALE";
-    public TextView usernameError, addressError, firstNameError;
+    public TextView mobileError, pincodeError, firstNameError;
     public CoordinatorLayout coordinatorLayout;
     public ProgressDialog progressDialog;
     public SessionManager session;
@@ -77,15 +77,15 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
      * Returns false on any exception as well as on empty input, so a failure inside the check
      * still blocks submission.
      */
-    private boolean validateAddress() {
+    private boolean validatePincode() {
         try {
-            if (addressInput.getText().toString().trim().length() < 1) {
-                addressError.setText(getString(R.string.err_msg_pincode));
-                addressError.setVisibility(View.VISIBLE);
-                focusView(addressInput);
+            if (pincodeInput.getText().toString().trim().length() < 1) {
+                pincodeError.setText(getString(R.string.err_msg_pincode));
+                pincodeError.setVisibility(View.VISIBLE);
+                focusView(pincodeInput);
                 return false;
             }
-            addressError.setVisibility(View.GONE);
+            pincodeError.setVisibility(View.GONE);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,20 +111,20 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         }
     }
 
-    private boolean validateUsername() {
+    private boolean validateMobile() {
         try {
-            if (usernameInput.getText().toString().trim().length() < 1) {
-                usernameError.setText(getString(R.string.err_msg_usernamep));
-                usernameError.setVisibility(View.VISIBLE);
-                focusView(usernameInput);
+            if (mobileInput.getText().toString().trim().length() < 1) {
+                mobileError.setText(getString(R.string.err_msg_usernamep));
+                mobileError.setVisibility(View.VISIBLE);
+                focusView(mobileInput);
                 return false;
-            } else if (usernameInput.getText().toString().trim().length() <= 9) {
-                usernameError.setText(getString(R.string.err_v_msg_usernamep));
-                usernameError.setVisibility(View.VISIBLE);
-                focusView(usernameInput);
+            } else if (mobileInput.getText().toString().trim().length() <= 9) {
+                mobileError.setText(getString(R.string.err_v_msg_usernamep));
+                mobileError.setVisibility(View.VISIBLE);
+                focusView(mobileInput);
                 return false;
             }
-            usernameError.setVisibility(View.GONE);
+            mobileError.setVisibility(View.GONE);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,10 +145,10 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.KEY_TOKEN, session.getUserKey());
-                params.put("mobile", usernameInput.getText().toString().trim());
-                params.put("name", name);
-                // The address field's trimmed text is sent under the "pincode" key, which matches
-                // the pincode error message shown by validateAddress.
+                params.put(AppConstants.KEY_MOBILE, mobileInput.getText().toString().trim());
+                params.put(AppConstants.KEY_NAME, name);
+                // The pincode field's trimmed text is sent under the "pincode" key, which matches
+                // the pincode error message shown by validatePincode.
                 params.put("pincode", pincode);
                 params.put(AppConstants.KEY_ACTION, AppConstants.ACTION_ADD_SENDER);
 
@@ -178,8 +178,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 try {
                     // The checks short-circuit in this order, so only the first failing field
                     // shows its error and takes focus.
-                    if (validateUsername() && validateFirstName() && validateAddress()) {
-                        registerSender(firstNameInput.getText().toString().trim(), addressInput.getText().toString().trim());
+                    if (validateMobile() && validateFirstName() && validatePincode()) {
+                        registerSender(firstNameInput.getText().toString().trim(), pincodeInput.getText().toString().trim());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -194,7 +194,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The screen opens with the keyboard hidden, even though the username field is prefilled.
+        // The screen opens with the keyboard hidden, even though the mobile field is prefilled.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_ipay_remitter);
         context = this;
@@ -225,21 +225,21 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         });
 
         coordinatorLayout = findViewById(R.id.coordinator);
-        usernameInput = findViewById(R.id.input_username);
+        mobileInput = findViewById(R.id.input_username);
         // The field is prefilled with the session mobile, so it passes validation untouched
         // whenever that number is 10 or more characters.
-        usernameInput.setText(session.getMobile());
-        usernameError = findViewById(R.id.errorinputUserName);
+        mobileInput.setText(session.getMobile());
+        mobileError = findViewById(R.id.errorinputUserName);
         firstNameInput = findViewById(R.id.input_first);
         firstNameError = findViewById(R.id.errorinputFirst);
-        addressInput = findViewById(R.id.input_address);
-        addressError = findViewById(R.id.errorinputAddress);
+        pincodeInput = findViewById(R.id.input_address);
+        pincodeError = findViewById(R.id.errorinputAddress);
 
         findViewById(R.id.btn_add).setOnClickListener(this);
 
-        usernameInput.addTextChangedListener(new FieldTextWatcher(usernameInput));
+        mobileInput.addTextChangedListener(new FieldTextWatcher(mobileInput));
         firstNameInput.addTextChangedListener(new FieldTextWatcher(firstNameInput));
-        addressInput.addTextChangedListener(new FieldTextWatcher(addressInput));
+        pincodeInput.addTextChangedListener(new FieldTextWatcher(pincodeInput));
     }
 
     @Override
@@ -251,10 +251,10 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             // Only the exact status "TXN" counts as success. Any other status shows the server
             // message in an error dialog and keeps the form as typed.
             if (status.equals("TXN")) {
-                // Name and address are cleared before the dialog appears. Confirming the dialog
+                // Name and pincode are cleared before the dialog appears. Confirming the dialog
                 // then finishes the activity.
                 firstNameInput.setText("");
-                addressInput.setText("");
+                pincodeInput.setText("");
 
                 new MessageDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
@@ -313,10 +313,10 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 switch (view.getId()) {
 
                     case R.id.input_address:
-                        if (!addressInput.getText().toString().trim().isEmpty()) {
-                            validateAddress();
+                        if (!pincodeInput.getText().toString().trim().isEmpty()) {
+                            validatePincode();
                         } else {
-                            addressError.setVisibility(View.GONE);
+                            pincodeError.setVisibility(View.GONE);
                         }
                         break;
                     case R.id.input_first:
@@ -328,10 +328,10 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         break;
 
                     case R.id.input_username:
-                        if (!usernameInput.getText().toString().trim().isEmpty()) {
-                            validateUsername();
+                        if (!mobileInput.getText().toString().trim().isEmpty()) {
+                            validateMobile();
                         } else {
-                            usernameError.setVisibility(View.GONE);
+                            mobileError.setVisibility(View.GONE);
                         }
                         break;
                 }

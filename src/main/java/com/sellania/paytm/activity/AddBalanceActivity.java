@@ -413,23 +413,23 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                         }
 
                         @Override
-                        public void onErrorProceed(String s) {
-                            verifyPaymentStatus(orderId, s);
+                        public void onErrorProceed(String message) {
+                            verifyPaymentStatus(orderId, message);
                         }
 
                         @Override
-                        public void clientAuthenticationFailed(String s) {
-                            verifyPaymentStatus(orderId, s);
+                        public void clientAuthenticationFailed(String message) {
+                            verifyPaymentStatus(orderId, message);
                         }
 
                         @Override
-                        public void someUIErrorOccurred(String s) {
-                            verifyPaymentStatus(orderId, s);
+                        public void someUIErrorOccurred(String message) {
+                            verifyPaymentStatus(orderId, message);
                         }
 
                         @Override
-                        public void onErrorLoadingWebPage(int i, String s, String s1) {
-                            verifyPaymentStatus(orderId, "error_code "+i+"msg "+s+"F_URL "+s1);
+                        public void onErrorLoadingWebPage(int errorCode, String message, String failingUrl) {
+                            verifyPaymentStatus(orderId, "error_code "+errorCode+"msg "+message+"F_URL "+failingUrl);
                         }
 
                         @Override
@@ -438,7 +438,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                         }
 
                         @Override
-                        public void onTransactionCancel(String s, Bundle bundle) {
+                        public void onTransactionCancel(String message, Bundle bundle) {
                             String orderId = bundle.getString("ORDERID");
                             verifyPaymentStatus(orderId, bundle.toString());
                         }

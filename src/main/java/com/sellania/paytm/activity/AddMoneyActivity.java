@@ -155,38 +155,38 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             switch (v.getId()) {
                 case R.id.upi:
                 case R.id.dcupi:
-                    Intent i1 = new Intent(context, AddBalanceActivity.class);
-                    i1.putExtra(AppConstants.INTENT_TYPE, AppConstants.MODE_UPI);
+                    Intent upiIntent = new Intent(context, AddBalanceActivity.class);
+                    upiIntent.putExtra(AppConstants.INTENT_TYPE, AppConstants.MODE_UPI);
                     // Every add-money mode here passes the same flag value "0".
-                    i1.putExtra(AppConstants.INTENT_MODE, "0");
-                    ((Activity) context).startActivity(i1);
+                    upiIntent.putExtra(AppConstants.INTENT_MODE, "0");
+                    ((Activity) context).startActivity(upiIntent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 case R.id.ccwallet:
-                    Intent i2 = new Intent(context, AddBalanceActivity.class);
-                    i2.putExtra(AppConstants.INTENT_TYPE, AppConstants.MODE_CARD);
-                    i2.putExtra(AppConstants.INTENT_MODE, "0");
-                    ((Activity) context).startActivity(i2);
+                    Intent cardIntent = new Intent(context, AddBalanceActivity.class);
+                    cardIntent.putExtra(AppConstants.INTENT_TYPE, AppConstants.MODE_CARD);
+                    cardIntent.putExtra(AppConstants.INTENT_MODE, "0");
+                    ((Activity) context).startActivity(cardIntent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 case R.id.netbanking:
-                    Intent i3 = new Intent(context, AddBalanceActivity.class);
-                    i3.putExtra(AppConstants.INTENT_TYPE, AppConstants.MODE_NET_BANKING);
-                    i3.putExtra(AppConstants.INTENT_MODE, "0");
-                    ((Activity) context).startActivity(i3);
+                    Intent netBankingIntent = new Intent(context, AddBalanceActivity.class);
+                    netBankingIntent.putExtra(AppConstants.INTENT_TYPE, AppConstants.MODE_NET_BANKING);
+                    netBankingIntent.putExtra(AppConstants.INTENT_MODE, "0");
+                    ((Activity) context).startActivity(netBankingIntent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 case R.id.report_main:
-                    Intent intent1 = new Intent(context, FundReceivedActivity.class);
+                    Intent mainReportIntent = new Intent(context, FundReceivedActivity.class);
                     // Both report screens are opened with INTENT_TYPE set to "true".
-                    intent1.putExtra(AppConstants.INTENT_TYPE, "true");
-                    ((Activity) context).startActivity(intent1);
+                    mainReportIntent.putExtra(AppConstants.INTENT_TYPE, "true");
+                    ((Activity) context).startActivity(mainReportIntent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 case R.id.report_dmr:
-                    Intent intent2 = new Intent(context, DMRFundReceivedActivity.class);
-                    intent2.putExtra(AppConstants.INTENT_TYPE, "true");
-                    ((Activity) context).startActivity(intent2);
+                    Intent dmrReportIntent = new Intent(context, DMRFundReceivedActivity.class);
+                    dmrReportIntent.putExtra(AppConstants.INTENT_TYPE, "true");
+                    ((Activity) context).startActivity(dmrReportIntent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 default:
