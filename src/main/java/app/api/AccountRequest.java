@@ -74,9 +74,7 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
     public void onResponse(Object response) {
         // ApiRequest is expected to deliver the body as a String; any other type fails this cast
         // before parsing.
-        final String strResponse = (String) response;
-
-        parseAccountResponse(strResponse);
+        parseAccountResponse((String) response);
     }
 
     @Override
@@ -304,7 +302,7 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
                     String dob = jsonObject.getString("dob");
                     String role = jsonObject.getString("role");
                     String allowaddbalance = jsonObject.getString("allowaddbalance");
-                    String allowreversebalancce = jsonObject.getString("allowreversebalance");
+                    String allowReverseBalance = jsonObject.getString("allowreversebalance");
                     String allowrequestpayment = jsonObject.getString("allowrequestpayment");
                     String allowupdatepaymentrequests = jsonObject.getString("allowupdatepaymentrequests");
                     String otpstatus = jsonObject.getString("otpstatus");
@@ -397,7 +395,7 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
                         session.saveAccount(context, "logout", mobile, deviceId, balance, lastLogin, lastActivity, email, showad, addunitid, "0", "hi", firstname, outletname,
                                 lastname, enablemobile, enablepostpaid, enabledth, enabledatacard, enableelectricity, enablegas, enableinsurance,
                                 enablemoneytransferimps, enabledthconnection, enablebusbooking, dob, role, lastRechargeOperatorName, lastRechargeMobileNumber,
-                                lastRechargeAmount, lastRechargeTime, lastRechargeStatus, allowaddbalance, allowreversebalancce, allowrequestpayment, allowupdatepaymentrequests, showbackground,backgroundimagepath,
+                                lastRechargeAmount, lastRechargeTime, lastRechargeStatus, allowaddbalance, allowReverseBalance, allowrequestpayment, allowupdatepaymentrequests, showbackground,backgroundimagepath,
                                 enableclareimps, separatedmrbalance, dmrBalance, iconpath, enablemembers, aadharnumber, pancard, gstin, isaadharverified, ispancardverified, isgstinverified, aadhaarfilepath, pancardfilepath, validateaadharandpan, "",
                                 showcustomermobileinelectricity, enabletranservedmr, downlinemasterdistpackage, downlinedistributorpackage, downlineretailerpackage, allowcreatevendor, allowcreatedealer, allowcreatemdealer, allowcreatesdealer, enableinstantpaydmr,
                                 pgminamt, pgmaxamt, enablepg, enableaeps, enableaepssettlement, enableekosettlement, enablepgmain, enablepgdmr, razorpay_key, razorpay_key_dmr, enableupinative, enablescantopay,
@@ -448,7 +446,7 @@ public class AccountRequest implements Response.Listener, Response.ErrorListener
 
         // The action chosen here is what a later SUCCESS reply saves.
         if (isLogin) {
-            action = "login";
+            action = SessionManager.STATE_LOGIN;
         } else {
             action = "logout";
         }

@@ -65,8 +65,7 @@ public class CommissionHandler implements Response.Listener, Response.ErrorListe
 
     @Override
     public void onResponse(Object response) {
-        String responseString = (String) response;
-        parseCommissions(responseString);
+        parseCommissions((String) response);
     }
 
     @Override
@@ -111,9 +110,7 @@ public class CommissionHandler implements Response.Listener, Response.ErrorListe
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
                 // The response is a bare array; wrap it so it can be read as a field
-                StringBuffer xmldata = new StringBuffer("{\"listview\":" + response + "}");
-
-                JSONObject jsonObject = new JSONObject(xmldata.toString());
+                JSONObject jsonObject = new JSONObject("{\"listview\":" + response + "}");
                 // If the response is a JSON object rather than an array, wrapping still works but
                 // this read throws, and the catch reports it.
                 JSONArray comlistviews = jsonObject.getJSONArray("listview");
@@ -121,11 +118,11 @@ public class CommissionHandler implements Response.Listener, Response.ErrorListe
                 for (int j = 0; j < comlistviews.length(); j++) {
                     JSONObject listview = comlistviews.getJSONObject(j);
 
-                    CommissionProvider CProviders = new CommissionProvider();
-                    CProviders.setProviderType(listview.getString("providertype"));
-                    CProviders.setIcon(listview.getString("icon"));
+                    CommissionProvider provider = new CommissionProvider();
+                    provider.setProviderType(listview.getString("providertype"));
+                    provider.setIcon(listview.getString("icon"));
                     // The count is stored as sent, not counted from the "data" array.
-                    CProviders.setProvidersCount(listview.getInt("providerscount"));
+                    provider.setProvidersCount(listview.getInt("providerscount"));
                     providerItems = new ArrayList<CommissionItem>();
 
                     JSONArray comdetails = listview.getJSONArray("data");
@@ -133,13 +130,13 @@ public class CommissionHandler implements Response.Listener, Response.ErrorListe
                     for (int k = 0; k < comdetails.length(); k++) {
                         JSONObject details = comdetails.getJSONObject(k);
 
-                        CommissionItem pitems = new CommissionItem();
-                        pitems.setProviderName(details.getString("providername"));
-                        pitems.setProviderCode(details.getString("providercode"));
-                        pitems.setPercent(details.getBoolean("ispercent"));
-                        pitems.setCommission(details.getString("commission"));
-                        pitems.setSlab(details.getBoolean("isslab"));
-                        pitems.setSlabCount(details.getInt("slabcount"));
+                        CommissionItem item = new CommissionItem();
+                        item.setProviderName(details.getString("providername"));
+                        item.setProviderCode(details.getString("providercode"));
+                        item.setPercent(details.getBoolean("ispercent"));
+                        item.setCommission(details.getString("commission"));
+                        item.setSlab(details.getBoolean("isslab"));
+                        item.setSlabCount(details.getInt("slabcount"));
 
                         // "slab" is read only when isslab is true, so it may be absent otherwise.
                         // slabcount is stored as sent and never checked against the array.
@@ -151,22 +148,22 @@ public class CommissionHandler implements Response.Listener, Response.ErrorListe
                             for (int l = 0; l < slabdetails.length(); l++) {
                                 JSONObject sdetails = slabdetails.getJSONObject(l);
 
-                                CommissionSlab sitems = new CommissionSlab();
+                                CommissionSlab slab = new CommissionSlab();
                                 // min and max must be integers. If getInt throws, the whole list
                                 // is dropped, not just this slab.
-                                sitems.setMin(sdetails.getInt("min"));
-                                sitems.setMax(sdetails.getInt("max"));
-                                sitems.setPercent(sdetails.getBoolean("ispercent"));
-                                sitems.setCommission(sdetails.getString("commission"));
-                                slabItems.add(sitems);
+                                slab.setMin(sdetails.getInt("min"));
+                                slab.setMax(sdetails.getInt("max"));
+                                slab.setPercent(sdetails.getBoolean("ispercent"));
+                                slab.setCommission(sdetails.getString("commission"));
+                                slabItems.add(slab);
 
-                                pitems.setSlabs(slabItems);
+                                item.setSlabs(slabItems);
                             }
                         }
-                        providerItems.add(pitems);
-                        CProviders.setProviderItems(providerItems);
+                        providerItems.add(item);
+                        provider.setProviderItems(providerItems);
                     }
-                    commissionProviders.add(CProviders);
+                    commissionProviders.add(provider);
                 }
 
                 // The list is published only after every provider has parsed. Any exception leaves

@@ -62,9 +62,7 @@ public class HistoryRequest implements Response.Listener, Response.ErrorListener
     public void onResponse(Object response) {
         // ApiRequest is expected to deliver the body as a String; any other type fails this cast
         // before parsing starts.
-        final String strResponse = (String) response;
-
-        parseHistory(strResponse);
+        parseHistory((String) response);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class ResultHandler implements Response.Listener, Response.ErrorListener 
 
     @Override
     public void onResponse(Object response) {
-        String responseString = (String) response;
-        parseResult(responseString);
+        parseResult((String) response);
     }
 
     @Override
@@ -93,7 +92,7 @@ public class ResultHandler implements Response.Listener, Response.ErrorListener 
         try {
             // Parsing comes before the checks. "null", "" and "[]" are not JSON objects, so they
             // throw here and come back as ERROR.
-            JSONObject result = new JSONObject(response.toString());
+            JSONObject result = new JSONObject(response);
 
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 

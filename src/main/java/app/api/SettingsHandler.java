@@ -44,7 +44,7 @@ public class SettingsHandler implements Response.Listener, Response.ErrorListene
     public IpaySettings ipaySettings;
 
     public String spaName = "IMPS";
-    // Never filled from the response, passed on with their default value
+    // dmrName2 and dmrName3 are never filled from the response, passed on with their default value
     public String dmrName2 = "IMPS";
     public String dmrName3 = "IMPS";
     public String rblName = "IMPS";
@@ -72,8 +72,7 @@ public class SettingsHandler implements Response.Listener, Response.ErrorListene
 
     @Override
     public void onResponse(Object response) {
-        String responseString = (String) response;
-        parseSettings(responseString);
+        parseSettings((String) response);
     }
 
     @Override
@@ -121,7 +120,7 @@ public class SettingsHandler implements Response.Listener, Response.ErrorListene
 
             // Parsing comes before the string checks. Anything that is not a JSON object throws
             // here, and the catch reports it as ERROR.
-            JSONObject settings = new JSONObject(response.toString());
+            JSONObject settings = new JSONObject(response);
 
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 

@@ -55,8 +55,7 @@ public class StatusHandler implements Response.Listener, Response.ErrorListener{
 
     @Override
     public void onResponse(Object response) {
-        String responseString = (String) response;
-        parseStatus(responseString);
+        parseStatus((String) response);
     }
 
     @Override
@@ -96,7 +95,7 @@ public class StatusHandler implements Response.Listener, Response.ErrorListener{
             // with a "status" key, or the catch reports ERROR.
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
 
-                JSONObject status = new JSONObject(response.toString());
+                JSONObject status = new JSONObject(response);
 
                 if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                     String statusmsg = status.getString("status");

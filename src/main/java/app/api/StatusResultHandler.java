@@ -55,8 +55,7 @@ public class StatusResultHandler implements Response.Listener, Response.ErrorLis
 
     @Override
     public void onResponse(Object response) {
-        String responseString = (String) response;
-        parseStatusResult(responseString);
+        parseStatusResult((String) response);
     }
 
     @Override
@@ -93,7 +92,7 @@ public class StatusResultHandler implements Response.Listener, Response.ErrorLis
         try {
             // Parsing comes before the checks. "null", "" and "[]" throw here and come back as
             // ERROR.
-            JSONObject result = new JSONObject(response.toString());
+            JSONObject result = new JSONObject(response);
 
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 

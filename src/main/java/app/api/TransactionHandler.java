@@ -61,8 +61,7 @@ public class TransactionHandler implements Response.Listener, Response.ErrorList
 
     @Override
     public void onResponse(Object response) {
-        String responseString = (String) response;
-        parseTransactions(responseString);
+        parseTransactions((String) response);
     }
 
     @Override
@@ -107,7 +106,7 @@ public class TransactionHandler implements Response.Listener, Response.ErrorList
 
                 // A JSON object here instead of an array throws, and the catch reports it as
                 // ERROR.
-                JSONArray history = new JSONArray(response.toString());
+                JSONArray history = new JSONArray(response);
 
                 for (int i = 0; i < history.length(); i++){
                     JSONObject transObject = history.getJSONObject(i);
