@@ -177,18 +177,8 @@ public class SessionManager {
         return STATE_LOGIN.equals(get(KEY_LOGIN_STATE));
     }
 
-    /** Logout (AccountTabs / DealerAccountTabs): stores the given login state and token. */
-    public void saveSession(String key, String state, String token) {
-        logout(key, state, token);
-    }
-
-    /** Logout (MoreTab / DealerMoreTab). */
+    /** Logout (the account and more menus): stores the given login state and token. */
     public void updateLoginState(String key, String state, String token) {
-        logout(key, state, token);
-    }
-
-    /** Logout (MoreMenu). */
-    public void clearSession(String key, String state, String token) {
         logout(key, state, token);
     }
 
@@ -202,44 +192,10 @@ public class SessionManager {
         editor.commit();
     }
 
-    // ---------------------------------------------------------------- api token (one value, many names)
+    // ---------------------------------------------------------------- api token
 
     public String getApiToken() {
         return get(KEY_API_TOKEN);
-    }
-
-    public String getSessionId() {
-        return getApiToken();
-    }
-
-    public String getToken() {
-        return getApiToken();
-    }
-
-    public String getAuthToken() {
-        return getApiToken();
-    }
-
-    public String getSessionToken() {
-        return getApiToken();
-    }
-
-    public String getUserId() {
-        return getApiToken();
-    }
-
-    public String getUserKey() {
-        return getApiToken();
-    }
-
-    /** Sent as the user-id parameter by AddBalanceActivity, so it carries the api token too. */
-    public String getName() {
-        return getApiToken();
-    }
-
-    /** TransactionAdapter reformats times unless this is "null"; it is the api token. */
-    public String getSessionValue() {
-        return getApiToken();
     }
 
     public void saveToken(String token) {
@@ -250,7 +206,7 @@ public class SessionManager {
 
     // ---------------------------------------------------------------- account
 
-    public void saveAccount(Context context, String action, String mobile, String deviceId, String balance,
+    public void saveAccount(Context context, String loginState, String mobile, String deviceId, String balance,
                             String lastLogin, String lastActivity, String email, String showad, String addunitid,
                             String apiToken, String language, String firstname, String outletname, String lastname,
                             String enablemobile, String enablepostpaid, String enabledth, String enabledatacard,
@@ -273,85 +229,85 @@ public class SessionManager {
                             String enablepgdmr, String razorpayKey, String razorpayKeyDmr, String enableupinative,
                             String enablescantopay, String showqrcode, String pgupinativeminamt,
                             String pgupinativemaxamt) {
-        SharedPreferences.Editor e = pref.edit();
-        e.putString(KEY_LOGIN_STATE, nz(action));
-        e.putString(KEY_MOBILE, nz(mobile));
-        e.putString(KEY_DEVICE_ID, nz(deviceId));
-        e.putString(KEY_BALANCE, number(balance));
-        e.putString(KEY_LAST_LOGIN, nz(lastLogin));
-        e.putString(KEY_LAST_ACTIVITY, nz(lastActivity));
-        e.putString(KEY_EMAIL, nz(email));
-        e.putString(KEY_SHOW_AD, nz(showad));
-        e.putString(KEY_AD_UNIT_ID, nz(addunitid));
-        e.putString(KEY_API_TOKEN, nz(apiToken));
-        e.putString(KEY_LANGUAGE, nz(language));
-        e.putString(KEY_FIRST_NAME, nz(firstname));
-        e.putString(KEY_OUTLET_NAME, nz(outletname));
-        e.putString(KEY_LAST_NAME, nz(lastname));
-        e.putString(KEY_ENABLE_MOBILE, nz(enablemobile));
-        e.putString(KEY_ENABLE_POSTPAID, nz(enablepostpaid));
-        e.putString(KEY_ENABLE_DTH, nz(enabledth));
-        e.putString(KEY_ENABLE_DATACARD, nz(enabledatacard));
-        e.putString(KEY_ENABLE_ELECTRICITY, nz(enableelectricity));
-        e.putString(KEY_ENABLE_GAS, nz(enablegas));
-        e.putString(KEY_ENABLE_INSURANCE, nz(enableinsurance));
-        e.putString(KEY_ENABLE_MONEY_TRANSFER_IMPS, nz(enablemoneytransferimps));
-        e.putString(KEY_ENABLE_DTH_CONNECTION, nz(enabledthconnection));
-        e.putString(KEY_ENABLE_BUS_BOOKING, nz(enablebusbooking));
-        e.putString(KEY_DOB, nz(dob));
-        e.putString(KEY_ROLE, nz(role));
-        e.putString(KEY_RECHARGE_PROVIDER, nz(lastRechargeOperatorName));
-        e.putString(KEY_RECHARGE_MOBILE, nz(lastRechargeMobileNumber));
-        e.putString(KEY_RECHARGE_AMOUNT, nz(lastRechargeAmount));
-        e.putString(KEY_RECHARGE_TIME, lastRechargeTime == null ? "null" : lastRechargeTime);
-        e.putString(KEY_RECHARGE_STATUS, nz(lastRechargeStatus));
-        e.putString(KEY_ALLOW_ADD_BALANCE, nz(allowaddbalance));
-        e.putString(KEY_ALLOW_REVERSE_BALANCE, nz(allowReverseBalance));
-        e.putString(KEY_ALLOW_REQUEST_PAYMENT, nz(allowrequestpayment));
-        e.putString(KEY_ALLOW_UPDATE_PAYMENT_REQUESTS, nz(allowupdatepaymentrequests));
-        e.putString(KEY_SHOW_BACKGROUND, nz(showbackground));
-        e.putString(KEY_BACKGROUND_IMAGE_PATH, nz(backgroundimagepath));
-        e.putString(KEY_ENABLE_CLARE_IMPS, nz(enableclareimps));
-        e.putString(KEY_SEPARATE_DMR_BALANCE, nz(separatedmrbalance));
-        e.putString(KEY_DMR_BALANCE, number(dmrBalance));
-        e.putString(KEY_ICON_PATH, nz(iconpath));
-        e.putString(KEY_ENABLE_MEMBERS, nz(enablemembers));
-        e.putString(KEY_AADHAR_NUMBER, nz(aadharnumber));
-        e.putString(KEY_PAN_CARD, nz(pancard));
-        e.putString(KEY_GSTIN, nz(gstin));
-        e.putString(KEY_AADHAR_VERIFIED, nz(isaadharverified));
-        e.putString(KEY_PAN_VERIFIED, nz(ispancardverified));
-        e.putString(KEY_GSTIN_VERIFIED, nz(isgstinverified));
-        e.putString(KEY_AADHAR_FILE_PATH, nz(aadhaarfilepath));
-        e.putString(KEY_PAN_FILE_PATH, nz(pancardfilepath));
-        e.putString(KEY_VALIDATE_AADHAR_AND_PAN, nz(validateaadharandpan));
-        e.putString(KEY_ACCOUNT_EXTRA, nz(accountExtra));
-        e.putString(KEY_SHOW_CUSTOMER_MOBILE_ELECTRICITY, nz(showcustomermobileinelectricity));
-        e.putString(KEY_ENABLE_TRANSERVE_DMR, nz(enabletranservedmr));
-        e.putString(KEY_DOWNLINE_MASTER_DIST_PACKAGE, nz(downlinemasterdistpackage));
-        e.putString(KEY_DOWNLINE_DISTRIBUTOR_PACKAGE, nz(downlinedistributorpackage));
-        e.putString(KEY_DOWNLINE_RETAILER_PACKAGE, nz(downlineretailerpackage));
-        e.putString(KEY_ALLOW_CREATE_VENDOR, nz(allowcreatevendor));
-        e.putString(KEY_ALLOW_CREATE_DEALER, nz(allowcreatedealer));
-        e.putString(KEY_ALLOW_CREATE_MDEALER, nz(allowcreatemdealer));
-        e.putString(KEY_ALLOW_CREATE_SDEALER, nz(allowcreatesdealer));
-        e.putString(KEY_ENABLE_INSTANTPAY_DMR, nz(enableinstantpaydmr));
-        e.putString(KEY_PG_MIN_AMOUNT, nz(pgminamt));
-        e.putString(KEY_PG_MAX_AMOUNT, nz(pgmaxamt));
-        e.putString(KEY_ENABLE_PG, nz(enablepg));
-        e.putString(KEY_ENABLE_AEPS, nz(enableaeps));
-        e.putString(KEY_ENABLE_AEPS_SETTLEMENT, nz(enableaepssettlement));
-        e.putString(KEY_ENABLE_EKO_SETTLEMENT, nz(enableekosettlement));
-        e.putString(KEY_ENABLE_PG_MAIN, nz(enablepgmain));
-        e.putString(KEY_ENABLE_PG_DMR, nz(enablepgdmr));
-        e.putString(KEY_RAZORPAY_KEY, nz(razorpayKey));
-        e.putString(KEY_RAZORPAY_KEY_DMR, nz(razorpayKeyDmr));
-        e.putString(KEY_ENABLE_UPI_NATIVE, nz(enableupinative));
-        e.putString(KEY_ENABLE_SCAN_TO_PAY, nz(enablescantopay));
-        e.putString(KEY_SHOW_QR_CODE, nz(showqrcode));
-        e.putString(KEY_PG_UPI_NATIVE_MIN_AMOUNT, nz(pgupinativeminamt));
-        e.putString(KEY_PG_UPI_NATIVE_MAX_AMOUNT, nz(pgupinativemaxamt));
-        e.commit();
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString(KEY_LOGIN_STATE, nz(loginState));
+        editor.putString(KEY_MOBILE, nz(mobile));
+        editor.putString(KEY_DEVICE_ID, nz(deviceId));
+        editor.putString(KEY_BALANCE, number(balance));
+        editor.putString(KEY_LAST_LOGIN, nz(lastLogin));
+        editor.putString(KEY_LAST_ACTIVITY, nz(lastActivity));
+        editor.putString(KEY_EMAIL, nz(email));
+        editor.putString(KEY_SHOW_AD, nz(showad));
+        editor.putString(KEY_AD_UNIT_ID, nz(addunitid));
+        editor.putString(KEY_API_TOKEN, nz(apiToken));
+        editor.putString(KEY_LANGUAGE, nz(language));
+        editor.putString(KEY_FIRST_NAME, nz(firstname));
+        editor.putString(KEY_OUTLET_NAME, nz(outletname));
+        editor.putString(KEY_LAST_NAME, nz(lastname));
+        editor.putString(KEY_ENABLE_MOBILE, nz(enablemobile));
+        editor.putString(KEY_ENABLE_POSTPAID, nz(enablepostpaid));
+        editor.putString(KEY_ENABLE_DTH, nz(enabledth));
+        editor.putString(KEY_ENABLE_DATACARD, nz(enabledatacard));
+        editor.putString(KEY_ENABLE_ELECTRICITY, nz(enableelectricity));
+        editor.putString(KEY_ENABLE_GAS, nz(enablegas));
+        editor.putString(KEY_ENABLE_INSURANCE, nz(enableinsurance));
+        editor.putString(KEY_ENABLE_MONEY_TRANSFER_IMPS, nz(enablemoneytransferimps));
+        editor.putString(KEY_ENABLE_DTH_CONNECTION, nz(enabledthconnection));
+        editor.putString(KEY_ENABLE_BUS_BOOKING, nz(enablebusbooking));
+        editor.putString(KEY_DOB, nz(dob));
+        editor.putString(KEY_ROLE, nz(role));
+        editor.putString(KEY_RECHARGE_PROVIDER, nz(lastRechargeOperatorName));
+        editor.putString(KEY_RECHARGE_MOBILE, nz(lastRechargeMobileNumber));
+        editor.putString(KEY_RECHARGE_AMOUNT, nz(lastRechargeAmount));
+        editor.putString(KEY_RECHARGE_TIME, lastRechargeTime == null ? "null" : lastRechargeTime);
+        editor.putString(KEY_RECHARGE_STATUS, nz(lastRechargeStatus));
+        editor.putString(KEY_ALLOW_ADD_BALANCE, nz(allowaddbalance));
+        editor.putString(KEY_ALLOW_REVERSE_BALANCE, nz(allowReverseBalance));
+        editor.putString(KEY_ALLOW_REQUEST_PAYMENT, nz(allowrequestpayment));
+        editor.putString(KEY_ALLOW_UPDATE_PAYMENT_REQUESTS, nz(allowupdatepaymentrequests));
+        editor.putString(KEY_SHOW_BACKGROUND, nz(showbackground));
+        editor.putString(KEY_BACKGROUND_IMAGE_PATH, nz(backgroundimagepath));
+        editor.putString(KEY_ENABLE_CLARE_IMPS, nz(enableclareimps));
+        editor.putString(KEY_SEPARATE_DMR_BALANCE, nz(separatedmrbalance));
+        editor.putString(KEY_DMR_BALANCE, number(dmrBalance));
+        editor.putString(KEY_ICON_PATH, nz(iconpath));
+        editor.putString(KEY_ENABLE_MEMBERS, nz(enablemembers));
+        editor.putString(KEY_AADHAR_NUMBER, nz(aadharnumber));
+        editor.putString(KEY_PAN_CARD, nz(pancard));
+        editor.putString(KEY_GSTIN, nz(gstin));
+        editor.putString(KEY_AADHAR_VERIFIED, nz(isaadharverified));
+        editor.putString(KEY_PAN_VERIFIED, nz(ispancardverified));
+        editor.putString(KEY_GSTIN_VERIFIED, nz(isgstinverified));
+        editor.putString(KEY_AADHAR_FILE_PATH, nz(aadhaarfilepath));
+        editor.putString(KEY_PAN_FILE_PATH, nz(pancardfilepath));
+        editor.putString(KEY_VALIDATE_AADHAR_AND_PAN, nz(validateaadharandpan));
+        editor.putString(KEY_ACCOUNT_EXTRA, nz(accountExtra));
+        editor.putString(KEY_SHOW_CUSTOMER_MOBILE_ELECTRICITY, nz(showcustomermobileinelectricity));
+        editor.putString(KEY_ENABLE_TRANSERVE_DMR, nz(enabletranservedmr));
+        editor.putString(KEY_DOWNLINE_MASTER_DIST_PACKAGE, nz(downlinemasterdistpackage));
+        editor.putString(KEY_DOWNLINE_DISTRIBUTOR_PACKAGE, nz(downlinedistributorpackage));
+        editor.putString(KEY_DOWNLINE_RETAILER_PACKAGE, nz(downlineretailerpackage));
+        editor.putString(KEY_ALLOW_CREATE_VENDOR, nz(allowcreatevendor));
+        editor.putString(KEY_ALLOW_CREATE_DEALER, nz(allowcreatedealer));
+        editor.putString(KEY_ALLOW_CREATE_MDEALER, nz(allowcreatemdealer));
+        editor.putString(KEY_ALLOW_CREATE_SDEALER, nz(allowcreatesdealer));
+        editor.putString(KEY_ENABLE_INSTANTPAY_DMR, nz(enableinstantpaydmr));
+        editor.putString(KEY_PG_MIN_AMOUNT, nz(pgminamt));
+        editor.putString(KEY_PG_MAX_AMOUNT, nz(pgmaxamt));
+        editor.putString(KEY_ENABLE_PG, nz(enablepg));
+        editor.putString(KEY_ENABLE_AEPS, nz(enableaeps));
+        editor.putString(KEY_ENABLE_AEPS_SETTLEMENT, nz(enableaepssettlement));
+        editor.putString(KEY_ENABLE_EKO_SETTLEMENT, nz(enableekosettlement));
+        editor.putString(KEY_ENABLE_PG_MAIN, nz(enablepgmain));
+        editor.putString(KEY_ENABLE_PG_DMR, nz(enablepgdmr));
+        editor.putString(KEY_RAZORPAY_KEY, nz(razorpayKey));
+        editor.putString(KEY_RAZORPAY_KEY_DMR, nz(razorpayKeyDmr));
+        editor.putString(KEY_ENABLE_UPI_NATIVE, nz(enableupinative));
+        editor.putString(KEY_ENABLE_SCAN_TO_PAY, nz(enablescantopay));
+        editor.putString(KEY_SHOW_QR_CODE, nz(showqrcode));
+        editor.putString(KEY_PG_UPI_NATIVE_MIN_AMOUNT, nz(pgupinativeminamt));
+        editor.putString(KEY_PG_UPI_NATIVE_MAX_AMOUNT, nz(pgupinativemaxamt));
+        editor.commit();
     }
 
     public String getMobile() {
@@ -467,59 +423,22 @@ public class SessionManager {
         return get(KEY_SEPARATE_DMR_BALANCE, "false");
     }
 
-    public String isDmrEnabled() {
-        return getDmrEnabled();
-    }
-
-    /** Same DMR flag; the account tabs show the DMR entries "only for dealer". */
-    public String isDealer() {
-        return getDmrEnabled();
-    }
-
     public String getPaymentRequestEnabled() {
         return get(KEY_ALLOW_REQUEST_PAYMENT, "false");
-    }
-
-    public String isPaymentRequestEnabled() {
-        return getPaymentRequestEnabled();
-    }
-
-    public String isPaymentEnabled() {
-        return getPaymentRequestEnabled();
     }
 
     public String getUserPaymentRequestEnabled() {
         return get(KEY_ALLOW_UPDATE_PAYMENT_REQUESTS, "false");
     }
 
-    public String isUserPaymentRequestEnabled() {
-        return getUserPaymentRequestEnabled();
-    }
-
-    public String isUserPaymentEnabled() {
-        return getUserPaymentRequestEnabled();
-    }
-
     /** Profile pair, first half: PAN verified. */
-    public String getProfileFilled() {
+    public String getPanVerified() {
         return get(KEY_PAN_VERIFIED, "false");
     }
 
-    public String isProfileCompleted() {
-        return getProfileFilled();
-    }
-
-    public String isBankVerified() {
-        return getProfileFilled();
-    }
-
     /** Profile pair, second half: Aadhaar (KYC) verified. */
-    public String getProfileVerified() {
+    public String getKycVerified() {
         return get(KEY_AADHAR_VERIFIED, "false");
-    }
-
-    public String isKycVerified() {
-        return getProfileVerified();
     }
 
     public String getCustomerNumberEnabled() {

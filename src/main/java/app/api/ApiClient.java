@@ -49,7 +49,7 @@ public class ApiClient extends RequestSender {
         Map<String, String> form = new HashMap<String, String>();
         if (params != null) form.putAll(params);
         if (!form.containsKey(AppConstants.KEY_TOKEN)) {
-            form.put(AppConstants.KEY_TOKEN, session().getSessionId());
+            form.put(AppConstants.KEY_TOKEN, session().getApiToken());
         }
         lastUrl = url;
         dispatch(callback, Request.Method.POST, url, form);

@@ -104,7 +104,7 @@ public class LoginRequest implements Response.Listener, Response.ErrorListener {
                     // session is static and set only in getInstance. If this object is built with
                     // the public constructor and getInstance never ran, this throws and the catch
                     // reports ERROR.
-                    session.saveLogin(SessionManager.STATE_LOGIN, apiToken, session.getUserKey());
+                    session.saveLogin(SessionManager.STATE_LOGIN, apiToken, session.getApiToken());
 
                     callback.onResult(statuscode, status);
                 } else if (statuscode.equals("FAILED")) {

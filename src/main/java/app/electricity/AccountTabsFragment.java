@@ -73,17 +73,17 @@ public class AccountTabsFragment extends Fragment {
         // Flags are strings tested with equals("true"), which is case-sensitive, so any other
         // value hides the item. An optional item shifts every row below it. For a non-dealer, Bank
         // Details sits at position 1 instead of 2, which is why taps dispatch on id.
-        if (session.isDealer().equals("true")) { // only for dealer
+        if (session.getDmrEnabled().equals("true")) { // only for dealer
             menuItemsList.add(new MenuItem(2, "\uf1da", AppConstants.TITLE_DMR_HISTORY));
         }
         menuItemsList.add(new MenuItem(6, "\uf19c", AppConstants.TITLE_BANK_DETAILS));
         menuItemsList.add(new MenuItem(7, "\uf15d", AppConstants.TITLE_ACCOUNT_FILLS));
 
 
-        if (session.isDealer().equals("true")) { // only for dealer
+        if (session.getDmrEnabled().equals("true")) { // only for dealer
             menuItemsList.add(new MenuItem(8, "\uf15d", AppConstants.TITLE_DMR_ACCOUNT_FILLS));
         }
-        if (session.isPaymentEnabled().equals("true")) {
+        if (session.getPaymentRequestEnabled().equals("true")) {
             menuItemsList.add(new MenuItem(9, "\uf0b1", AppConstants.TITLE_PAYMENT_REQUEST));
         }
         menuItemsList.add(new MenuItem(12, "\uf21b", AppConstants.TITLE_PROFILE));
@@ -170,9 +170,9 @@ public class AccountTabsFragment extends Fragment {
                         // The full profile opens only when both KYC and bank are verified, each as
                         // the string "true". In every other case the user goes to
                         // MainProfileActivity.
-                        if (session.isKycVerified()
+                        if (session.getKycVerified()
                                 .equals("true")
-                                && session.isBankVerified()
+                                && session.getPanVerified()
                                 .equals("true")) {
                             startActivity(new Intent(getActivity(), ProfileActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -195,7 +195,7 @@ public class AccountTabsFragment extends Fragment {
                     } else if (itemId == 17) { // Logout
                         // Logout passes the empty value for the login key, then finishes the host
                         // activity without starting another screen.
-                        session.saveSession(AppConstants.LOGOUT_FLAG, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
+                        session.updateLoginState(AppConstants.LOGOUT_FLAG, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
                         getActivity().finish();
                     }
                 }

@@ -358,7 +358,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
 
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.KEY_TOKEN, sessionManager.getSessionId());
+                params.put(AppConstants.KEY_TOKEN, sessionManager.getApiToken());
 
                 params.put(AppConstants.PARAM_NUMBER, number);
                 params.put(AppConstants.KEY_OPERATOR_CODE, operatorCode);

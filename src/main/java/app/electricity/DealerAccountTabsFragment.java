@@ -82,7 +82,7 @@ public class DealerAccountTabsFragment extends Fragment {
         menuItemsList.add(new MenuItem(0, "\uf007", AppConstants.TITLE_DEALER_PANEL));
         menuItemsList.add(new MenuItem(1, "\uf1da", AppConstants.TITLE_HISTORY));
         // The DMR rows still depend on isDealer() returning exactly "true", even in this fragment.
-        if (session.isDealer().equals("true")) { // only for dealer
+        if (session.getDmrEnabled().equals("true")) { // only for dealer
             menuItemsList.add(new MenuItem(2, "\uf1da", AppConstants.TITLE_DMR_HISTORY));
         }
         menuItemsList.add(new MenuItem(3, "\uf022", AppConstants.TITLE_DOWNLINE));
@@ -92,16 +92,16 @@ public class DealerAccountTabsFragment extends Fragment {
         menuItemsList.add(new MenuItem(7, "\uf15d", AppConstants.TITLE_ACCOUNT_FILLS));
 
 
-        if (session.isDealer().equals("true")) { // only for dealer
+        if (session.getDmrEnabled().equals("true")) { // only for dealer
             menuItemsList.add(new MenuItem(8, "\uf15d", AppConstants.TITLE_DMR_ACCOUNT_FILLS));
         }
         // Each optional row shifts every row below it. With every flag on, View Bill is at
         // position 11. With the dealer, payment and user payment flags all off, it moves up four
         // rows to position 7.
-        if (session.isPaymentEnabled().equals("true")) {
+        if (session.getPaymentRequestEnabled().equals("true")) {
             menuItemsList.add(new MenuItem(9, "\uf0b1", AppConstants.TITLE_PAYMENT_REQUEST));
         }
-        if (session.isUserPaymentEnabled().equals("true")) {
+        if (session.getUserPaymentRequestEnabled().equals("true")) {
             menuItemsList.add(new MenuItem(10, "\uf007", AppConstants.TITLE_USER_PAYMENT_REQUEST));
         }
         menuItemsList.add(new MenuItem(11, "\uf0f6", AppConstants.TITLE_VIEW_BILL));
@@ -207,9 +207,9 @@ public class DealerAccountTabsFragment extends Fragment {
                         // Both isKycVerified() and isBankVerified() must return "true" for
                         // ProfileActivity. Any other combination opens MainProfileActivity
                         // instead.
-                        if (session.isKycVerified()
+                        if (session.getKycVerified()
                                 .equals("true")
-                                && session.isBankVerified()
+                                && session.getPanVerified()
                                 .equals("true")) {
                             startActivity(new Intent(getActivity(), ProfileActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -232,7 +232,7 @@ public class DealerAccountTabsFragment extends Fragment {
                     } else if (itemId == 17) { // Logout
                         // Passes the empty value for the login key, then finishes the host
                         // activity. No other screen is started.
-                        session.saveSession(AppConstants.LOGOUT_FLAG, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
+                        session.updateLoginState(AppConstants.LOGOUT_FLAG, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
                         getActivity().finish();
                     } else if (itemId == 18) { // Notifications
                         startActivity(new Intent(getActivity(), NotificationsActivity.class));

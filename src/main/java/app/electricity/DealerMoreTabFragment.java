@@ -217,7 +217,7 @@ public class DealerMoreTabFragment extends Fragment {
                         // ProfileActivity opens only when the profile is both filled and verified,
                         // each stored as the string "true". Otherwise the user goes to
                         // MainProfileActivity.
-                        if (session.getProfileFilled().equals("true")  && session.getProfileVerified().equals("true")) {
+                        if (session.getPanVerified().equals("true")  && session.getKycVerified().equals("true")) {
                             startActivity(new Intent(getActivity(), ProfileActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else {

@@ -229,7 +229,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     try {
                         if (validateCustomerId()) {
                             // Fill the customer-info URL template with the user id, the entered number and the operator's info code
-                            String infoURL = AppConstants.CUSTOMER_INFO_URL + sessionManager.getCustomerInfoTemplate().replaceAll(AppConstants.PLACEHOLDER_USER_ID, sessionManager.getUserId()).replaceAll(AppConstants.PLACEHOLDER_NUMBER, customerIdInput.getText().toString().trim()).replaceAll(AppConstants.PLACEHOLDER_CUSTOMER_INFO, customerInfo).replaceAll(" ", "%20");
+                            String infoURL = AppConstants.CUSTOMER_INFO_URL + sessionManager.getCustomerInfoTemplate().replaceAll(AppConstants.PLACEHOLDER_USER_ID, sessionManager.getApiToken()).replaceAll(AppConstants.PLACEHOLDER_NUMBER, customerIdInput.getText().toString().trim()).replaceAll(AppConstants.PLACEHOLDER_CUSTOMER_INFO, customerInfo).replaceAll(" ", "%20");
                             sendRequest(infoURL);
 
                         }
@@ -335,7 +335,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 // The token field carries the session's user id.
-                params.put(AppConstants.KEY_TOKEN, sessionManager.getUserId());
+                params.put(AppConstants.KEY_TOKEN, sessionManager.getApiToken());
                 params.put(AppConstants.PARAM_NUMBER, customerId);
                 params.put(AppConstants.KEY_OPERATOR_CODE, planKey);
                 params.put(AppConstants.KEY_AMOUNT, amount);

@@ -920,7 +920,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                 mProgress.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_TOKEN, sessionStore.getToken());
+                params.put(AppConstants.KEY_TOKEN, sessionStore.getApiToken());
                 params.put(AppConstants.PARAM_NUMBER, number);
                 params.put(AppConstants.KEY_OPERATOR_CODE, oCode);
                 params.put(AppConstants.KEY_AMOUNT, amount);
@@ -950,7 +950,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                 mProgress.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_TOKEN, sessionStore.getToken());
+                params.put(AppConstants.KEY_TOKEN, sessionStore.getApiToken());
                 params.put(AppConstants.PARAM_NUMBER, caNumber);
                 params.put(AppConstants.KEY_OPERATOR_CODE, oCode);
                 params.put(AppConstants.KEY_EXTRA_1, fieldOneCode);

@@ -456,7 +456,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
 				Map params = new HashMap();
 
-				params.put(AppConstants.KEY_TOKEN, session.getAuthToken());
+				params.put(AppConstants.KEY_TOKEN, session.getApiToken());
 				params.put(AppConstants.PARAM_NUMBER, number);
 				params.put(AppConstants.KEY_OPERATOR_CODE, operatorCode);
 				params.put(AppConstants.KEY_AMOUNT, amount);

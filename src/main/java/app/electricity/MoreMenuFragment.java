@@ -80,18 +80,18 @@ public class MoreMenuFragment extends Fragment {
         menuItems.add(new MenuItem(1, "\uf1da", AppConstants.TITLE_HISTORY));
         // Flags are stored as strings, so only the exact lowercase "true" enables an entry. A null
         // flag would throw here.
-        if (session.isDmrEnabled().equals("true"))
+        if (session.getDmrEnabled().equals("true"))
             menuItems.add(new MenuItem(2, "\uf1da", AppConstants.TITLE_DMR_HISTORY));
         menuItems.add(new MenuItem(3, "\uf022", AppConstants.TITLE_DOWNLINE));
         menuItems.add(new MenuItem(4, "\uf002", AppConstants.TITLE_TRANSACTIONS));
         menuItems.add(new MenuItem(5, "\uf0a4", AppConstants.TITLE_SOCIAL));
         menuItems.add(new MenuItem(6, "\uf19c", AppConstants.TITLE_BANK_DETAILS));
         menuItems.add(new MenuItem(7, "\uf15d", AppConstants.TITLE_ACCOUNT_FILLS));
-        if (session.isDmrEnabled().equals("true"))
+        if (session.getDmrEnabled().equals("true"))
             menuItems.add(new MenuItem(8, "\uf15d", AppConstants.TITLE_DMR_ACCOUNT_FILLS));
-        if (session.isPaymentRequestEnabled().equals("true"))
+        if (session.getPaymentRequestEnabled().equals("true"))
             menuItems.add(new MenuItem(9, "\uf0b1", AppConstants.TITLE_PAYMENT_REQUEST));
-        if (session.isUserPaymentRequestEnabled().equals("true"))
+        if (session.getUserPaymentRequestEnabled().equals("true"))
             menuItems.add(new MenuItem(10, "\uf007", AppConstants.TITLE_USER_PAYMENT_REQUEST));
         menuItems.add(new MenuItem(11, "\uf0f6", AppConstants.TITLE_VIEW_BILL));
         menuItems.add(new MenuItem(12, "\uf21b", AppConstants.TITLE_PROFILE));
@@ -235,7 +235,7 @@ public class MoreMenuFragment extends Fragment {
                         // The full profile opens only when the profile is completed and KYC is
                         // verified. If either flag is anything other than "true",
                         // MainProfileActivity opens instead.
-                        if (session.isProfileCompleted().equals("true") && session.isKycVerified().equals("true")) {
+                        if (session.getPanVerified().equals("true") && session.getKycVerified().equals("true")) {
                             Intent intent = new Intent(getActivity(), ProfileActivity.class);
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -273,7 +273,7 @@ public class MoreMenuFragment extends Fragment {
 
                         // Logout clears the session state and then finishes the host activity. No
                         // other screen is started from here.
-                        session.clearSession(AppConstants.LOGOUT_FLAG, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
+                        session.updateLoginState(AppConstants.LOGOUT_FLAG, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
 
                         getActivity().finish();
 

@@ -166,7 +166,7 @@ public class MoreTabFragment extends Fragment {
 
                         // The full profile opens only when both flags are the string "true". If
                         // either one is missing or different, MainProfileActivity opens instead.
-                        if (session.getProfileFilled().equals("true")  && session.getProfileVerified().equals("true")) {
+                        if (session.getPanVerified().equals("true")  && session.getKycVerified().equals("true")) {
                             startActivity(new Intent(getActivity(), ProfileActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else {

@@ -141,7 +141,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
         try {
             if (NetworkHelper.connectivity.isConnected(activity)) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_TOKEN, session.getUserId());
+                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
                 params.put(AppConstants.PARAM_REQUEST_TYPE, AppConstants.REQUEST_TYPE_ALL);
 
                 ApiClient.getInstance(activity).sendRequest(responseListener, AppConstants.PAYMENT_REQUEST_URL, params);

@@ -434,7 +434,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
             } else {
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.KEY_TOKEN, sessionManager.getSessionId());
+                params.put(AppConstants.KEY_TOKEN, sessionManager.getApiToken());
                 params.put(AppConstants.PARAM_NUMBER, prefix);
                 params.put(AppConstants.PARAM_CHANNEL, AppConstants.CHANNEL_VALUE);
 
@@ -661,7 +661,7 @@ public class PostpaidRechargeFragment extends Fragment implements  View.OnClickL
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.KEY_TOKEN, sessionManager.getSessionId());
+                params.put(AppConstants.KEY_TOKEN, sessionManager.getApiToken());
                 params.put(AppConstants.PARAM_NUMBER, number);
                 params.put(AppConstants.KEY_OPERATOR_CODE, opcode);
                 params.put(AppConstants.KEY_AMOUNT, amount);

@@ -390,7 +390,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 				progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
 				showProgress();
 				Map<String, String> rechargeParams = new HashMap<>();
-				rechargeParams.put(AppConstants.KEY_TOKEN, session.getUserId());
+				rechargeParams.put(AppConstants.KEY_TOKEN, session.getApiToken());
 				rechargeParams.put(AppConstants.PARAM_NUMBER, number);
 				rechargeParams.put(AppConstants.KEY_OPERATOR_CODE, operator);
 				rechargeParams.put(AppConstants.KEY_AMOUNT, amount);
@@ -423,7 +423,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 			
 			if (NetworkHelper.connectivity.isConnected(getActivity())) {
 				Map<String, String> lookupParams = new HashMap<String, String>();
-				lookupParams.put(AppConstants.KEY_TOKEN, session.getUserId());
+				lookupParams.put(AppConstants.KEY_TOKEN, session.getApiToken());
 				lookupParams.put(AppConstants.PARAM_NUMBER, operatorLookupNumber);
 				lookupParams.put(AppConstants.KEY_CONNECTION_TYPE, AppConstants.SERVICE_TYPE_PREPAID);
 				ServiceRequester.getInstance(getActivity()).makeRequest(responseListener,AppConstants.PREPAID_OPERATOR_URL, lookupParams);

@@ -480,7 +480,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_TOKEN, session.getUserId());
+                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
                 params.put(AppConstants.KEY_EXTRA_1, id);
                 params.put(AppConstants.KEY_EXTRA_2, status);
                 params.put(AppConstants.KEY_ACTION, AppConstants.ACTION_REQUEST);
@@ -515,7 +515,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_TOKEN, session.getUserId());
+                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
                 params.put(AppConstants.KEY_NAME, uname);
                 params.put(AppConstants.KEY_AMOUNT, amount);
                 params.put(AppConstants.KEY_BANK, branch);
@@ -552,7 +552,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_TOKEN, session.getUserId());
+                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
                 params.put(AppConstants.KEY_EXTRA_1, id);
                 params.put(AppConstants.KEY_EXTRA_2, status);
                 params.put(AppConstants.KEY_ACTION, AppConstants.ACTION_REQUEST);

@@ -167,7 +167,7 @@ public class TransactionAdapter extends RecyclerView.Adapter
                 {
                     // Reformatting runs unless the session value is the text "null". In that case
                     // the item's time is shown unchanged.
-                    if(!session.getSessionValue().equals("null"))
+                    if(!session.getApiToken().equals("null"))
                     {
                         // Neither format is given a locale or zone, so weekday and month names and
                         // the parsed time follow the device settings.

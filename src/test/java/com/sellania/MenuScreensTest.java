@@ -71,7 +71,7 @@ public class MenuScreensTest {
     }
 
     static String token() {
-        return new SessionManager(RuntimeEnvironment.getApplication()).getUserId();
+        return new SessionManager(RuntimeEnvironment.getApplication()).getApiToken();
     }
 
     @Test

@@ -243,7 +243,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 				showProgress();
 				Map<String, String> params = new HashMap<>();
 				// Only the full load sends the session id. requestUserInfo sends just the source.
-				params.put(AppConstants.KEY_TOKEN, user.getSessionId());
+				params.put(AppConstants.KEY_TOKEN, user.getApiToken());
 				params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_VALUE);
 				// making api call
 				ApiRequester.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.LOAD_DATA_URL, params);

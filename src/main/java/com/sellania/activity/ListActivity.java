@@ -81,7 +81,7 @@ public abstract class ListActivity extends PlainActivity implements ResponseList
             if (NetworkHelper.connectivity.isConnected(context)) {
                 progress.setVisibility(View.VISIBLE);
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_TOKEN, session.getUserId());
+                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
                 sendRequest(params);
             } else {
                 new MessageDialog(context, SweetAlertDialog.WARNING_TYPE)

@@ -160,7 +160,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Map<String, String> params = new HashMap<String, String>();
         params.put(AppConstants.KEY_MOBILE, mobile);
         params.put(AppConstants.KEY_DEVICE_ID, deviceId);
-        params.put(AppConstants.KEY_TOKEN, session.getUserId());
+        params.put(AppConstants.KEY_TOKEN, session.getApiToken());
         AccountRequest.getInstance(context).sendRequest(responseListener, mobile, deviceId, true, AppConstants.ACCOUNT_URL, params);
     }
 
@@ -174,7 +174,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     public static void requestSettings(Context context, ResponseListener listener, SessionManager session) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put(AppConstants.KEY_TOKEN, session.getUserId());
+        params.put(AppConstants.KEY_TOKEN, session.getApiToken());
         SettingsHandler.getInstance(context).requestSettings(listener, AppConstants.SETTINGS_URL, params);
     }
 

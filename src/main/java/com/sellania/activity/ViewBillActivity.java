@@ -272,7 +272,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_TOKEN, userSession.getUserId());
+                params.put(AppConstants.KEY_TOKEN, userSession.getApiToken());
                 params.put(AppConstants.PARAM_NUMBER, accountNumber);
 
                 params.put(AppConstants.KEY_OPERATOR_CODE, operatorCode);

@@ -144,7 +144,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_TOKEN, session.getUserKey());
+                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
                 params.put(AppConstants.KEY_MOBILE, mobileInput.getText().toString().trim());
                 params.put(AppConstants.KEY_NAME, name);
                 // The pincode field's trimmed text is sent under the "pincode" key, which matches

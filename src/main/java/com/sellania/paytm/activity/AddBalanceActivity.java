@@ -151,7 +151,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 radioGroup.check(R.id.dmr);
                 mode = "dmr";
             }
-            if (session.isDmrEnabled().equals("true")) {
+            if (session.getDmrEnabled().equals("true")) {
                 dmrRadio.setVisibility(View.VISIBLE);
             } else {
                 dmrRadio.setVisibility(View.INVISIBLE);
@@ -202,8 +202,8 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_MOBILE, session.getMobile());
                 params.put(AppConstants.KEY_DEVICE_ID, session.getDeviceId());
-                params.put(AppConstants.KEY_TOKEN, session.getSessionToken());
-                params.put(AppConstants.KEY_TOKEN, session.getName());
+                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
+                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
                 params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_VALUE);
                 AccountRequest.getInstance(context).sendRequest(listener, session.getMobile(), session.getDeviceId(), true, AppConstants.ACCOUNT_REFRESH_URL, params);
             } else {
@@ -362,7 +362,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.KEY_TOKEN, session.getAuthToken());
+                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
                 params.put(AppConstants.KEY_MODE, mode);
                 params.put(AppConstants.KEY_AMOUNT, amount);
                 params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_VALUE);

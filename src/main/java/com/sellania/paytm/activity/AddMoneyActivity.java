@@ -253,7 +253,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_TOKEN, session.getSessionId());
+                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
                 params.put(AppConstants.PARAM_FORMAT, AppConstants.FORMAT_VALUE);
                 BalanceRequest.getInstance(context).send(responseListener, AppConstants.ADD_MONEY_URL, params);
             } else {
