@@ -91,9 +91,9 @@ public abstract class PlanListFragment extends Fragment implements ResponseListe
                 // A GET: HttpGetRequester puts the map into the query string.
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.KEY_PLAN_TYPE, planType());
-                params.put(AppConstants.INTENT_NUMBER, number);
+                params.put(AppConstants.PARAM_NUMBER, number);
                 params.put(AppConstants.KEY_CIRCLE, circle);
-                params.put(AppConstants.INTENT_OPERATOR, operator);
+                params.put(AppConstants.KEY_OPERATOR_CODE, operator);
                 HttpGetRequester.getInstance(getActivity()).get(this, AppConstants.PLANS_URL, params);
             } else {
                 showMessage(getString(R.string.network_conn));

@@ -17,7 +17,7 @@ public class RofferFragment extends PlanListFragment {
 
     @Override
     protected String planType() {
-        return "roffer";
+        return AppConstants.PLAN_TYPE_ROFFER;
     }
 
     @Override

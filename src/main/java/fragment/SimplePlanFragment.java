@@ -16,7 +16,7 @@ public class SimplePlanFragment extends PlanListFragment {
 
     @Override
     protected String planType() {
-        return "simple";
+        return AppConstants.PLAN_TYPE_SIMPLE;
     }
 
     @Override

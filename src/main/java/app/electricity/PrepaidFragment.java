@@ -693,7 +693,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener, R
 							// put the detected operator at the top of the list
 							operatorList.remove(0);
 							for(int j=0; j<operatorList.size(); j++) {
-								if(((OperatorItem)operatorList.get(j)).getValue().equals(((OperatorInfo)AppData.operators.get(i)).getName())){operatorList.remove(j);}
+								if(((OperatorItem)operatorList.get(j)).getValue().equals(AppData.operators.get(i).getName())){operatorList.remove(j);}
 							}
 								operatorList.add(0, new OperatorItem(AppData.operators.get(i).getName(),AppData.operators.get(i).getLabel()));
 							// The key is taken directly from the operator code here, instead of

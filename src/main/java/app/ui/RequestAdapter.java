@@ -86,8 +86,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
     {
         //Inflating each row from the layout list_request.xml
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_request, parent, false);
-        RequestViewHolder vh = new RequestViewHolder(v);
-        return vh;
+        return new RequestViewHolder(v);
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
@@ -137,23 +136,23 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                     {
                         // Neither format is given a locale or zone. Weekday and month names follow
                         // the device language, and the time is read in the device's time zone.
-                        SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        Date date = d.parse(items.get(position).getTime());
+                        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                        Date date = inputFormat.parse(items.get(position).getTime());
                         // Output is short weekday, day, full month name, year and then HH:mm:ss,
                         // e.g. "EE dd MMMM yyyy" followed by the time.
-                        SimpleDateFormat s = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:ss");
-                        holder.timeView.setText("Time : "+ s.format(date));
+                        SimpleDateFormat outputFormat = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:ss");
+                        holder.timeView.setText("Time : "+ outputFormat.format(date));
                     }
                     else
                     {
-                        holder.timeView.setText("Time : "+ items.get((position)).getTime());
+                        holder.timeView.setText("Time : "+ items.get(position).getTime());
                     }
                 }
                 catch (Exception e)
                 {
                     // A time that fails to parse still shows its raw text, so the row keeps a time
                     // line.
-                    holder.timeView.setText("Time : "+ items.get((position)).getTime());
+                    holder.timeView.setText("Time : "+ items.get(position).getTime());
                     AppLogger.getInstance().setTag(LOG_TAG);
                     AppLogger.getInstance().logError(e);
                     e.printStackTrace();
@@ -434,11 +433,11 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
      * Entry points used by the row click handlers, passing their arguments straight to the post
      * methods.
      */
-    public void submitReject(String id, String s) {
-        postReject(id,s);
+    public void submitReject(String id, String status) {
+        postReject(id,status);
     }
-    public void submitAccept(String uname,String amount,String use,String branch,String namee) {
-        postAccept(uname,amount,use,branch,namee);
+    public void submitAccept(String uname,String amount,String use,String branch,String type) {
+        postAccept(uname,amount,use,branch,type);
     }
     private void setPendingId(String id){
         pendingId = id;
@@ -506,7 +505,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
      * ACCEPT notifies the listener and CRDR starts the credit step. When offline, only a network
      * message is shown.
      */
-    public final void postAccept(String uname,String amount,String use,String branch,String namee)
+    public final void postAccept(String uname,String amount,String use,String branch,String type)
     {
         try
         {
@@ -520,7 +519,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 params.put(AppConstants.KEY_AMOUNT, amount);
                 params.put(AppConstants.KEY_BANK, branch);
                 params.put(AppConstants.PARAM_NUMBER, use);
-                params.put(AppConstants.KEY_EXTRA_3, namee);
+                params.put(AppConstants.KEY_EXTRA_3, type);
                 params.put(AppConstants.KEY_ACTION, AppConstants.ACTION_REQUEST);
                 AcceptApi.getInstance(this.context).requestResult(responseCallback, AppConstants.ACCEPT_URL, params);
             }

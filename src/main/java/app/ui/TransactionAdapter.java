@@ -51,8 +51,7 @@ public class TransactionAdapter extends RecyclerView.Adapter
     public TransactionViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_transaction, parent, false);
-        TransactionViewHolder vh = new TransactionViewHolder(v);
-        return vh;
+        return new TransactionViewHolder(v);
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
@@ -112,31 +111,31 @@ public class TransactionAdapter extends RecyclerView.Adapter
             {
                 // The first matching field adds the transaction and skips the remaining checks, so
                 // each transaction appears at most once.
-                for(TransactionItem rq : fullList)
+                for(TransactionItem transaction : fullList)
                 {
-                    if(rq.getAmount().toLowerCase(Locale.getDefault()).contains(charText))
+                    if(transaction.getAmount().toLowerCase(Locale.getDefault()).contains(charText))
                     {
-                        items.add(rq);
+                        items.add(transaction);
                     }
-                    else if(rq.getMobileNumber().toLowerCase(Locale.getDefault()).contains(charText))
+                    else if(transaction.getMobileNumber().toLowerCase(Locale.getDefault()).contains(charText))
                     {
-                        items.add(rq);
+                        items.add(transaction);
                     }
-                    else if(rq.getProviderName().toLowerCase(Locale.getDefault()).contains(charText))
+                    else if(transaction.getProviderName().toLowerCase(Locale.getDefault()).contains(charText))
                     {
-                        items.add(rq);
+                        items.add(transaction);
                     }
-                    else if(rq.getStatus().toLowerCase(Locale.getDefault()).contains(charText))
+                    else if(transaction.getStatus().toLowerCase(Locale.getDefault()).contains(charText))
                     {
-                        items.add(rq);
+                        items.add(transaction);
                     }
-                    else if(rq.getRequestId().toLowerCase(Locale.getDefault()).contains(charText))
+                    else if(transaction.getRequestId().toLowerCase(Locale.getDefault()).contains(charText))
                     {
-                        items.add(rq);
+                        items.add(transaction);
                     }
-                    else if(rq.getTransId().toLowerCase(Locale.getDefault()).contains(charText))
+                    else if(transaction.getTransId().toLowerCase(Locale.getDefault()).contains(charText))
                     {
-                        items.add(rq);
+                        items.add(transaction);
                     }
                 }
             }
@@ -171,10 +170,10 @@ public class TransactionAdapter extends RecyclerView.Adapter
                     {
                         // Neither format is given a locale or zone, so weekday and month names and
                         // the parsed time follow the device settings.
-                        SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        Date date = d.parse(items.get(position).getTime());
-                        SimpleDateFormat s = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:ss");
-                        holder.timeView.setText("Time : "+ s.format(date));
+                        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                        Date date = inputFormat.parse(items.get(position).getTime());
+                        SimpleDateFormat outputFormat = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:ss");
+                        holder.timeView.setText("Time : "+ outputFormat.format(date));
                     }
                     else
                     {
