@@ -120,8 +120,7 @@ public class AccountTabsFragment extends Fragment {
                 public void onItemClick(View view, int position) {
                     // The position comes from the touched row. The index and cast hold only while
                     // AppData.menuItems is the list this adapter shows.
-                    MenuItem item = AppData.menuItems.get(position);
-                    int itemId = item.getId();
+                    int itemId = AppData.menuItems.get(position).getId();
                     // Each branch calls overridePendingTransition right after starting its screen
                     // so that the slide animation applies to that transition. An id with no branch
                     // does nothing.

@@ -176,8 +176,7 @@ public class DataCardRechargeFragment extends Fragment implements View.OnClickLi
                         j++;
                     }
                 }
-                ImageSpinnerAdapter dataAdapter1 = new ImageSpinnerAdapter(getActivity(), R.id.txt, operatorList);
-                operatorSpinner.setAdapter(dataAdapter1);
+                operatorSpinner.setAdapter(new ImageSpinnerAdapter(getActivity(), R.id.txt, operatorList));
 
             } else {
                 // With no operators loaded, operatorList holds only the prompt. The spinner

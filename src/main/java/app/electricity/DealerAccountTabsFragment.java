@@ -140,8 +140,7 @@ public class DealerAccountTabsFragment extends Fragment {
                 public void onItemClick(View view, int position) {
                     // Valid only while AppData.menuItems is still the list this adapter displays.
                     // Otherwise the position may point at a different item or past the end.
-                    MenuItem item = AppData.menuItems.get(position);
-                    int itemId = item.getId();
+                    int itemId = AppData.menuItems.get(position).getId();
                     // Each branch starts its screen and then immediately calls
                     // overridePendingTransition, so the slide animation applies to that start. Ids
                     // with no branch are ignored.

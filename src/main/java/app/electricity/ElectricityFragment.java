@@ -203,11 +203,11 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
         /*----Operator Spinner Action----*/
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int postion, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 try {
                     // The spinner position indexes straight into operators, so the list has to
                     // match the adapter order exactly. Position 0 gives the placeholder code "".
-                    selectedOperator = ((OperatorItem) getOperators(ElectricityFragment.this).get(postion)).getCode();
+                    selectedOperator = ((OperatorItem) getOperators(ElectricityFragment.this).get(position)).getCode();
                     if (getOperators(ElectricityFragment.this) != null) {
                         operatorCode = getBillHelper(ElectricityFragment.this).getOperatorCode(getActivity(), ElectricityFragment.this.selectedOperator, getServiceType(ElectricityFragment.this));
                     } else {

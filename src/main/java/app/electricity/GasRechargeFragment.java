@@ -26,7 +26,6 @@ import data.AppData;
 import dialog.MessageDialog;
 import listener.RechargeResultListener;
 import logging.AppLogger;
-import model.OperatorInfo;
 import model.OperatorItem;
 import model.RechargeResponse;
 import session.SessionManager;
@@ -447,10 +446,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 		try {
 			// Connectivity is checked before the progress dialog opens. Otherwise a
 			// non-cancellable dialog could be shown with no response to close it.
-			boolean isConnected = NetworkHelper.connectivity
-					.isConnected(getActivity());
-
-			if (isConnected) {
+			if (NetworkHelper.connectivity.isConnected(getActivity())) {
 				progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
 				showProgress();
 

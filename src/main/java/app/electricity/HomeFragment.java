@@ -447,10 +447,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	private void refreshBalance() {
 
 		try {
-			boolean isConnected = NetworkHelper.connectivity
-					.isConnected(getActivity());
-
-			if (isConnected) {
+			if (NetworkHelper.connectivity.isConnected(getActivity())) {
 
 				// The reference id is the one stored by the last recharge response.
 				Map params = new HashMap();

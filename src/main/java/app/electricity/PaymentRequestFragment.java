@@ -149,10 +149,10 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
                 // Stop the spinner, since no response will come back to stop it.
                 swipeRefresh.setRefreshing(false);
 
-                MessageDialog cd = new MessageDialog(activity, SweetAlertDialog.WARNING_TYPE)
+                new MessageDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn));
-                cd.show();
+                        .setMessage(getString(R.string.network_conn))
+                        .show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().logError(TAG);
@@ -187,10 +187,10 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
             } else if (res.equals("ERROR")) {
                 // "ERROR" shows the message supplied with the response. Any other value shows the
                 // generic server error string.
-                MessageDialog cd = new MessageDialog(activity, SweetAlertDialog.WARNING_TYPE)
+                new MessageDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
-                        .setMessage(msg);
-                cd.show();
+                        .setMessage(msg)
+                        .show();
 
             } else if (res.equals("ELSE")) {
                 requestList = rootView.findViewById(R.id.activity_listview);
@@ -203,10 +203,10 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
                 requestList.setAdapter(adapter);
 
             } else {
-                MessageDialog cd = new MessageDialog(activity, SweetAlertDialog.WARNING_TYPE)
+                new MessageDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.server));
-                cd.show();
+                        .setMessage(getString(R.string.server))
+                        .show();
             }
 
         } catch (Exception e) {

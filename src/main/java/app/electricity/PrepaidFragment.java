@@ -45,7 +45,6 @@ import logging.AppLogger;
 import listener.RechargeResultListener;
 import listener.ResponseListener;
 
-import model.OperatorInfo;
 import model.OperatorItem;
 import model.RechargeResponse;
 

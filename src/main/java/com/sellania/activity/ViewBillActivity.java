@@ -34,8 +34,6 @@ import logging.AppLogger;
 
 import listener.ResponseListener;
 
-import model.BillDetail;
-import model.OperatorInfo;
 import model.OperatorItem;
 
 import data.AppData;

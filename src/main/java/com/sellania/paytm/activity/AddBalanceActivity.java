@@ -72,7 +72,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
     public String mode = "main";
     /**
      * "1" picks the plain please-wait message on submit. Any other value picks the
-     * redirecting-to-Paytm message. The launching intent's KEY_MODE extra overwrites the default.
+     * redirecting-to-Paytm message. The launching intent's INTENT_MODE extra overwrites the default.
      */
     public  String status = "0";
 
@@ -118,7 +118,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 orderType = (String) bundle.get(AppConstants.INTENT_TYPE);
-                status = (String) bundle.get(AppConstants.KEY_MODE);
+                status = (String) bundle.get(AppConstants.INTENT_MODE);
             }
         } catch (Exception e) {
             e.printStackTrace();
