@@ -23,7 +23,7 @@ public class BillHelper {
 
     // ---------------------------------------------------------------- operator, limited to a service type
 
-    public String findOperatorCode(String operator, String serviceType) {
+    private String findOperatorCode(String operator, String serviceType) {
         if (operator == null || operator.length() == 0) {
             return "";
         }

@@ -81,7 +81,7 @@ public class DealerAccountTabsFragment extends Fragment {
         //            main panel
         menuItemsList.add(new MenuItem(0, "\uf007", AppConstants.TITLE_DEALER_PANEL));
         menuItemsList.add(new MenuItem(1, "\uf1da", AppConstants.TITLE_HISTORY));
-        // The DMR rows still depend on isDealer() returning exactly "true", even in this fragment.
+        // The DMR rows still depend on getDmrEnabled() returning exactly "true", even in this fragment.
         if (session.getDmrEnabled().equals("true")) { // only for dealer
             menuItemsList.add(new MenuItem(2, "\uf1da", AppConstants.TITLE_DMR_HISTORY));
         }
@@ -203,7 +203,7 @@ public class DealerAccountTabsFragment extends Fragment {
                         getActivity().startActivity(policyIntent);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } else if (itemId == 12) { // Profile
-                        // Both isKycVerified() and isBankVerified() must return "true" for
+                        // Both getKycVerified() and getPanVerified() must return "true" for
                         // ProfileActivity. Any other combination opens MainProfileActivity
                         // instead.
                         if (session.getKycVerified()
